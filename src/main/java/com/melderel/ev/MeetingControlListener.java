@@ -1,0 +1,8 @@
+package com.melderel.ev;
+
+import android.app.Activity;
+
+public interface  MeetingControlListener {
+
+    void onClick(final Activity activity);
+}

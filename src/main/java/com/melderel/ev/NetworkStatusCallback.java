@@ -1,0 +1,7 @@
+package com.melderel.ev;
+
+public interface NetworkStatusCallback {
+    void onConnected();
+    void onDisconnected();
+    void onChanged();
+}

@@ -1,0 +1,82 @@
+package com.melderel.ev.sdk;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Parcelable holder for per-channel statistics lists; any list may be null.
+ */
+public class MediaStatistics implements Parcelable{
+    public List<ChannelStatistics> ar;
+    public List<ChannelStatistics> as;
+    public List<ChannelStatistics> cr;
+    public List<ChannelStatistics> pr;
+    public List<ChannelStatistics> ps;
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // The write order must match the read order in createFromParcel: ar, as, cr, pr, ps.
+        dest.writeTypedList(this.ar);
+        dest.writeTypedList(this.as);
+        dest.writeTypedList(this.cr);
+        dest.writeTypedList(this.pr);
+        dest.writeTypedList(this.ps);
+    }
+
+    public static final Creator<MediaStatistics> CREATOR = new Creator<MediaStatistics>() {
+        @Override
+        public MediaStatistics createFromParcel(Parcel source) {
+            MediaStatistics model = new MediaStatistics();
+            // Each list is created fresh before readList, so a null list that was written comes
+            // back as an empty list.
+            model.ar = new ArrayList<>();
+            source.readList(model.ar, ChannelStatistics.class.getClassLoader());
+            model.as = new ArrayList<>();
+            source.readList(model.as, ChannelStatistics.class.getClassLoader());
+            model.cr = new ArrayList<>();
+            source.readList(model.cr, ChannelStatistics.class.getClassLoader());
+            model.pr = new ArrayList<>();
+            source.readList(model.pr, ChannelStatistics.class.getClassLoader());
+            model.ps = new ArrayList<>();
+            source.readList(model.ps, ChannelStatistics.class.getClassLoader());
+            return model;
+        }
+
+        @Override
+        public MediaStatistics[] newArray(int size) {
+            return new MediaStatistics[size];
+        }
+    };
+
+    /**
+     * Concatenates the lists in the order ar, as, pr, ps, cr, which differs from the parcel order.
+     * Null lists are skipped, so the result is never null.
+     */
+    public List<ChannelStatistics> getTotalList() {
+        List<ChannelStatistics> totalList = new ArrayList<>();
+        if (ar != null) {
+            totalList.addAll(ar);
+        }
+        if (as != null) {
+            totalList.addAll(as);
+        }
+        if (pr != null) {
+            totalList.addAll(pr);
+        }
+        if (ps != null) {
+            totalList.addAll(ps);
+        }
+        if (cr != null) {
+            totalList.addAll(cr);
+        }
+        return totalList;
+    }
+}
