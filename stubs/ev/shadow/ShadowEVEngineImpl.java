@@ -1,0 +1,681 @@
+/*
+ * Stand-in for the native media engine (libevsdk, which cannot be had): a Robolectric shadow of
+ * ev.engine.EVEngineImpl that implements the natives the app reaches. It answers as the engine and
+ * its server would, from the call's input, through the engine's own onAV* methods on the real
+ * object: sign-in against the accounts it knows, SIP registration, calls and their log, mic,
+ * camera and device state, password policy and change, display name, avatars and logs on real
+ * files. No media flows.
+ */
+package ev.shadow;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import ev.common.EVCommon;
+import ev.common.EVCommon.CallInfo;
+import ev.engine.EVEngineImpl;
+
+@Implements(EVEngineImpl.class)
+public class ShadowEVEngineImpl {
+
+    /** An account of the conference server, as the engine's sign-in sees it. */
+    public static class Account {
+        public long id;
+        public String username;
+        /** SHA-1 of the password, in hex, as the engine sends it */
+        public String passwordHash;
+        public String displayName;
+        public String callNumber;
+        public String email = "";
+        public String cellphone = "";
+        public String telephone = "";
+        /** the avatar the server holds for this account, or null */
+        public File avatar;
+    }
+
+    /** The server's accounts by user name. */
+    public static final Map<String, Account> ACCOUNTS = new ConcurrentHashMap<>();
+
+    static {
+        Account seeded = new Account();
+        seeded.id = 1;
+        seeded.username = "alice";
+        seeded.passwordHash = sha1("Alice2024");
+        seeded.displayName = "Alice";
+        seeded.callNumber = "1001";
+        ACCOUNTS.put(seeded.username, seeded);
+    }
+
+    private static final int MIN_LENGTH = 8;
+    private static final int MAX_LENGTH = 16;
+    private static final int TYPE_COUNT = 2;
+    private static final String SPECIAL_CHARS = "!@#$%^&*";
+
+    private static final int ERROR_INVALID_PASSWORD = 2000;
+    private static final int ERROR_NOT_LOGGED_IN = 1;
+
+    @RealObject
+    private EVEngineImpl engine;
+
+    private String server;
+    private Account account;
+    private String logDir;
+    private String logName = "avsdk";
+    private boolean micOn = true;
+    private boolean cameraOn = true;
+    private boolean speakerOn;
+    private int videoActive;
+    private int cameraIndex;
+    private int bandwidth;
+    private String backgroundImage;
+    private String userImage;
+    private CallInfo call;
+    private CallInfo ringing;
+    private boolean outgoing;
+    private long callStart;
+    private final List<EVCommon.CallHistory> callLog = new ArrayList<>();
+
+    /** The library loading of the real class has nothing to load here. */
+    @Implementation
+    protected static void __staticInitializer__() {
+    }
+
+    /**
+     * Rings the app as a call from callerNumber would: the engine's incoming-call event, which the
+     * app answers with acceptCall or declineCall.
+     */
+    public static void ring(EVEngineImpl engine, String callerName, String callerNumber, boolean audioOnly) {
+        ShadowEVEngineImpl shadow = org.robolectric.shadow.api.Shadow.extract(engine);
+        shadow.ringing = new CallInfo(audioOnly, false, callerName, callerNumber, "", null,
+                EVCommon.CallType.SvcCallP2P, EVCommon.CallAction.SvcIncomingCallRing, false);
+        engine.onAVCallIncoming(shadow.ringing);
+    }
+
+    @Implementation
+    protected long newEVEngine() {
+        return 1;
+    }
+
+    @Implementation
+    protected void deleteEVEngine(long ptr) {
+    }
+
+    @Implementation
+    protected void enableLog(boolean enable) {
+    }
+
+    /** The app hands (tag, folder, file name, size): the log goes to folder/name.log. */
+    @Implementation
+    protected void setLog(long ptr, int type, String path, String name, String level, int size) {
+        logDir = name;
+        logName = level;
+        log("log set up by " + path);
+    }
+
+    @Implementation
+    protected void setSerialNumber(long ptr, String serialNumber) {
+    }
+
+    @Implementation
+    protected void setMacAddress(long ptr, String macAddress) {
+    }
+
+    @Implementation
+    protected int initialize(long ptr, String arg1, String arg2) {
+        log("initialize " + arg1);
+        return 0;
+    }
+
+    @Implementation
+    protected void setSDKStatistics(long ptr, Object data) {
+    }
+
+    @Implementation
+    protected int setRootCA(long ptr, String rootCA) {
+        return 0;
+    }
+
+    @Implementation
+    protected int enableWhiteBoard(long ptr, boolean enable) {
+        return 0;
+    }
+
+    @Implementation
+    protected int setUserAgent(long ptr, String ua, String version) {
+        return 0;
+    }
+
+    /** The app hands (background image, user image). */
+    @Implementation
+    protected int setUserImage(long ptr, String localPath, String userId) {
+        backgroundImage = localPath;
+        userImage = userId;
+        return 0;
+    }
+
+    @Implementation
+    protected int release(long ptr) {
+        return 0;
+    }
+
+    @Implementation
+    protected int enableSecure(long ptr, boolean enable) {
+        return 0;
+    }
+
+    /** The app hands (server, port); the server takes SHA-1 passwords. */
+    @Implementation
+    protected EVCommon.AVFeature getFeature(long ptr, String feature, int type) {
+        return new EVCommon.AVFeature("standin", "1.0", true, false, true);
+    }
+
+    @Implementation
+    protected String encryptPasswordType(long ptr, EVCommon.EvEncryptType type, String password) {
+        return sha1(password);
+    }
+
+    @Implementation
+    protected String encryptPassword(long ptr, String password) {
+        return sha1(password);
+    }
+
+    /** The app hands (server, port, user name, encrypted password). */
+    @Implementation
+    protected int avLogin(long ptr, String account, int accountType, String password, String location) {
+        Account found = ACCOUNTS.get(password);
+        if (found == null || !found.passwordHash.equals(location)) {
+            log("login refused for " + password);
+            engine.onAVError(new EVCommon.EVError(EVCommon.EVErrorType.AVServer, "login",
+                    ERROR_INVALID_PASSWORD, "invalid username or password", new ArrayList<String>()));
+            return 0;
+        }
+        server = account;
+        this.account = found;
+        log("login " + found.username + " at " + account);
+        EVCommon.UserInfo info = new EVCommon.UserInfo();
+        info.userId = found.id;
+        info.username = found.username;
+        info.sipUserName = found.username;
+        info.displayName = found.displayName;
+        info.email = found.email;
+        info.cellphone = found.cellphone;
+        info.telephone = found.telephone;
+        info.callNumber = found.callNumber;
+        info.vmr = found.callNumber;
+        info.token = UUID.randomUUID().toString();
+        info.appServerType = "standin";
+        engine.onAVLoginSucceed(info);
+        register(EVCommon.EvRegisterState.Progress);
+        register(EVCommon.EvRegisterState.Succeed);
+        engine.onAVRegisterInfo(new EVCommon.EvRegisterInfo(EVCommon.EvCallType.CallSip.value(),
+                EVCommon.EvRegisterState.Succeed.value(), false, account, account, 2));
+        return 0;
+    }
+
+    /** The app hands (null, display name, a fresh id, null, transport) for an anonymous sign-in. */
+    @Implementation
+    protected int registerSIPServer(long ptr, String user, String pwd, String domain, String transport, String server) {
+        log("anonymous registration of " + pwd);
+        register(EVCommon.EvRegisterState.Succeed);
+        return 0;
+    }
+
+    @Implementation
+    protected int avLogout(long ptr) {
+        account = null;
+        register(EVCommon.EvRegisterState.None);
+        return 0;
+    }
+
+    private void register(EVCommon.EvRegisterState state) {
+        engine.onAVRegisterState(EVCommon.EvCallType.CallSip.value(), state.value());
+    }
+
+    @Implementation
+    protected int setVideoActive(long ptr, int active) {
+        videoActive = active;
+        return 0;
+    }
+
+    @Implementation
+    protected int videoActive(long ptr) {
+        return videoActive;
+    }
+
+    @Implementation
+    protected ArrayList<EVCommon.Device> getDevices(long ptr, EVCommon.DeviceType type) {
+        ArrayList<EVCommon.Device> devices = new ArrayList<>();
+        if (type == EVCommon.DeviceType.VideoCapture) {
+            devices.add(new EVCommon.Device(0, "camera-f", type));
+            devices.add(new EVCommon.Device(1, "camera-b", type));
+        } else {
+            devices.add(new EVCommon.Device(0, "audio", type));
+        }
+        return devices;
+    }
+
+    @Implementation
+    protected EVCommon.Device getDevice(long ptr, EVCommon.DeviceType type) {
+        ArrayList<EVCommon.Device> devices = getDevices(ptr, type);
+        return devices.get(type == EVCommon.DeviceType.VideoCapture ? cameraIndex : 0);
+    }
+
+    @Implementation
+    protected int setDevice(long ptr, EVCommon.DeviceType type, int index) {
+        if (type == EVCommon.DeviceType.VideoCapture) {
+            cameraIndex = index;
+        }
+        return 0;
+    }
+
+    @Implementation
+    protected int switchCamera(long ptr) {
+        cameraIndex = 1 - cameraIndex;
+        return 0;
+    }
+
+    @Implementation
+    protected boolean micEnabled(long ptr) {
+        return micOn;
+    }
+
+    @Implementation
+    protected int enableMic(long ptr, boolean enable) {
+        micOn = enable;
+        return 0;
+    }
+
+    @Implementation
+    protected boolean cameraEnabled(long ptr) {
+        return cameraOn;
+    }
+
+    @Implementation
+    protected int enableCamera(long ptr, boolean enable) {
+        cameraOn = enable;
+        return 0;
+    }
+
+    @Implementation
+    protected int enableSpeaker(long ptr, boolean enable) {
+        speakerOn = enable;
+        return 0;
+    }
+
+    @Implementation
+    protected int setBandwidth(long ptr, int bandwidth) {
+        this.bandwidth = bandwidth;
+        return 0;
+    }
+
+    /**
+     * Dials "number[*password][@server]": a user's number is a call to that user, any other a
+     * meeting. The call connects at once.
+     */
+    @Implementation
+    protected int dialOut(long ptr, String extNumber, boolean isVideo) {
+        String number = extNumber;
+        int at = number.indexOf('@');
+        if (at >= 0) {
+            number = number.substring(0, at);
+        }
+        String password = "";
+        int star = number.indexOf('*');
+        if (star >= 0) {
+            password = number.substring(star + 1);
+            number = number.substring(0, star);
+        }
+        String peer = number;
+        EVCommon.CallType type = EVCommon.CallType.SvcCallConf;
+        for (Account a : ACCOUNTS.values()) {
+            if (number.equals(a.callNumber)) {
+                peer = a.displayName;
+                type = EVCommon.CallType.SvcCallP2P;
+            }
+        }
+        log("dial " + number);
+        outgoing = true;
+        connect(new CallInfo(!isVideo, false, peer, number, password, null, type,
+                EVCommon.CallAction.SvcNoAction, false));
+        return 0;
+    }
+
+    /** The app hands the flag it was asked to answer with; true answers with video. */
+    @Implementation
+    protected int acceptCall(long ptr, boolean enableVideo) {
+        if (ringing == null) {
+            return -1;
+        }
+        CallInfo incoming = ringing;
+        ringing = null;
+        outgoing = false;
+        connect(new CallInfo(incoming.isAudioOnly || !enableVideo, false, incoming.peer,
+                incoming.conferenceNumber, incoming.password, null, incoming.type,
+                EVCommon.CallAction.SvcNoAction, false));
+        return 0;
+    }
+
+    private void connect(CallInfo info) {
+        call = info;
+        callStart = System.currentTimeMillis();
+        engine.onAVCallConnected(info);
+    }
+
+    @Implementation
+    protected int declineCall(long ptr) {
+        if (ringing == null) {
+            return -1;
+        }
+        CallInfo declined = ringing;
+        ringing = null;
+        declined.err = new EVCommon.EVError(EVCommon.EVErrorType.Call, "decline", 0, "", null);
+        engine.onAVCallEnd(declined);
+        logCall(declined, EVCommon.EvCallDir.CallIncoming, EVCommon.EvCallStatus.Declined, 0);
+        return 0;
+    }
+
+    @Implementation
+    protected int hangUp(long ptr) {
+        if (call == null) {
+            return -1;
+        }
+        CallInfo ended = call;
+        call = null;
+        long seconds = (System.currentTimeMillis() - callStart) / 1000;
+        ended.err = new EVCommon.EVError(EVCommon.EVErrorType.Call, "hangup", 0, "", null);
+        engine.onAVCallEnd(ended);
+        logCall(ended, outgoing ? EVCommon.EvCallDir.CallOutGoing : EVCommon.EvCallDir.CallIncoming,
+                EVCommon.EvCallStatus.Success, seconds);
+        return 0;
+    }
+
+    private void logCall(CallInfo info, EVCommon.EvCallDir dir, EVCommon.EvCallStatus status, long seconds) {
+        EVCommon.CallHistory history = new EVCommon.CallHistory(UUID.randomUUID().toString(),
+                EVCommon.EvCallType.CallSip, dir, status, info.peer,
+                info.conferenceNumber + "@" + (server == null ? "localhost" : server),
+                callStart, seconds, info.isAudioOnly);
+        callLog.add(history);
+        engine.onAVCallLogUpdated(history);
+    }
+
+    @Implementation
+    protected int removeCallLog(long ptr, String peerNumber) {
+        for (Iterator<EVCommon.CallHistory> it = callLog.iterator(); it.hasNext(); ) {
+            if (it.next().peer.startsWith(peerNumber + "@")) {
+                it.remove();
+            }
+        }
+        return 0;
+    }
+
+    @Implementation
+    protected EVCommon.CallInfo getCallInfo(long ptr) {
+        return call;
+    }
+
+    @Implementation
+    protected boolean conferenceControllable(long ptr) {
+        return call != null && call.type == EVCommon.CallType.SvcCallConf;
+    }
+
+    /** Describes the current call: audio both ways, and video both ways unless audio only. */
+    @Implementation
+    protected ArrayList<EVCommon.StreamStats> getStats(long ptr) {
+        ArrayList<EVCommon.StreamStats> stats = new ArrayList<>();
+        if (call == null) {
+            return stats;
+        }
+        for (EVCommon.StreamDir dir : new EVCommon.StreamDir[]{EVCommon.StreamDir.Upload, EVCommon.StreamDir.Download}) {
+            stats.add(new EVCommon.StreamStats(EVCommon.StreamType.Audio, dir, "OPUS", 64, micOn ? 64 : 0,
+                    0, 0, new EVCommon.VideoSize(), 0, 0, true, 1, call.peer));
+            if (!call.isAudioOnly) {
+                boolean sending = dir == EVCommon.StreamDir.Download || cameraOn;
+                stats.add(new EVCommon.StreamStats(EVCommon.StreamType.Video, dir, "H264",
+                        bandwidth > 0 ? bandwidth : 1024, sending ? 1024 : 0, 0, sending ? 30 : 0,
+                        sending ? new EVCommon.VideoSize(1280, 720) : new EVCommon.VideoSize(),
+                        0, 0, true, 2, call.peer));
+            }
+        }
+        return stats;
+    }
+
+    @Implementation
+    protected int zoomRemoteWindow(long ptr, EVCommon.StreamType streamType, float cx, float cy, float factor) {
+        return 0;
+    }
+
+    @Implementation
+    protected int setLocalVideoWindow(long ptr, Object window) {
+        return 0;
+    }
+
+    @Implementation
+    protected int setRemoteVideoWindow(long ptr, Object window) {
+        return 0;
+    }
+
+    @Implementation
+    protected int setPreviewVideoWindow(long ptr, Object window) {
+        return 0;
+    }
+
+    @Implementation
+    protected int setRemoteContentWindow(long ptr, Object window) {
+        return 0;
+    }
+
+    @Implementation
+    protected int getPlatform(long ptr) {
+        return EVCommon.PlatForm.ANDROID.value();
+    }
+
+    @Implementation
+    protected int getDecoderType(long ptr, int callType, int videoType) {
+        return EVCommon.EVCodecType.SOFT.value();
+    }
+
+    @Implementation
+    protected int getEncoderType(long ptr, int callType, int videoType) {
+        return EVCommon.EVCodecType.SOFT.value();
+    }
+
+    @Implementation
+    protected int setDeviceRotation(long ptr, int rotationDegree) {
+        return 0;
+    }
+
+    @Implementation
+    protected int enableHardDecoding(long ptr, boolean enable) {
+        return 0;
+    }
+
+    @Implementation
+    protected int enableHD(long ptr, boolean enable) {
+        return 0;
+    }
+
+    @Implementation
+    protected int enableHighFPS(long ptr, boolean enable) {
+        return 0;
+    }
+
+    @Implementation
+    protected int reloadVideoDevices(long ptr) {
+        return 0;
+    }
+
+    @Implementation
+    protected EVCommon.EVPasswordPolicy getPasswordPolicy(long ptr) {
+        return new EVCommon.EVPasswordPolicy(MIN_LENGTH, MAX_LENGTH, TYPE_COUNT, SPECIAL_CHARS);
+    }
+
+    /** 0 passes; else the first rule broken, as PasswordValidationResult numbers them. */
+    @Implementation
+    protected int validatePassword(long ptr, String password) {
+        if (password.length() < MIN_LENGTH) {
+            return 2;
+        }
+        if (password.length() > MAX_LENGTH) {
+            return 3;
+        }
+        boolean lower = false, upper = false, digit = false, special = false;
+        for (char c : password.toCharArray()) {
+            if (c >= 'a' && c <= 'z') {
+                lower = true;
+            } else if (c >= 'A' && c <= 'Z') {
+                upper = true;
+            } else if (c >= '0' && c <= '9') {
+                digit = true;
+            } else if (SPECIAL_CHARS.indexOf(c) >= 0) {
+                special = true;
+            } else {
+                return 4;
+            }
+        }
+        int types = (lower ? 1 : 0) + (upper ? 1 : 0) + (digit ? 1 : 0) + (special ? 1 : 0);
+        return types < TYPE_COUNT ? 1 : 0;
+    }
+
+    /** The app hands both passwords encrypted; the old one must match and the new one pass. */
+    @Implementation
+    protected int changePassword(long ptr, String oldPwd, String newPwd) {
+        if (account == null) {
+            return ERROR_NOT_LOGGED_IN;
+        }
+        if (!account.passwordHash.equals(oldPwd)) {
+            return ERROR_INVALID_PASSWORD;
+        }
+        account.passwordHash = newPwd;
+        return 0;
+    }
+
+    @Implementation
+    protected int changeDisplayName(long ptr, String displayName) {
+        if (account == null) {
+            return ERROR_NOT_LOGGED_IN;
+        }
+        account.displayName = displayName;
+        return 0;
+    }
+
+    /** Copies the account's avatar to localPath, where the server holds one. */
+    @Implementation
+    protected int downloadUserImage(long ptr, String localPath) {
+        if (account != null && account.avatar != null && account.avatar.exists()) {
+            try {
+                Files.copy(account.avatar.toPath(), new File(localPath).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException e) {
+                log("avatar download failed: " + e);
+            }
+        }
+        engine.onAVDownloadUserImageComplete(localPath);
+        return 0;
+    }
+
+    /** Keeps a copy of the image as the account's avatar; the app learns of it with the path. */
+    @Implementation
+    protected int uploadUserImage(long ptr, String imagePath) {
+        File image = new File(imagePath);
+        if (account != null && image.isFile()) {
+            try {
+                File kept = File.createTempFile("avatar-" + account.username, ".jpg");
+                Files.copy(image.toPath(), kept.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                account.avatar = kept;
+            } catch (IOException e) {
+                log("avatar upload failed: " + e);
+            }
+        }
+        engine.onAVUploadUserImageComplete(imagePath);
+        return 0;
+    }
+
+    /** Zips the engine's log into one file beside it and returns its path. */
+    @Implementation
+    protected String compressLog(long ptr) {
+        File log = logFile();
+        File zip = new File(log.getParentFile(), logName + ".zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            if (log.exists()) {
+                out.putNextEntry(new ZipEntry(log.getName()));
+                try (InputStream in = new FileInputStream(log)) {
+                    copy(in, out);
+                }
+                out.closeEntry();
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        return zip.getAbsolutePath();
+    }
+
+    /** Takes the files when each can be read: 100 (all sent), else -1. */
+    @Implementation
+    protected int uploadFeedbackFilesWithAddress(long ptr, List<String> files, String userName, String remark, String address) {
+        for (String f : files) {
+            if (!new File(f).canRead()) {
+                engine.onAVUploadFeedback(-1);
+                return 0;
+            }
+        }
+        log("feedback from " + userName + ": " + remark);
+        engine.onAVUploadFeedback(100);
+        return 0;
+    }
+
+    private File logFile() {
+        File dir = logDir == null ? new File(System.getProperty("java.io.tmpdir")) : new File(logDir);
+        return new File(dir, logName + ".log");
+    }
+
+    private void log(String line) {
+        File file = logFile();
+        file.getParentFile().mkdirs();
+        try (FileWriter w = new FileWriter(file, true)) {
+            w.write(line + "\n");
+        } catch (IOException ignored) {
+        }
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+    }
+
+    public static String sha1(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
