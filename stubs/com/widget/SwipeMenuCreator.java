@@ -1,0 +1,13 @@
+/*
+ * Stand-in for an outside list widget that no registry serves: builds the swipe menu of a row.
+ */
+package com.widget;
+
+public interface SwipeMenuCreator {
+
+    /**
+     * Fills the given menu with items. Called once for each row view the list builds; the menu's
+     * view type tells which kind of row it belongs to.
+     */
+    void create(SwipeMenu menu);
+}
