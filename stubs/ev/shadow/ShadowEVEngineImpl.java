@@ -2,7 +2,8 @@
  * Stand-in for the native media engine (libevsdk, which cannot be had): a Robolectric shadow of
  * ev.engine.EVEngineImpl that implements the natives the app reaches. It answers as the engine and
  * its server would, from the call's input, through the engine's own onAV* methods on the real
- * object: sign-in against the accounts it knows, SIP registration, calls and their log, mic,
+ * object: sign-in against the accounts of ev.server.Accounts (with a token the REST stand-in
+ * ev.server.RestServer takes), SIP registration, calls and their log, mic,
  * camera and device state, password policy and change, display name, avatars and logs on real
  * files. No media flows.
  */
@@ -19,54 +20,23 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import ev.common.EVCommon;
 import ev.common.EVCommon.CallInfo;
 import ev.engine.EVEngineImpl;
+import ev.server.Accounts;
+import ev.server.Accounts.Account;
 
 @Implements(EVEngineImpl.class)
 public class ShadowEVEngineImpl {
-
-    /** An account of the conference server, as the engine's sign-in sees it. */
-    public static class Account {
-        public long id;
-        public String username;
-        /** SHA-1 of the password, in hex, as the engine sends it */
-        public String passwordHash;
-        public String displayName;
-        public String callNumber;
-        public String email = "";
-        public String cellphone = "";
-        public String telephone = "";
-        /** the avatar the server holds for this account, or null */
-        public File avatar;
-    }
-
-    /** The server's accounts by user name. */
-    public static final Map<String, Account> ACCOUNTS = new ConcurrentHashMap<>();
-
-    static {
-        Account seeded = new Account();
-        seeded.id = 1;
-        seeded.username = "alice";
-        seeded.passwordHash = sha1("Alice2024");
-        seeded.displayName = "Alice";
-        seeded.callNumber = "1001";
-        ACCOUNTS.put(seeded.username, seeded);
-    }
 
     private static final int MIN_LENGTH = 8;
     private static final int MAX_LENGTH = 16;
@@ -204,7 +174,7 @@ public class ShadowEVEngineImpl {
     /** The app hands (server, port, user name, encrypted password). */
     @Implementation
     protected int avLogin(long ptr, String account, int accountType, String password, String location) {
-        Account found = ACCOUNTS.get(password);
+        Account found = Accounts.byName(password);
         if (found == null || !found.passwordHash.equals(location)) {
             log("login refused for " + password);
             engine.onAVError(new EVCommon.EVError(EVCommon.EVErrorType.AVServer, "login",
@@ -224,7 +194,7 @@ public class ShadowEVEngineImpl {
         info.telephone = found.telephone;
         info.callNumber = found.callNumber;
         info.vmr = found.callNumber;
-        info.token = UUID.randomUUID().toString();
+        info.token = Accounts.issueToken(found);
         info.appServerType = "standin";
         engine.onAVLoginSucceed(info);
         register(EVCommon.EvRegisterState.Progress);
@@ -349,7 +319,7 @@ public class ShadowEVEngineImpl {
         }
         String peer = number;
         EVCommon.CallType type = EVCommon.CallType.SvcCallConf;
-        for (Account a : ACCOUNTS.values()) {
+        for (Account a : Accounts.ACCOUNTS.values()) {
             if (number.equals(a.callNumber)) {
                 peer = a.displayName;
                 type = EVCommon.CallType.SvcCallP2P;
@@ -667,15 +637,6 @@ public class ShadowEVEngineImpl {
     }
 
     public static String sha1(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return Accounts.sha1(text);
     }
 }

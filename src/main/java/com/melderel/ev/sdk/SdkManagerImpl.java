@@ -209,7 +209,7 @@ public class SdkManagerImpl implements SdkManager {
     }
 
     @Override
-    public void zoomVideoByStreamType(EVCommon.StreamType type, float perX, float perY, float rate) {
+    public void zoomVideoByStreamType(EVCommon.StreamType type, float rate, float perX, float perY) {
         engine.zoomRemoteWindow(type, perX, perY, rate);
     }
 
@@ -661,7 +661,7 @@ public class SdkManagerImpl implements SdkManager {
                     || error.type.toString() == "Sdk") {
                 LOG.info("getError :" + error.msg);
                 handlerError(error.code, error.msg, error.arg);
-            } else if (error.type.toString() == "Sdk") {
+            } else if (error.type.toString() == "Call") {
                 handlError(error.code, error.msg, error.arg);
             }
         }
@@ -746,6 +746,7 @@ public class SdkManagerImpl implements SdkManager {
                 peer.setVideoCall(!info.isAudioOnly);
                 peer.setName(info.peer);
                 LOG.info("getPeer :" + peer.getName() + "getpeer");
+                SystemCache.getInstance().setPeer(peer);
                 CallEvent event = new CallEvent(CallState.RING);
                 event.setPeer(peer);
                 EventBus.getDefault().post(event);
@@ -769,14 +770,14 @@ public class SdkManagerImpl implements SdkManager {
         public void onCallHistory(EVCommon.CallHistory history) {
             LOG.info("onCallHistory :"+history.toString());
             RestCallRow_ restCallRow_ = new RestCallRow_();
-            restCallRow_.setIsVideoCall(history.isAudioOnly);
+            restCallRow_.setIsVideoCall(!history.isAudioOnly);
             // The peer SIP number is the part before the first "@". For example, "1001@host" gives
             // "1001".
             String[] result = history.peer.split("@");
             for (int j = 0; j < result.length; j++) {
                 restCallRow_.setPeerSipNum(result[0]);
             }
-            restCallRow_.setIsOutgoing(history.dir == EVCommon.EvCallDir.CallIncoming);
+            restCallRow_.setIsOutgoing(history.dir == EVCommon.EvCallDir.CallOutGoing);
             restCallRow_.setStartTime(System.currentTimeMillis());
             restCallRow_.setDuration(history.duration);
             CallRecordManager.insert(restCallRow_);

@@ -80,10 +80,8 @@ public class SdkHandler extends BaseSafelyHandler<SdkManager> {
                     obj.setDeviceRotation(msg.arg1);
                     break;
                 case HANDLER_SDK_SWITCH_CAMERA:
-                    // No break: after switching, video is enabled or disabled from the same arg1,
-                    // so arg1 carries both the camera choice and whether 1 means video on.
                     obj.switchCamera(msg.arg1);
-                    // falls through to enableVideo
+                    break;
                 case HANDLER_SDK_TOGGLE_VIDEO_MUTE:
                     obj.enableVideo(msg.arg1 == 1);
                     break;

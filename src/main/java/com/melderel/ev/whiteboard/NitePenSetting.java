@@ -68,11 +68,9 @@ public class NitePenSetting {
         // state also fires them and resends color and width to the page.
         setListener();
 
-        // Restores from the pencil width level, not the highlighter one saved below.
-        int id2Check = WhiteBoardSetting.getInstance().getPencilWidthLevel();
-        // Index is level plus one: level 0 picks the second button, and level 3 or above runs past
-        // the four-entry array.
-        mLineWidthGrp.check(mWidthImageIds[id2Check + 1]);
+        // Restores the highlighter width level saved below (1 to 4).
+        int id2Check = WhiteBoardSetting.getInstance().getNitePenWidthLevel();
+        mLineWidthGrp.check(mWidthImageIds[id2Check - 1]);
 
         // A saved color that isn't one of the four highlighter colors leaves no button checked.
         String color = WhiteBoardSetting.getInstance().getNitePenColor();
