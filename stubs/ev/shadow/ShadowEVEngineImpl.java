@@ -145,8 +145,13 @@ public class ShadowEVEngineImpl {
         return 0;
     }
 
+    /** A released engine calls no one back and forgets its call. */
     @Implementation
     protected int release(long ptr) {
+        ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(engine, "avEventListeners")).clear();
+        call = null;
+        ringing = null;
+        account = null;
         return 0;
     }
 

@@ -1,0 +1,130 @@
+package com.melderel.ev;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.melderel.ev.service.AppService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.app.Activity;
+
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Does for the tests what Android does for the app: creates the AppService that App binds, and
+ * lets the app's threads, handlers and network calls run until a condition holds.
+ */
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    private static final List<ActivityController<?>> activities = new ArrayList<>();
+    private static AppService service;
+
+    public static App app() {
+        return (App) RuntimeEnvironment.getApplication();
+    }
+
+    /** Creates AppService, binds it as App asks, and waits until the engine is initialised. */
+    public static AppService startAppService() {
+        App app = app();
+        service = Robolectric.setupService(AppService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, AppService.class), service.onBind(new Intent()));
+        app.bindAppService();
+        waitFor(() -> app.getAppService() != null);
+        // the engine is initialised 200 ms after the service starts
+        for (int i = 0; i < 4; i++) {
+            settle();
+        }
+        return service;
+    }
+
+    /**
+     * Starts the REST replacement, points the server setting at it and signs in through the
+     * engine, as the login screen would.
+     */
+    public static void signIn(String user, String password) {
+        ev.server.RestServer server = ev.server.RestServer.start();
+        com.melderel.ev.login.LoginSetting setting = com.melderel.ev.login.LoginSetting.getInstance();
+        setting.setLoginServer("127.0.0.1");
+        setting.setPort(String.valueOf(server.getPort()));
+        setting.setUserName(user);
+        setting.setPassWord(password);
+        RuntimeData.setToken(null);
+        service.autoLogin();
+        waitFor(() -> RuntimeData.getToken() != null);
+    }
+
+    /** Starts an activity as Android would, from the intent, up to resumed. */
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        activities.add(controller);
+        return controller.get();
+    }
+
+    /** The next activity or service the app started that is of the given class, or null. */
+    public static Intent nextStarted(Class<?> type) {
+        Intent intent;
+        while ((intent = type.getSimpleName().endsWith("Service")
+                ? shadowOf(app()).getNextStartedService() : shadowOf(app()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /** Ends what a test started: its screens, the service, and the top screen App remembers. */
+    public static void stop() {
+        for (ActivityController<?> controller : activities) {
+            controller.pause().stop().destroy();
+        }
+        activities.clear();
+        if (service != null) {
+            service.onDestroy();
+            service = null;
+        }
+        ReflectionHelpers.setStaticField(App.class, "topActivity", null);
+    }
+
+    /** Runs the main and background loopers, advancing the clock, until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            settle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        settle();
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
+                shadowOf(looper).idle();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
