@@ -341,6 +341,20 @@ public final class RestStore {
         return toMeeting(m);
     }
 
+    /**
+     * The password of the meeting that the number dials, "" for one without, or null when no
+     * running or coming meeting has that number.
+     */
+    public synchronized String meetingPassword(String number) {
+        for (Meeting m : meetings.values()) {
+            if (String.valueOf(m.numericId).equals(number) && !"DELETED".equals(m.status)
+                    && !"FINISHED".equals(m.status)) {
+                return m.confPassword == null ? "" : m.confPassword;
+            }
+        }
+        return null;
+    }
+
     public synchronized RestMeeting addMeeting(Accounts.Account me, RestMeetingReq req) {
         Meeting m = new Meeting();
         m.applicantId = me.id;

@@ -33,6 +33,7 @@ import ev.common.EVCommon;
 import ev.common.EVCommon.CallInfo;
 import ev.engine.EVEngineImpl;
 import ev.server.Accounts;
+import ev.server.RestStore;
 import ev.server.Accounts.Account;
 
 @Implements(EVEngineImpl.class)
@@ -45,6 +46,7 @@ public class ShadowEVEngineImpl {
 
     private static final int ERROR_INVALID_PASSWORD = 2000;
     private static final int ERROR_NOT_LOGGED_IN = 1;
+    private static final int ERROR_MEETING_PASSWORD = 2015;
 
     @RealObject
     private EVEngineImpl engine;
@@ -307,7 +309,7 @@ public class ShadowEVEngineImpl {
 
     /**
      * Dials "number[*password][@server]": a user's number is a call to that user, any other a
-     * meeting. The call connects at once.
+     * meeting, which asks for its password when it has one; the call then connects at once.
      */
     @Implementation
     protected int dialOut(long ptr, String extNumber, boolean isVideo) {
@@ -331,6 +333,14 @@ public class ShadowEVEngineImpl {
             }
         }
         log("dial " + number);
+        String required = RestStore.get().meetingPassword(number);
+        if (required != null && !required.isEmpty() && !required.equals(password)) {
+            // the meeting's password is missing or wrong: the server asks for it
+            engine.onAVCallEnd(new CallInfo(!isVideo, false, peer, number, password,
+                    new EVCommon.EVError(EVCommon.EVErrorType.Call, "dial", ERROR_MEETING_PASSWORD,
+                            "meeting password required", null), type, EVCommon.CallAction.SvcNoAction, false));
+            return 0;
+        }
         outgoing = true;
         connect(new CallInfo(!isVideo, false, peer, number, password, null, type,
                 EVCommon.CallAction.SvcNoAction, false));

@@ -22,12 +22,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.app.AlertDialog;
+import android.widget.EditText;
+
+import com.melderel.ev.api.model.RestMeetingReq;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import ev.common.EVFactory;
 import ev.engine.EVEngineImpl;
 import ev.shadow.ShadowEVEngineImpl;
+import ev.server.Accounts;
+import ev.server.RestStore;
 import com.melderel.ev.db.RestCallRow_;
 import com.melderel.ev.utils.CallRecordManager;
 
@@ -128,5 +139,36 @@ public class CallJobsTest {
         assertEquals("1001", records.get(0).getPeerSipNum());
         assertTrue(records.get(0).getIsOutgoing());
         assertTrue(records.get(0).getIsVideoCall());
+    }
+
+    @Test
+    public void wrongMeetingPasswordIsAskedForAgain() {
+        AppHost.signIn("alice", "Alice2024");
+        RestMeetingReq req = new RestMeetingReq();
+        req.setName("Locked");
+        req.setDuration(3600000);
+        req.setConfPassword("4321");
+        req.setContactIds(new ArrayList<>(Collections.singletonList(
+                RestStore.get().contacts(Accounts.byName("alice")).get(0).getId())));
+        String number = String.valueOf(RestStore.get().addMeeting(Accounts.byName("alice"), req).getNumericId());
+
+        Intent intent = new Intent(app, ConnectActivity.class);
+        intent.putExtra("isVideoCall", true);
+        intent.putExtra("sipNumber", number);
+        ConnectActivity connect = AppHost.launch(ConnectActivity.class, intent);
+        DialOutRetryHandler.getInstance().init();
+        DialOutRetryHandler.getInstance().startDialing(number, true);
+
+        for (String password : new String[]{"1111", "4321"}) {
+            AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) ask.findViewById(R.id.connect_password_input)).setText(password);
+            ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowAlertDialog.reset();
+        }
+        AppHost.waitFor(() -> connect.isFinishing());
+        assertNotNull(AppHost.nextStarted(Conversation.class));
+        assertEquals(number, engine().getCallInfo().conferenceNumber);
     }
 }
