@@ -43,6 +43,7 @@ import com.melderel.ev.event.RegisterEvent;
 import com.melderel.ev.login.LoginActvity;
 import com.melderel.ev.login.LoginResultEvent;
 import com.melderel.ev.login.LoginSetting;
+import com.melderel.ev.me.AboutActivity;
 import com.melderel.ev.me.MeFrag;
 import com.melderel.ev.push.MyPushIntentService;
 import com.melderel.ev.type.DatabaseHelper;
@@ -324,7 +325,7 @@ public class HexMeet extends BaseActivity implements View.OnClickListener {
 			break;
 		}
 
-		showUpgradeHint(UpgradeActivity.isShowUpgradeHintOnMe());
+		showUpgradeHint(AboutActivity.isShowUpgradeHintOnMe());
 		if (currentTab.equals(HexMeetTab.DIALING)) {
 			dialingFrag.refresh();
 		}
@@ -481,7 +482,7 @@ public class HexMeet extends BaseActivity implements View.OnClickListener {
 			}
 			break;
 		case ME:
-			UpgradeActivity.setUpgradeHintOnMe(false);
+			AboutActivity.setUpgradeHintOnMe(false);
 			showUpgradeHint(false);
 			selectTabLabel(tabMe, R.drawable.tab_me_selected);
 			if (meFrag == null) {
@@ -626,7 +627,7 @@ public class HexMeet extends BaseActivity implements View.OnClickListener {
 	}
 	
 	public void OnGetuiRefresh () {
-		if (conferenceListFrag != null && "!CCM".equals(RuntimeData.getAppServerType())) {
+		if (conferenceListFrag != null && !"CCM".equals(RuntimeData.getAppServerType())) {
 			conferenceListFrag.refresh();
 		}
 	}
@@ -836,7 +837,7 @@ public class HexMeet extends BaseActivity implements View.OnClickListener {
 		}else{
 			log.info("conferenceListFrag not resume, so not update token to web view");
 		}
-		if(contactListFrag != null && conferenceListFrag.isResumed()){
+		if(contactListFrag != null && contactListFrag.isResumed()){
 			contactListFrag.updateTokenForWeb();
 		}
 	}

@@ -59,7 +59,7 @@ public class InviteActivity extends Activity {
 				boolean videoInvite = parts.get(1).equals("0");
 				SystemCache.getInstance().setInviteNumber(parts.get(0));
 				SystemCache.getInstance().setInviteVideo(videoInvite);
-				SystemCache.getInstance().setInvitepwd(parts.get(2));
+				SystemCache.getInstance().setInvitepwd(parts.get(2).equalsIgnoreCase("NO") ? null : parts.get(2));
 			
 			LOG.info("setInvitepwd");
 			if(parts.size() != 3){
@@ -70,12 +70,12 @@ public class InviteActivity extends Activity {
 					LOG.info("Logsetting.getInstance :" + LoginSetting.getInstance().cannotAutoLogin());
 					if (App.getInstance().getAppService() == null) {
 						App.getInstance().bindAppService();
+						invite_gif.setVisibility(View.VISIBLE);
 						new  Thread(new Runnable() {
 							@Override
 							public void run() {
 								try {
 									Thread.sleep(1000);
-									invite_gif.setVisibility(View.VISIBLE);
 									App.getInstance().getAppService().autoLogin();
 
 									Utils.getUcmVersion();
@@ -104,6 +104,8 @@ public class InviteActivity extends Activity {
 			if(parts.size() == 3 && SystemCache.getInstance().getLoginResponse() != null){
 				HexMeet.actionStart(InviteActivity.this);
 				
+			} else {
+				App.getInstance().getAppService().autoLogin();
 			}
 	}
     

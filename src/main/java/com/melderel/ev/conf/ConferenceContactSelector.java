@@ -83,11 +83,10 @@ public class ConferenceContactSelector extends BaseActivity {
                     // are bound.
                     for(int i=0; i<size; i++) {
                         mSelections.add(map_id_selectedContact.valueAt(i));
-                        // The index j of a child view is used as an adapter position. The two
-                        // match only while the list is scrolled to the top.
+                        // Child view j shows the adapter position of the first visible row plus j.
                         int count = contactListFrag.getContactListView().getChildCount();
                         for (int j = 0; j < count; j++) {
-                            if (((Contact) contactListFrag.getAdapterContacts().get(j)).getId() == map_id_selectedContact.valueAt(i).getId()) {
+                            if (((Contact) contactListFrag.getAdapterContacts().get(contactListFrag.getContactListView().getFirstVisiblePosition() + j)).getId() == map_id_selectedContact.valueAt(i).getId()) {
                                 ImageView checked = (ImageView) contactListFrag.getContactListView().getChildAt(j).findViewById(R.id.checked);
                                 checked.setImageResource(R.drawable.checkbox_selected);
                                 break;

@@ -284,9 +284,9 @@ public class ConferenceEditor extends BaseActivity {
                     RestMeeting _meeting= response.body();
                     SharedPreferences settings=getSharedPreferences("settings", Context.MODE_PRIVATE);
                     // Calendar sync is on unless the "sync_calendar" setting says false. The event
-                    // is built from the local meeting, not from the server's reply.
+                    // is built from the server's reply, which carries the real start time.
                     if(settings.getBoolean("sync_calendar", true)){
-                        CalendarUtil.addEvent(meeting);
+                        CalendarUtil.addEvent(_meeting);
                     }
                 } else {
                     Utils.showToast(context, getString(R.string.update_conf_fail)+ApiClient.fromErrorResponse(response));

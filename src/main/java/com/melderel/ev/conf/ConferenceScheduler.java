@@ -21,6 +21,7 @@ import com.melderel.ev.api.model.RestEndpoint;
 import com.melderel.ev.api.model.RestLoginResp;
 import com.melderel.ev.api.model.RestMeeting;
 import com.melderel.ev.api.model.RestMeetingReq;
+import com.melderel.ev.cache.SystemCache;
 import com.melderel.ev.utils.NetworkUtil;
 import com.melderel.ev.utils.ProgressUtil;
 import com.melderel.ev.utils.ScreenUtil;
@@ -57,17 +58,17 @@ public class ConferenceScheduler extends BaseActivity implements DefaultMeeting 
 
 
     /**
-     * Builds the starting values for a new meeting: the name comes from a fresh RestLoginResp, so
-     * it holds whatever that object's display name defaults to.
+     * Builds the starting values for a new meeting: the name is the signed-in user's display name
+     * followed by the "meeting" word.
      */
     @Override
     public RestMeeting getDefaultMeeting() {
         RestMeeting meeting = new RestMeeting();
 
-        RestLoginResp restLoginResp = new RestLoginResp();
+        RestLoginResp restLoginResp = SystemCache.getInstance().getLoginResponse();
         String meetingEng = getString(R.string.meeting);
         if (meetingEng.equalsIgnoreCase("meeting")) {
-            meeting.setName(restLoginResp.getDisplayName() + meetingEng);
+            meeting.setName(restLoginResp.getDisplayName() + " " + meetingEng);
         } else {
             meeting.setName(restLoginResp.getDisplayName() + meetingEng);
         }

@@ -240,15 +240,13 @@ public class MyMeetingRoom extends BaseActivity {
     }
 
     /**
-     * Reads the first character as the major and the third as the minor version, e.g. "2.3.x"
-     * gives 2 and 3; both must be at least that. A shorter string or a non-digit at those places
-     * throws.
+     * True for a server version of 2.3 or later.
      */
     private boolean isWeChat() {
 
         String ucmVersion = RuntimeData.getUcmVersion();
         return StringUtils.isNotEmpty(ucmVersion)
-                && (Integer.parseInt(ucmVersion.substring(0, 1)) >= 2 && Integer.parseInt(ucmVersion.substring(2, 3)) >= 3);
+                && Utils.compareVersion(ucmVersion, "2.3") >= 0;
     }
 
 }

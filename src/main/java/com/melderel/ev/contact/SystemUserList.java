@@ -231,11 +231,9 @@ public class SystemUserList extends BaseActivity
       sortContact.setEnname(pinyin);
       sortContact.setUserName(name);
       if (pinyin != null && pinyin.length() > 0) {
-        // Takes every character of the pinyin except the last, upper-cased. Only a one-letter
-        // result matches [A-Z] in the comparator. For example, "ab" gives "A", and "abc" gives
-        // "AB", which sorts as non-Latin.
+        // The first letter of the pinyin, upper-cased; an A-Z head sorts before the others.
         String headchar =
-            pinyin.substring(0, pinyin.toString().length() - 1).toUpperCase(Locale.ENGLISH);
+            pinyin.substring(0, 1).toUpperCase(Locale.ENGLISH);
         sortContact.setHeadchar(headchar);
       }
       sortContact.setId((int) user.getId());

@@ -477,15 +477,14 @@ public class DialingFrag extends Fragment {
             adapterGroups.add(group);
         }
 
-        // An empty list shows the placeholder instead. The adapter is notified only when there are
-        // groups to show.
+        // An empty list shows the placeholder instead.
+        callRecordAdapter.notifyDataSetChanged();
         if (adapterGroups.size() == 0) {
             call_record_list.setVisibility(View.INVISIBLE);
             no_call_record.setVisibility(View.VISIBLE);
         } else {
             no_call_record.setVisibility(View.INVISIBLE);
             call_record_list.setVisibility(View.VISIBLE);
-            callRecordAdapter.notifyDataSetChanged();
         }
     }
 

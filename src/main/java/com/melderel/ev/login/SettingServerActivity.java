@@ -101,9 +101,10 @@ public class SettingServerActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 LOG.info("on click save server and port ");
-                saveSeverAndrPort();
-                startActivity(new Intent(context, LoginActvity.class));
-                finish();
+                if (saveSeverAndrPort()) {
+                    startActivity(new Intent(context, LoginActvity.class));
+                    finish();
+                }
             }
         });
         back_btn.setOnClickListener(new View.OnClickListener() {
@@ -143,21 +144,22 @@ public class SettingServerActivity extends AppCompatActivity {
         setLoginBtnRes(getResources().getColor(R.color.qos_type));
     }
 
-    private void saveSeverAndrPort() {
+    private boolean saveSeverAndrPort() {
         ucm_server_address = mServer.getText().toString().trim();
         server_port = port.getText().toString().trim();
         LOG.info("ucm_server_address :" + ucm_server_address);
-        LoginSetting.getInstance().setPort(server_port);
-        LOG.info("showServer setLoginServer " + ucm_server_address );
-        LoginSetting.getInstance().setLoginServer(ucm_server_address);
 
         if (ucm_server_address.isEmpty()) {
             Utils.showToast(this, R.string.please_enter_server_address);
-            return;
+            return false;
         } else if (ucm_server_address.indexOf(" ") != -1) {
             Utils.showToast(this, R.string.please_check_input_information);
-            return;
+            return false;
         }
+        LoginSetting.getInstance().setPort(server_port);
+        LOG.info("showServer setLoginServer " + ucm_server_address );
+        LoginSetting.getInstance().setLoginServer(ucm_server_address);
+        return true;
     }
 
     public void inputMethodManager() {

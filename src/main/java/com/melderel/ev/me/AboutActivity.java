@@ -109,9 +109,6 @@ public class AboutActivity extends BaseActivity {
                 getAppVersion();
             } else {
                 getLatestAppVersion();
-                if (isUcmUpdate) {
-                    Utils.showToast(this, R.string.current_is_the_latest);
-                }
             }
         });
         upgrade = findViewById(R.id.upgrade);
@@ -186,6 +183,7 @@ public class AboutActivity extends BaseActivity {
                         log.info("getLatestAppVersion :" + RuntimeData.getUcmVersion());
 
                         isUcmUpdate = true;
+                        Utils.showToast(AboutActivity.this, R.string.current_is_the_latest);
                         promptOneWeekLater(false);
                         return;
                     }
@@ -202,6 +200,7 @@ public class AboutActivity extends BaseActivity {
                         log.info("getLatestAppVersion :" + RuntimeData.getUcmVersion());
 
                         isUcmUpdate = true;
+                        Utils.showToast(AboutActivity.this, R.string.current_is_the_latest);
                         promptOneWeekLater(false);
                     }
                 } else {

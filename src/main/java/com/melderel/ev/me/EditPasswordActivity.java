@@ -79,16 +79,17 @@ public class EditPasswordActivity extends BaseActivity {
         tips = (TextView) findViewById(R.id.tips);
         password_new.addTextChangedListener(watcher01);
         password_confirm.addTextChangedListener(watcher02);
-        // Only a "CCM" server shows the policy hint. When no rule is cached yet, it is requested,
-        // but the hint is not filled in on this screen later.
+        // Only a "CCM" server shows the policy hint. When no rule is cached yet, it is requested
+        // first (the engine answers at once).
         if(RuntimeData.getAppServerType()!=null&&RuntimeData.getAppServerType().equals("CCM")){
+            if(SystemCache.getInstance().getPasswordRule()==null){
+                App.getInstance().getAppService().passwordPolicy();
+                log.info("EditPassword passwordrule is null:");
+            }
             if(SystemCache.getInstance().getPasswordRule()!=null){
                 tips.setVisibility(View.VISIBLE);
                 String tx = getString(R.string.break_specialchars, PasswordRule.getMinLength(), PasswordRule.getMaxLength(), PasswordRule.getType(), PasswordRule.getSpecial());
                 tips.setText(tx);
-            } else {
-                App.getInstance().getAppService().passwordPolicy();
-                log.info("EditPassword passwordrule is null:");
             }
         }
         username.setText(LoginSetting.getInstance().getUserName());
@@ -204,13 +205,8 @@ public class EditPasswordActivity extends BaseActivity {
         String passwordValidationResult = event.getPasswordValidationResult();
         log.info("EditPasswordActivity passwordValidationResult :"+passwordValidationResult);
         if (passwordValidationResult != null) {
-            // The new password is saved locally and the screen closes right after updatePassword
-            // is sent, without waiting for its result. If this activity has already finished, the
-            // UserPasswordEvent will not reach it.
             if("PASS_CHECK".equals(passwordValidationResult)){
                 App.getInstance().getAppService().updatePassword(LoginSetting.getInstance().getPassWord(), password_confirm.getText().toString());
-                LoginSetting.getInstance().setPassWord(password_confirm.getText().toString());
-                finish();
             } else if ("BREAK_SPECIALCHARS".equals(passwordValidationResult)||"BREAK_TYPECOUNT".equals(passwordValidationResult)||"BREAK_MAXLENGTH".equals(passwordValidationResult)||"BREAK_MINLENGTH".equals(passwordValidationResult)) {
                 commitButton.setEnabled(true);
                 // The policy hint is shown only once the rule has been cached; otherwise the

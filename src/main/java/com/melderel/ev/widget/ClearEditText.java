@@ -1,0 +1,25 @@
+package com.melderel.ev.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.melderel.ev.login.EditTextWithDel;
+
+/**
+ * An EditText with a clear button at its right end, as used by the join and login forms: the
+ * button shows while the field has focus and text, and a tap on it empties the field.
+ */
+public class ClearEditText extends EditTextWithDel {
+
+    public ClearEditText(Context context) {
+        super(context);
+    }
+
+    public ClearEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ClearEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
