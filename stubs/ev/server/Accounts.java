@@ -32,6 +32,8 @@ public final class Accounts {
         public String telephone = "";
         /** the avatar the server holds for this account, or null */
         public File avatar;
+        /** the server type the engine reports at sign-in: "" for the native one, "CCM" for the web one */
+        public String appServerType = "";
     }
 
     /** The server's accounts by user name. */

@@ -9,6 +9,9 @@
  */
 package ev.shadow;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -47,6 +50,7 @@ public class ShadowEVEngineImpl {
     private static final int ERROR_INVALID_PASSWORD = 2000;
     private static final int ERROR_NOT_LOGGED_IN = 1;
     private static final int ERROR_MEETING_PASSWORD = 2015;
+    private static final long CONNECT_DELAY_MS = 100;
 
     @RealObject
     private EVEngineImpl engine;
@@ -65,6 +69,8 @@ public class ShadowEVEngineImpl {
     private String userImage;
     private CallInfo call;
     private CallInfo ringing;
+    private Handler handler;
+    private Runnable connecting;
     private boolean outgoing;
     private long callStart;
     private final List<EVCommon.CallHistory> callLog = new ArrayList<>();
@@ -162,10 +168,10 @@ public class ShadowEVEngineImpl {
         return 0;
     }
 
-    /** The app hands (server, port); the server takes SHA-1 passwords. */
+    /** The app hands (server, port); the server takes SHA-1 passwords and is of the signed-in account's type. */
     @Implementation
     protected EVCommon.AVFeature getFeature(long ptr, String feature, int type) {
-        return new EVCommon.AVFeature("standin", "1.0", true, false, true);
+        return new EVCommon.AVFeature(account == null ? "" : account.appServerType, "1.0", true, false, true);
     }
 
     @Implementation
@@ -202,7 +208,7 @@ public class ShadowEVEngineImpl {
         info.callNumber = found.callNumber;
         info.vmr = found.callNumber;
         info.token = Accounts.issueToken(found);
-        info.appServerType = "standin";
+        info.appServerType = found.appServerType;
         engine.onAVLoginSucceed(info);
         register(EVCommon.EvRegisterState.Progress);
         register(EVCommon.EvRegisterState.Succeed);
@@ -362,10 +368,19 @@ public class ShadowEVEngineImpl {
         return 0;
     }
 
-    private void connect(CallInfo info) {
+    /** The call is set up at once; the far end answers a moment later, as over a network. */
+    private void connect(final CallInfo info) {
         call = info;
         callStart = System.currentTimeMillis();
-        engine.onAVCallConnected(info);
+        handler = new Handler(Looper.myLooper());
+        connecting = new Runnable() {
+            @Override
+            public void run() {
+                connecting = null;
+                engine.onAVCallConnected(info);
+            }
+        };
+        handler.postDelayed(connecting, CONNECT_DELAY_MS);
     }
 
     @Implementation
@@ -386,6 +401,10 @@ public class ShadowEVEngineImpl {
         if (call == null) {
             return -1;
         }
+        if (connecting != null) {
+            handler.removeCallbacks(connecting);
+            connecting = null;
+        }
         CallInfo ended = call;
         call = null;
         long seconds = (System.currentTimeMillis() - callStart) / 1000;
@@ -403,6 +422,17 @@ public class ShadowEVEngineImpl {
                 callStart, seconds, info.isAudioOnly);
         callLog.add(history);
         engine.onAVCallLogUpdated(history);
+    }
+
+    /** The calls logged so far, oldest first. */
+    @Implementation
+    protected ArrayList<EVCommon.EVCallLog> getCallLog(long ptr) {
+        ArrayList<EVCommon.EVCallLog> logs = new ArrayList<>();
+        for (EVCommon.CallHistory h : callLog) {
+            logs.add(new EVCommon.EVCallLog(h.id, h.type, h.dir, h.status, h.displayName, h.peer,
+                    h.startTime, h.duration, h.isAudioOnly));
+        }
+        return logs;
     }
 
     @Implementation

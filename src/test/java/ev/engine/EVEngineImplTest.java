@@ -2,6 +2,11 @@ package ev.engine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +58,7 @@ public class EVEngineImplTest {
         assertEquals("alice", recorder.user.username);
 
         engine.dialOut("1001", true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals("1001", recorder.connected.conferenceNumber);
         engine.hangUp();
         assertEquals(0, recorder.ended.err.code);

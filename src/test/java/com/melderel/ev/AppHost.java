@@ -88,6 +88,13 @@ public final class AppHost {
         return null;
     }
 
+    /** Waits until the app has started an activity or service of the given class; its Intent. */
+    public static Intent waitStarted(Class<?> type) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> (found[0] = nextStarted(type)) != null);
+        return found[0];
+    }
+
     /** Ends what a test started: its screens, the service, and the top screen App remembers. */
     public static void stop() {
         for (ActivityController<?> controller : activities) {
@@ -99,6 +106,7 @@ public final class AppHost {
             service = null;
         }
         ReflectionHelpers.setStaticField(App.class, "topActivity", null);
+        App.clearContacts();
     }
 
     /** Runs the main and background loopers, advancing the clock, until the condition holds. */

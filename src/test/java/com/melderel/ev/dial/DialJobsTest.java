@@ -1,0 +1,384 @@
+package com.melderel.ev.dial;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melderel.ev.App;
+import com.melderel.ev.AppHost;
+import com.melderel.ev.HexMeet;
+import com.melderel.ev.R;
+import com.melderel.ev.api.model.RestMeetingReq;
+import com.melderel.ev.call.ConnectActivity;
+import com.melderel.ev.call.Conversation;
+import com.melderel.ev.service.AppService;
+import com.melderel.ev.utils.CallRecordManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+import ev.common.EVCommon;
+import ev.common.EVFactory;
+import ev.engine.EVEngineImpl;
+import ev.server.Accounts;
+import ev.server.RestStore;
+import ev.shadow.ShadowEVEngineImpl;
+
+@RunWith(RobolectricTestRunner.class)
+public class DialJobsTest {
+
+    private App app;
+    private AppService service;
+
+    @Before
+    public void start() {
+        app = AppHost.app();
+        service = AppHost.startAppService();
+        AppHost.signIn("alice", "Alice2024");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        network(ConnectivityManager.TYPE_WIFI);
+    }
+
+    @After
+    public void stop() {
+        AppHost.stop();
+    }
+
+    // --- dialing with the number pad
+
+    @Test
+    public void padDialsAVideoCallThroughConnectActivity() {
+        HexMeet main = openDialTab();
+        pad(main, "1002");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.include1).getVisibility());
+        main.findViewById(R.id.key_video).performClick();
+
+        Intent intent = AppHost.nextStarted(ConnectActivity.class);
+        assertEquals("1002", intent.getStringExtra("sipNumber"));
+        assertTrue(intent.getBooleanExtra("isVideoCall", false));
+        ConnectActivity connect = AppHost.launch(ConnectActivity.class, intent);
+        AppHost.waitFor(connect::isFinishing);
+        assertNotNull(AppHost.nextStarted(Conversation.class));
+        assertEquals("1002", engine().getCallInfo().conferenceNumber);
+        assertFalse(engine().getCallInfo().isAudioOnly);
+    }
+
+    @Test
+    public void padDialsAnAudioCall() {
+        HexMeet main = openDialTab();
+        pad(main, "10029");
+        main.findViewById(R.id.key_delete).performClick();
+        main.findViewById(R.id.key_audio).performClick();
+
+        Intent intent = AppHost.nextStarted(ConnectActivity.class);
+        assertEquals("1002", intent.getStringExtra("sipNumber"));
+        assertFalse(intent.getBooleanExtra("isVideoCall", true));
+        AppHost.waitFor(service::isCalling);
+        assertEquals("1002", engine().getCallInfo().conferenceNumber);
+        assertTrue(engine().getCallInfo().isAudioOnly);
+    }
+
+    @Test
+    public void emptyOrMalformedNumberIsRefused() {
+        HexMeet main = openDialTab();
+        EditText field = main.findViewById(R.id.call_number);
+        main.findViewById(R.id.key_video).performClick();
+        AppHost.waitFor(() -> app.getString(R.string.input_call_number).equals(ShadowToast.getTextOfLatestToast()));
+
+        for (String bad : new String[]{"1002*", "*1002"}) {
+            field.setText("");
+            ShadowToast.reset();
+            pad(main, bad);
+            main.findViewById(R.id.key_video).performClick();
+            AppHost.waitFor(() -> app.getString(R.string.format).equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertNull(AppHost.nextStarted(ConnectActivity.class));
+        assertFalse(service.isCalling());
+    }
+
+    @Test
+    public void numberWithPasswordShowsTheNumberAndDialsBoth() {
+        RestMeetingReq req = new RestMeetingReq();
+        req.setName("Locked");
+        req.setDuration(3600000);
+        req.setConfPassword("4321");
+        req.setContactIds(new ArrayList<>(Collections.singletonList(
+                RestStore.get().contacts(Accounts.byName("alice")).get(0).getId())));
+        String number = String.valueOf(RestStore.get().addMeeting(Accounts.byName("alice"), req).getNumericId());
+
+        HexMeet main = openDialTab();
+        pad(main, number + "*4321");
+        main.findViewById(R.id.key_video).performClick();
+
+        assertEquals(number, AppHost.nextStarted(ConnectActivity.class).getStringExtra("sipNumber"));
+        AppHost.waitFor(service::isCalling);
+        assertEquals(number, engine().getCallInfo().conferenceNumber);
+    }
+
+    @Test
+    public void onACellNetworkTheCallWaitsForTheUsersYes() {
+        network(ConnectivityManager.TYPE_MOBILE);
+        HexMeet main = openDialTab();
+        pad(main, "1002");
+
+        main.findViewById(R.id.key_video).performClick();
+        warning().findViewById(R.id.cancel).performClick();
+        AppHost.waitFor(() -> true); // lets anything the cancel started run
+        assertNull(AppHost.nextStarted(ConnectActivity.class));
+        assertFalse(service.isCalling());
+
+        main.findViewById(R.id.key_video).performClick();
+        warning().findViewById(R.id.submit).performClick();
+        assertNotNull(AppHost.nextStarted(ConnectActivity.class));
+        AppHost.waitFor(service::isCalling);
+    }
+
+    @Test
+    public void callAskedBeforePermissionIsPlacedOnceGranted() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        HexMeet main = openDialTab();
+        pad(main, "1002");
+        main.findViewById(R.id.key_audio).performClick();
+        assertNull(AppHost.nextStarted(ConnectActivity.class));
+
+        assertEquals(112, shadowOf(main).getLastRequestedPermission().requestCode);
+        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        shadowOf(app).grantPermissions(asked);
+        int[] granted = new int[asked.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        main.onRequestPermissionsResult(112, asked, granted);
+
+        Intent intent = AppHost.nextStarted(ConnectActivity.class);
+        assertEquals("1002", intent.getStringExtra("sipNumber"));
+        assertFalse(intent.getBooleanExtra("isVideoCall", true));
+        AppHost.waitFor(service::isCalling);
+        assertTrue(engine().getCallInfo().isAudioOnly);
+    }
+
+    // --- call history
+
+    @Test
+    public void historyShowsEachPeersLatestCallWithItsMissedCount() {
+        called("1002", true);
+        missedFrom("Bob", "1002");
+        missedFrom("Bob", "1002");
+        called("8888", false);
+
+        HexMeet main = AppHost.launch(HexMeet.class, new Intent(app, HexMeet.class));
+        // the contacts tab loads the contacts that give the history its names
+        main.findViewById(R.id.contact).performClick();
+        AppHost.waitFor(() -> App.getContact("1002") != null);
+        ListView list = list(dialTab(main));
+        AppHost.waitFor(() -> list.getChildCount() == 2);
+        View meeting = list.getChildAt(0);
+        assertEquals("8888", text(meeting, R.id.name));
+        assertEquals("Outgoing audio call", text(meeting, R.id.call_type));
+        assertEquals(View.GONE, meeting.findViewById(R.id.missed_count).getVisibility());
+        View bob = list.getChildAt(1);
+        assertEquals("Bob", text(bob, R.id.name));
+        assertEquals("Missed video call", text(bob, R.id.call_type));
+        assertEquals(View.VISIBLE, bob.findViewById(R.id.missed_count).getVisibility());
+        assertEquals("2", text(bob, R.id.missed_count));
+    }
+
+    @Test
+    public void openingARowClearsItsMissedCount() {
+        missedFrom("Bob", "1002");
+        HexMeet main = openDialTab();
+        ListView list = list(main);
+        AppHost.waitFor(() -> list.getChildCount() == 1);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.missed_count).getVisibility());
+
+        openRow(list, 0);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.expandable).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.missed_count).getVisibility());
+        assertFalse(CallRecordManager.getMap_peerSip_missedCount().containsKey("1002"));
+    }
+
+    @Test
+    public void rowCallsBackWithVideoOrAudio() {
+        called("1002", false);
+        HexMeet main = openDialTab();
+        ListView list = list(main);
+
+        for (boolean video : new boolean[]{true, false}) {
+            AppHost.waitFor(() -> list.getChildCount() == 1);
+            openRow(list, 0);
+            list.getChildAt(0).findViewById(video ? R.id.call_record_video : R.id.call_record_audio).performClick();
+            Intent intent = AppHost.nextStarted(ConnectActivity.class);
+            assertEquals("1002", intent.getStringExtra("sipNumber"));
+            assertEquals(video, intent.getBooleanExtra("isVideoCall", !video));
+            AppHost.waitFor(service::isCalling);
+            assertEquals("1002", engine().getCallInfo().conferenceNumber);
+            assertEquals(!video, engine().getCallInfo().isAudioOnly);
+            service.hangUp();
+            AppHost.waitFor(() -> !service.isCalling());
+        }
+    }
+
+    @Test
+    public void deletingARowRemovesThePeersCallsInTheAppAndTheEngine() {
+        called("1002", true);
+        called("8888", true);
+        HexMeet main = openDialTab();
+        ListView list = list(main);
+        // the main screen loads the contacts, so 1002 shows as Bob
+        AppHost.waitFor(() -> list.getChildCount() == 2 && "Bob".equals(text(list.getChildAt(1), R.id.name)));
+
+        openRow(list, 1);
+        list.getChildAt(1).findViewById(R.id.delete).performClick();
+        clickText(shadowOf(app).getLatestPopupWindow().getContentView(), app.getString(R.string.delete_recording));
+
+        AppHost.waitFor(() -> engineLog("1002") == 0);
+        assertTrue(engineLog("8888") > 0);
+        AppHost.waitFor(() -> list.getChildCount() == 1);
+        assertEquals("8888", text(list.getChildAt(0), R.id.name));
+        assertEquals(1, CallRecordManager.getLatestCallRecordPerPeerSip("").size());
+    }
+
+    @Test
+    public void detailsShowOnePeersCalls() {
+        called("1002", true);
+        called("8888", true);
+        called("1002", false);
+        HexMeet main = openDialTab();
+        ListView list = list(main);
+        AppHost.waitFor(() -> list.getChildCount() == 2);
+
+        openRow(list, 0);
+        list.getChildAt(0).findViewById(R.id.call_record_info).performClick();
+        Intent intent = AppHost.nextStarted(DialingDetail.class);
+        assertEquals("1002", intent.getStringExtra("peerSipNum"));
+
+        DialingDetail detail = AppHost.launch(DialingDetail.class, intent);
+        assertEquals("1002", ((TextView) detail.findViewById(R.id.peer_number)).getText().toString());
+        ListView calls = detail.findViewById(R.id.call_detail_list);
+        AppHost.waitFor(() -> calls.getChildCount() == 2);
+        assertEquals("Outgoing audio call", text(calls.getChildAt(0), R.id.call_type));
+        assertEquals("Outgoing video call", text(calls.getChildAt(1), R.id.call_type));
+    }
+
+    // --- helpers
+
+    private EVEngineImpl engine() {
+        return (EVEngineImpl) EVFactory.createEngine();
+    }
+
+    private void network(int type) {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Starts the main screen and switches to the dial tab as a user would. */
+    private HexMeet openDialTab() {
+        return dialTab(AppHost.launch(HexMeet.class, new Intent(app, HexMeet.class)));
+    }
+
+    private HexMeet dialTab(HexMeet main) {
+        main.findViewById(R.id.dialing).performClick();
+        AppHost.waitFor(() -> main.dialingFrag != null && main.dialingFrag.isVisible());
+        return main;
+    }
+
+    /** Touches the dial field, which shows the number pad, and types the digits on the pad. */
+    private void pad(HexMeet main, String digits) {
+        main.findViewById(R.id.call_number).dispatchTouchEvent(
+                MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        for (char c : digits.toCharArray()) {
+            int id = c == '*' ? R.id.key_star
+                    : app.getResources().getIdentifier("key_" + c, "id", app.getPackageName());
+            main.findViewById(id).performClick();
+        }
+    }
+
+    private ListView list(HexMeet main) {
+        return main.findViewById(R.id.call_record_listview);
+    }
+
+    private void openRow(ListView list, int position) {
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+        AppHost.waitFor(() -> true); // lays the list out again
+    }
+
+    private AlertDialog warning() {
+        AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ShadowAlertDialog.reset();
+        return dialog;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A call placed through the engine and hung up. */
+    private void called(String number, boolean video) {
+        service.joinMeeting(number, video);
+        AppHost.waitFor(service::isCalling);
+        service.hangUp();
+        AppHost.waitFor(() -> !service.isCalling());
+    }
+
+    /** A call from the number that rings and is declined. */
+    private void missedFrom(String name, String number) {
+        Integer before = CallRecordManager.getMap_peerSip_missedCount().get(number);
+        ShadowEVEngineImpl.ring(engine(), name, number, false);
+        service.declineCall();
+        AppHost.waitFor(() -> {
+            Integer now = CallRecordManager.getMap_peerSip_missedCount().get(number);
+            return now != null && (before == null || now > before);
+        });
+    }
+
+    private int engineLog(String number) {
+        int count = 0;
+        for (EVCommon.EVCallLog log : engine().getCallLog()) {
+            if (log.peer.startsWith(number + "@")) {
+                count++;
+            }
+        }
+        return count;
+    }
+}
