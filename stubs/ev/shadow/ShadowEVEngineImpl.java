@@ -65,6 +65,9 @@ public class ShadowEVEngineImpl {
     private int videoActive;
     private int cameraIndex;
     private int bandwidth;
+    private boolean hardDecoding;
+    private boolean hd;
+    private boolean highFps;
     private String backgroundImage;
     private String userImage;
     private CallInfo call;
@@ -523,16 +526,19 @@ public class ShadowEVEngineImpl {
 
     @Implementation
     protected int enableHardDecoding(long ptr, boolean enable) {
+        hardDecoding = enable;
         return 0;
     }
 
     @Implementation
     protected int enableHD(long ptr, boolean enable) {
+        hd = enable;
         return 0;
     }
 
     @Implementation
     protected int enableHighFPS(long ptr, boolean enable) {
+        highFps = enable;
         return 0;
     }
 

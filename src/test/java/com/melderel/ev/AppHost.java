@@ -6,6 +6,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.melderel.ev.service.AppService;
 
 import org.robolectric.Robolectric;
@@ -20,6 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -107,6 +110,12 @@ public final class AppHost {
         }
         ReflectionHelpers.setStaticField(App.class, "topActivity", null);
         App.clearContacts();
+        // FileProvider keeps the roots it has read, which name this test's folders; the next
+        // test has folders of its own
+        Map<?, ?> fileProviderRoots = ReflectionHelpers.getStaticField(FileProvider.class, "sCache");
+        synchronized (fileProviderRoots) {
+            fileProviderRoots.clear();
+        }
     }
 
     /** Runs the main and background loopers, advancing the clock, until the condition holds. */
