@@ -946,6 +946,8 @@ public class ConferenceListFrag extends Fragment{
             webView.onResume();
             webView.resumeTimers();
             loadConference();
+        } else {
+            refresh();
         }
     }
 
