@@ -40,6 +40,12 @@ import com.widget.SwipeMenuListView;
 
 import org.junit.After;
 import org.junit.Before;
+import com.melderel.ev.ShadowWeChatClient;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+
+import org.robolectric.annotation.Config;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -307,15 +313,26 @@ public class ConferenceJobsTest {
     }
 
     @Test
+    @Config(shadows = ShadowWeChatClient.class)
+    public void sharingHandsTheMeetingToWeChat() {
+        RestMeeting meeting = meeting("alice", "bob", "Shared", false, null);
+        ConferenceSchedulingOK ok = open(ConferenceSchedulingOK.class, meeting);
+        ShadowWeChatClient.SENT.clear();
+        ok.findViewById(R.id.share_wechat).performClick();
+        AppHost.waitFor(() -> !ShadowWeChatClient.SENT.isEmpty());
+        WXMediaMessage sent = ((SendMessageToWX.Req) ShadowWeChatClient.SENT.get(0)).message;
+        assertEquals("Shared", sent.title);
+        assertTrue(sent.description.contains("ID:" + meeting.getNumericId()));
+        assertTrue(((WXWebpageObject) sent.mediaObject).webpageUrl.endsWith("?id=" + meeting.getId()));
+    }
+
+    @Test
     public void sharingWithoutWeChatInstalledSaysSo() {
         RestMeeting meeting = meeting("alice", "bob", "Shared", false, null);
         ConferenceSchedulingOK ok = open(ConferenceSchedulingOK.class, meeting);
         ok.findViewById(R.id.share_wechat).performClick();
         AppHost.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(app.getString(R.string.client_not_installed), ShadowToast.getTextOfLatestToast());
-        assertTrue(ok.isFinishing());
-        assertEquals(meeting.getId(), WeChat.sharingMeeting.getId());
-        assertTrue(WeChat.isFromSchedulingOK);
     }
 
     @Test

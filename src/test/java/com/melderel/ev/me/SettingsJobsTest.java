@@ -23,6 +23,10 @@ import com.melderel.ev.login.LoginSetting;
 
 import org.junit.After;
 import org.junit.Before;
+import com.melderel.ev.ShadowWeChatClient;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
+import org.robolectric.annotation.Config;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -206,13 +210,16 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void inviteFriendsGoesToMessagingSdkWhichFindsNoClient() {
+    @Config(shadows = ShadowWeChatClient.class)
+    public void inviteFriendsHandsTheInvitationToWeChat() {
         InviteFriendsActivity invite = AppHost.launch(InviteFriendsActivity.class, new Intent(app, InviteFriendsActivity.class));
         assertEquals(app.getString(R.string.scan_qrcode_download_app, app.getString(R.string.app_name)),
                 ((TextView) invite.findViewById(R.id.ev_scan)).getText().toString());
 
+        ShadowWeChatClient.SENT.clear();
         invite.findViewById(R.id.wechat).performClick();
-        AppHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(app.getString(R.string.client_not_installed), ShadowToast.getTextOfLatestToast());
+        AppHost.waitFor(() -> !ShadowWeChatClient.SENT.isEmpty());
+        SendMessageToWX.Req sent = (SendMessageToWX.Req) ShadowWeChatClient.SENT.get(0);
+        assertEquals(app.getString(R.string.app_name), sent.message.title);
     }
 }
