@@ -160,6 +160,7 @@ public class ShadowEVEngineImpl {
     @Implementation
     protected int release(long ptr) {
         ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(engine, "avEventListeners")).clear();
+        cancelConnecting();
         call = null;
         ringing = null;
         account = null;
@@ -386,6 +387,13 @@ public class ShadowEVEngineImpl {
         handler.postDelayed(connecting, CONNECT_DELAY_MS);
     }
 
+    private void cancelConnecting() {
+        if (connecting != null) {
+            handler.removeCallbacks(connecting);
+            connecting = null;
+        }
+    }
+
     @Implementation
     protected int declineCall(long ptr) {
         if (ringing == null) {
@@ -404,10 +412,7 @@ public class ShadowEVEngineImpl {
         if (call == null) {
             return -1;
         }
-        if (connecting != null) {
-            handler.removeCallbacks(connecting);
-            connecting = null;
-        }
+        cancelConnecting();
         CallInfo ended = call;
         call = null;
         long seconds = (System.currentTimeMillis() - callStart) / 1000;
