@@ -29,10 +29,6 @@ public class SwipeMenu {
         return menuItems;
     }
 
-    public SwipeMenuItem getMenuItem(int index) {
-        return menuItems.get(index);
-    }
-
     /** The list adapter's view type of the row this menu belongs to. */
     public int getViewType() {
         return viewType;

@@ -114,12 +114,6 @@ public final class Accounts {
         return token == null ? null : TOKENS.get(token);
     }
 
-    public static void revokeToken(String token) {
-        if (token != null) {
-            TOKENS.remove(token);
-        }
-    }
-
     public static String sha1(String text) {
         try {
             byte[] digest = MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8));

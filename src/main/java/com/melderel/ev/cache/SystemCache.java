@@ -125,10 +125,6 @@ public class SystemCache {
         this.registerAccount = registerAccount;
     }
 
-    public boolean isShowVersionDialog() {
-        return showVersionDialog;
-    }
-
     public void setShowVersionDialog(boolean showVersionDialog) {
         this.showVersionDialog = showVersionDialog;
     }
@@ -195,10 +191,6 @@ public class SystemCache {
 
     public void setContentEnable(boolean contentEnable) {
         this.contentEnable = contentEnable;
-    }
-
-    public boolean isVideoMute() {
-        return videoMute;
     }
 
     public void setIsVideoMute(boolean videoMute) {

@@ -11,10 +11,6 @@ public class NetworkStatusEvent {
         this.quality = quality;
     }
 
-    public float getQuality() {
-        return quality;
-    }
-
     @Override
     public String toString() {
         return "NetworkStatusEvent{quality=" + quality + "}";

@@ -377,10 +377,6 @@ public class RestMeeting implements Serializable {
         return owner;
     }
 
-    public void setOwner(String owner) {
-        this.owner = owner;
-    }
-
     public String getVmr() {
         return vmr;
     }
