@@ -6,7 +6,7 @@ package com.widget;
 public interface SwipeMenuCreator {
 
     /**
-     * Fills the given menu with items. Called once for each row view the list builds; the menu's
+     * Fills the given menu with items. Called each time the list binds a row view; the menu's
      * view type tells which kind of row it belongs to.
      */
     void create(SwipeMenu menu);

@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
 public class SwipeMenuItem {
-    private final Context context;
     private String title;
     private int titleSize;
     private int titleColor = Color.BLACK;
@@ -16,11 +15,6 @@ public class SwipeMenuItem {
     private int width;
 
     public SwipeMenuItem(Context context) {
-        this.context = context;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public String getTitle() {
@@ -31,7 +25,7 @@ public class SwipeMenuItem {
         this.title = title;
     }
 
-    /** Title size in sp; 0 keeps the default text size. */
+    /** Title size in sp. */
     public int getTitleSize() {
         return titleSize;
     }
@@ -56,7 +50,7 @@ public class SwipeMenuItem {
         this.background = background;
     }
 
-    /** Width in pixels; 0 or less lets the item wrap its title. */
+    /** Width in pixels. */
     public int getWidth() {
         return width;
     }

@@ -220,14 +220,8 @@ public class SwipeMenuListView extends ListView {
         }
     }
 
-    /** Builds the row's menu for its view type, unless it already has that menu. */
+    /** Builds the row's menu for its view type. */
     private void bindMenu(MenuRow row) {
-        if (row.menuBuilt && row.menuCreator == menuCreator && row.menuViewType == row.viewType) {
-            return;
-        }
-        row.menuBuilt = true;
-        row.menuCreator = menuCreator;
-        row.menuViewType = row.viewType;
         SwipeMenu menu = null;
         if (menuCreator != null) {
             menu = new SwipeMenu(getContext());
@@ -249,9 +243,7 @@ public class SwipeMenuListView extends ListView {
             TextView view = new TextView(getContext());
             view.setGravity(Gravity.CENTER);
             view.setText(item.getTitle());
-            if (item.getTitleSize() > 0) {
-                view.setTextSize(TypedValue.COMPLEX_UNIT_SP, item.getTitleSize());
-            }
+            view.setTextSize(TypedValue.COMPLEX_UNIT_SP, item.getTitleSize());
             view.setTextColor(item.getTitleColor());
             view.setBackground(item.getBackground());
             final int index = i;
@@ -261,8 +253,7 @@ public class SwipeMenuListView extends ListView {
                     onMenuItemTapped(row, index);
                 }
             });
-            int width = item.getWidth() > 0 ? item.getWidth() : LinearLayout.LayoutParams.WRAP_CONTENT;
-            layout.addView(view, new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT));
+            layout.addView(view, new LinearLayout.LayoutParams(item.getWidth(), LinearLayout.LayoutParams.MATCH_PARENT));
         }
         return layout;
     }
@@ -374,9 +365,6 @@ public class SwipeMenuListView extends ListView {
         View menuView;
         SwipeMenu menu;
         int viewType;
-        boolean menuBuilt;
-        SwipeMenuCreator menuCreator;
-        int menuViewType;
 
         MenuRow(Context context) {
             super(context);

@@ -72,15 +72,6 @@ public class RestServer {
         return http.getAddress().getAddress().getHostAddress() + ":" + getPort();
     }
 
-    public void stop() {
-        synchronized (RestServer.class) {
-            if (running == this) {
-                running = null;
-            }
-        }
-        http.stop(0);
-    }
-
     private void download(HttpExchange exchange) throws IOException {
         try {
             String name = exchange.getRequestURI().getPath().substring(DOWNLOAD_PATH.length());

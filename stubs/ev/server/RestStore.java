@@ -347,8 +347,8 @@ public final class RestStore {
      */
     public synchronized String meetingPassword(String number) {
         for (Meeting m : meetings.values()) {
-            if (String.valueOf(m.numericId).equals(number) && !"DELETED".equals(m.status)
-                    && !"FINISHED".equals(m.status)) {
+            if (String.valueOf(m.numericId).equals(number) && !DELETED.equals(m.status)
+                    && !FINISHED.equals(m.status)) {
                 return m.confPassword == null ? "" : m.confPassword;
             }
         }

@@ -61,15 +61,12 @@ public class ShadowEVEngineImpl {
     private String logName = "avsdk";
     private boolean micOn = true;
     private boolean cameraOn = true;
-    private boolean speakerOn;
     private int videoActive;
     private int cameraIndex;
     private int bandwidth;
     private boolean hardDecoding;
     private boolean hd;
     private boolean highFps;
-    private String backgroundImage;
-    private String userImage;
     private CallInfo call;
     private CallInfo ringing;
     private Handler handler;
@@ -148,11 +145,8 @@ public class ShadowEVEngineImpl {
         return 0;
     }
 
-    /** The app hands (background image, user image). */
     @Implementation
     protected int setUserImage(long ptr, String localPath, String userId) {
-        backgroundImage = localPath;
-        userImage = userId;
         return 0;
     }
 
@@ -180,12 +174,12 @@ public class ShadowEVEngineImpl {
 
     @Implementation
     protected String encryptPasswordType(long ptr, EVCommon.EvEncryptType type, String password) {
-        return sha1(password);
+        return Accounts.sha1(password);
     }
 
     @Implementation
     protected String encryptPassword(long ptr, String password) {
-        return sha1(password);
+        return Accounts.sha1(password);
     }
 
     /** The app hands (server, port, user name, encrypted password). */
@@ -307,7 +301,6 @@ public class ShadowEVEngineImpl {
 
     @Implementation
     protected int enableSpeaker(long ptr, boolean enable) {
-        speakerOn = enable;
         return 0;
     }
 
@@ -690,9 +683,5 @@ public class ShadowEVEngineImpl {
         while ((n = in.read(buf)) > 0) {
             out.write(buf, 0, n);
         }
-    }
-
-    public static String sha1(String text) {
-        return Accounts.sha1(text);
     }
 }

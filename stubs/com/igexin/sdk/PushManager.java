@@ -1,7 +1,7 @@
 /*
  * Stand-in for a push service's client entry point (an outside service, not rebuilt). Nothing is
- * sent to or received from a server: it remembers what it is given, and sendMessage hands a
- * message to the app's GTIntentService subclass as a real push would.
+ * sent to or received from a server: it writes what it is given to the app's debug logger, and
+ * sendMessage hands a message to the app's GTIntentService subclass as a real push would.
  */
 package com.igexin.sdk;
 
@@ -15,11 +15,7 @@ public class PushManager {
 
     private static final PushManager INSTANCE = new PushManager();
 
-    private Context context;
-
     private IUserLoggerInterface logger;
-
-    private String alias;
 
     private PushManager() {
     }
@@ -28,10 +24,7 @@ public class PushManager {
         return INSTANCE;
     }
 
-    /** Remembers the application context (or the given context when it has none). */
     public void initialize(Context context) {
-        Context app = context.getApplicationContext();
-        this.context = app != null ? app : context;
         log("initialize");
     }
 
@@ -41,9 +34,8 @@ public class PushManager {
         log("debug logger set");
     }
 
-    /** Records the alias and reports success; no server is asked. */
+    /** Reports success; no server is asked. */
     public boolean bindAlias(Context context, String alias) {
-        this.alias = alias;
         log("bindAlias " + alias);
         return true;
     }

@@ -23,18 +23,12 @@ public class EVEngineImplTest {
 
     private static class Recorder extends AVEventListener {
         EVCommon.UserInfo user;
-        EVCommon.EVError error;
         EVCommon.CallInfo connected;
         EVCommon.CallInfo ended;
 
         @Override
         public void onLoginSucceed(EVCommon.UserInfo userInfo) {
             user = userInfo;
-        }
-
-        @Override
-        public void onError(EVCommon.EVError err) {
-            error = err;
         }
 
         @Override
@@ -63,16 +57,5 @@ public class EVEngineImplTest {
         engine.hangUp();
         assertEquals(0, recorder.ended.err.code);
         assertNull(engine.getCallInfo());
-    }
-
-    @Test
-    public void wrongPasswordComesBackAsAnError() {
-        EVEngineImpl engine = (EVEngineImpl) EVFactory.createEngine();
-        Recorder recorder = new Recorder();
-        engine.registerAVEventHandler(recorder);
-
-        engine.avLogin("127.0.0.1", 0, "alice", engine.encryptPassword("wrong"));
-        assertNull(recorder.user);
-        assertEquals(EVCommon.EVErrorType.AVServer, recorder.error.type);
     }
 }

@@ -83,17 +83,15 @@ public class PermissionWrapper {
     }
 
     /**
-     * Whether the app may draw over other apps, which the floating call window needs.
-     *
-     * @param request when true and the permission is missing, opens the system screen that
-     *                grants it
+     * Whether the app may draw over other apps, which the floating call window needs. When it is
+     * missing, the system screen that grants it is opened.
      */
     public boolean hasFloatWindowPermission(Activity activity, boolean request) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         boolean granted = Settings.canDrawOverlays(activity);
-        if (!granted && request) {
+        if (!granted) {
             LOG.info("hasFloatWindowPermission: asking for the overlay permission");
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + activity.getPackageName()));

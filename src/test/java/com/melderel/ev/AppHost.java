@@ -15,15 +15,30 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melderel.ev.api.model.RestMeetingReq;
 
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import ev.common.EVFactory;
+import ev.engine.EVEngineImpl;
+import ev.server.Accounts;
+import ev.server.RestStore;
 
 /**
  * Does for the tests what Android does for the app: creates the AppService that App binds, and
@@ -116,6 +131,66 @@ public final class AppHost {
         synchronized (fileProviderRoots) {
             fileProviderRoots.clear();
         }
+    }
+
+    /** The engine the app created, on its stand-in. */
+    public static EVEngineImpl engine() {
+        return (EVEngineImpl) EVFactory.createEngine();
+    }
+
+    /** A meeting of alice's, with her as participant, under way now; the number that dials it. */
+    public static String meetingNumber(String name, String password) {
+        RestMeetingReq req = new RestMeetingReq();
+        req.setName(name);
+        req.setDuration(3600000);
+        req.setConfPassword(password);
+        req.setContactIds(new ArrayList<>(Collections.singletonList(
+                RestStore.get().contacts(Accounts.byName("alice")).get(0).getId())));
+        return String.valueOf(RestStore.get().addMeeting(Accounts.byName("alice"), req).getNumericId());
+    }
+
+    /** Waits for the app to show an AlertDialog; that dialog, after which the next one is awaited anew. */
+    public static AlertDialog dialog() {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ShadowAlertDialog.reset();
+        return dialog;
+    }
+
+    /** The last dialog shown, still showing, that holds a view of the given id; or null. */
+    public static Dialog dialogWith(int viewId) {
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            Dialog dialog = ShadowDialog.getShownDialogs().get(i);
+            if (dialog.isShowing() && dialog.findViewById(viewId) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view under root that reads text, as a user would; fails when there is none. */
+    public static void tap(View root, String text) {
+        View found = find(root, text);
+        if (found == null) {
+            throw new AssertionError("nothing reads " + text);
+        }
+        found.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Runs the main and background loopers, advancing the clock, until the condition holds. */

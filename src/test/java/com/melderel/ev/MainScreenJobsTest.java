@@ -35,8 +35,6 @@ import java.time.Duration;
 import android.os.Looper;
 
 import ev.common.EVCommon;
-import ev.common.EVFactory;
-import ev.engine.EVEngineImpl;
 import ev.server.Accounts;
 
 /** The main screen: its tabs, the registration state, the back key, a forced logout, and the web tabs of a "CCM" server. */
@@ -62,10 +60,6 @@ public class MainScreenJobsTest {
         AppHost.signIn(user, password);
         LoginSetting.getInstance().setLoginState(LoginSetting.LOGIN_SUCCESS);
         return AppHost.launch(HexMeet.class, new Intent(app, HexMeet.class));
-    }
-
-    private static EVEngineImpl engine() {
-        return (EVEngineImpl) EVFactory.createEngine();
     }
 
     private static boolean shown(Fragment fragment) {
@@ -99,11 +93,11 @@ public class MainScreenJobsTest {
     public void registrationStateIsShown() {
         HexMeet main = mainScreen("alice", "Alice2024");
         TextView status = main.findViewById(R.id.register_status);
-        engine().onAVRegisterState(EVCommon.EvCallType.CallSip.value(), EVCommon.EvRegisterState.Failed.value());
+        AppHost.engine().onAVRegisterState(EVCommon.EvCallType.CallSip.value(), EVCommon.EvRegisterState.Failed.value());
         AppHost.waitFor(() -> status.getVisibility() == View.VISIBLE);
         assertEquals(app.getString(R.string.unregistered), status.getText().toString());
 
-        engine().onAVRegisterState(EVCommon.EvCallType.CallSip.value(), EVCommon.EvRegisterState.Succeed.value());
+        AppHost.engine().onAVRegisterState(EVCommon.EvCallType.CallSip.value(), EVCommon.EvRegisterState.Succeed.value());
         AppHost.waitFor(() -> status.getVisibility() == View.GONE);
     }
 
@@ -141,7 +135,7 @@ public class MainScreenJobsTest {
     @Test
     public void forcedLogoutLeadsToTheLoginScreen() {
         HexMeet main = mainScreen("alice", "Alice2024");
-        engine().onAVRegisterState(EVCommon.EvCallType.CallSip.value(), EVCommon.EvRegisterState.ForceClear.value());
+        AppHost.engine().onAVRegisterState(EVCommon.EvCallType.CallSip.value(), EVCommon.EvRegisterState.ForceClear.value());
         AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());

@@ -15,7 +15,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.melderel.ev.R;
 import com.melderel.ev.cache.SystemCache;
 import com.melderel.ev.sdk.Peer;
-import com.melderel.ev.service.AppService;
 import com.melderel.ev.utils.Utils;
 
 import org.apache.log4j.Logger;
@@ -128,19 +127,13 @@ public class CallIncomingActivity extends AppCompatActivity {
         answerVideoButton.setEnabled(false);
         answerAudioButton.setEnabled(false);
         declineButton.setEnabled(false);
-        AppService appService = App.getInstance().getAppService();
-        if (appService != null) {
-            appService.acceptCall(withVideo);
-        }
+        App.getInstance().getAppService().acceptCall(withVideo);
     }
 
     private void decline() {
         log.info("decline");
         stopRinging();
-        AppService appService = App.getInstance().getAppService();
-        if (appService != null) {
-            appService.declineCall();
-        }
+        App.getInstance().getAppService().declineCall();
         finish();
     }
 

@@ -15,7 +15,6 @@ import com.melderel.ev.App;
 import androidx.appcompat.app.AppCompatActivity;
 import com.melderel.ev.R;
 import com.melderel.ev.cache.SystemCache;
-import com.melderel.ev.service.AppService;
 import com.melderel.ev.utils.DialOutRetryHandler;
 import com.melderel.ev.utils.Utils;
 
@@ -66,11 +65,8 @@ public class ConnectActivity extends AppCompatActivity {
         EventBus.getDefault().register(this);
         DialOutRetryHandler.addListener(retryListener);
 
-        Bundle extras = getIntent().getExtras();
-        if (extras != null) {
-            sipNumber = extras.getString("sipNumber");
-            isVideoCall = extras.getBoolean("isVideoCall", true);
-        }
+        sipNumber = getIntent().getStringExtra("sipNumber");
+        isVideoCall = getIntent().getBooleanExtra("isVideoCall", true);
         log.info("calling " + sipNumber + ", video: " + isVideoCall);
 
         numberText = (TextView) findViewById(R.id.connect_number);
@@ -86,8 +82,7 @@ public class ConnectActivity extends AppCompatActivity {
         });
 
         // a call that connected before this screen subscribed
-        AppService appService = App.getInstance().getAppService();
-        if (appService != null && appService.isCalling()) {
+        if (App.getInstance().getAppService().isCalling()) {
             startActivity(new Intent(this, Conversation.class));
             finish();
         }
@@ -111,10 +106,7 @@ public class ConnectActivity extends AppCompatActivity {
     private void cancelCall() {
         log.info("cancel the call to " + sipNumber);
         DialOutRetryHandler.getInstance().cancel();
-        AppService appService = App.getInstance().getAppService();
-        if (appService != null) {
-            appService.hangUp();
-        }
+        App.getInstance().getAppService().hangUp();
         finish();
     }
 

@@ -71,20 +71,17 @@ public class Conversation extends AppCompatActivity implements INative2JSInterfa
     private boolean speakerOn = false;
     private int cameraIndex = 0;
 
-    private FloatingService floatingService;
     private boolean floatingBound = false;
     private ServiceConnection floatingConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
             if (binder instanceof FloatingService.FloatServiceBinder) {
-                floatingService = ((FloatingService.FloatServiceBinder) binder).getService();
-                floatingService.createFloatView();
+                ((FloatingService.FloatServiceBinder) binder).getService().createFloatView();
             }
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            floatingService = null;
         }
     };
 
@@ -289,7 +286,6 @@ public class Conversation extends AppCompatActivity implements INative2JSInterfa
         if (floatingBound) {
             unbindService(floatingConnection);
             floatingBound = false;
-            floatingService = null;
         }
         App.getInstance().stopFloatService();
     }

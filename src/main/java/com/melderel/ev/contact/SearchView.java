@@ -39,11 +39,6 @@ public class SearchView extends LinearLayout {
     private TextView btnBack;
     private SearchViewListener listener;
 
-    public SearchView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public SearchView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);

@@ -8,15 +8,12 @@ import com.melderel.ev.api.model.RestUser;
 import java.util.ArrayList;
 
 /**
- * Copies the REST models into the greenDAO entities of this package and back. A null argument
- * gives null. Nullable entity columns read back into primitive model fields as 0 or false.
+ * Copies the REST models into the greenDAO entities of this package and back. Nullable entity
+ * columns read back into primitive model fields as 0 or false.
  */
 public class Convertor {
 
     public static RestUser_ fromRestUser(RestUser dto) {
-        if (dto == null) {
-            return null;
-        }
         // The server id becomes the row key, so delete and insert by entity work as an upsert.
         return new RestUser_(dto.getId(), dto.getName(), dto.getDisplayName(), dto.getEmail(),
                 dto.getCellphone(), dto.getTelephone(), dto.getCallNumber(), dto.getImageURL());
@@ -36,17 +33,11 @@ public class Convertor {
     }
 
     public static RestContact_ fromRestContact(RestContact dto) {
-        if (dto == null) {
-            return null;
-        }
         return new RestContact_((long) dto.getId(), dto.getUserId(), dto.getName(), dto.getUserName(),
                 dto.getCallNumber(), dto.getImageURL(), dto.getStatus());
     }
 
     public static RestContact fromDbRestContact(RestContact_ entity) {
-        if (entity == null) {
-            return null;
-        }
         RestContact dto = new RestContact();
         dto.setId(toInt(entity.getId()));
         dto.setUserId(toInt(entity.getUserId()));
@@ -59,9 +50,6 @@ public class Convertor {
     }
 
     public static RestEndpoint_ fromRestEndpoint(RestEndpoint dto) {
-        if (dto == null) {
-            return null;
-        }
         return new RestEndpoint_((long) dto.getId(), dto.getType(), dto.getName(), dto.getIp(),
                 dto.getAvailable(), dto.getOrgId(), dto.getOrgName(), dto.getUnitId(), dto.getUnitName(),
                 dto.getInPrimaryVS(), dto.getPrimaryVSSortIndex(), dto.getInSecondaryVS(),
@@ -117,9 +105,6 @@ public class Convertor {
      * applicantId.
      */
     public static RestMeeting_ fromRestMeeting(RestMeeting dto) {
-        if (dto == null) {
-            return null;
-        }
         RestMeeting_ entity = new RestMeeting_();
         entity.setId(dto.getId());
         entity.setName(dto.getName());
@@ -169,9 +154,6 @@ public class Convertor {
      * carries only its id.
      */
     public static RestMeeting fromDbMeeting(RestMeeting_ entity) {
-        if (entity == null) {
-            return null;
-        }
         RestMeeting dto = new RestMeeting();
         dto.setId(toLong(entity.getId()));
         dto.setName(entity.getName());

@@ -109,10 +109,6 @@ public class DaoSession extends AbstractDaoSession {
         return restCallRow_Dao;
     }
 
-    public RestAvatar_Dao getRestAvatar_Dao() {
-        return restAvatar_Dao;
-    }
-
     public MeetingContact_Dao getMeetingContact_Dao() {
         return meetingContact_Dao;
     }

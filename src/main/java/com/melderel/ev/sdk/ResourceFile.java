@@ -1,9 +1,7 @@
 package com.melderel.ev.sdk;
 
 import android.content.Context;
-import android.media.AudioAttributes;
 import android.media.AudioDeviceInfo;
-import android.media.AudioFocusRequest;
 import android.media.AudioManager;
 import android.os.Build;
 
@@ -62,7 +60,6 @@ public class ResourceFile {
     private boolean wiredHeadset = false;
     private boolean bluetoothHeadset = false;
     private boolean bluetoothScoStarted = false;
-    private Object audioFocusRequest;
 
     private final AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
         @Override
@@ -101,7 +98,6 @@ public class ResourceFile {
         wiredHeadset = false;
         bluetoothHeadset = false;
         bluetoothScoStarted = false;
-        audioFocusRequest = null;
     }
 
     /**
@@ -109,15 +105,11 @@ public class ResourceFile {
      * from the package, the user image only when there is none yet (it may be the user's own).
      */
     public synchronized void createAndStart(Context context) {
-        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        if (mContext != app) {
-            init(app);
-        }
         LOG.info("createAndStart : " + mBasePath);
         try {
-            copyFromPackage(R.raw.root_ca, new File(mRootCaFile).getName());
-            copyFromPackage(R.raw.background, new File(mBackgroundFile).getName());
-            copyFromPackage(R.raw.background_calling, new File(mBackgroundCallingFile).getName());
+            copy(R.raw.root_ca, new File(mRootCaFile));
+            copy(R.raw.background, new File(mBackgroundFile));
+            copy(R.raw.background_calling, new File(mBackgroundCallingFile));
         } catch (IOException e) {
             LOG.error("createAndStart: copy failed", e);
         }
@@ -155,24 +147,13 @@ public class ResourceFile {
     }
 
     private void copy(int rawResId, File dest) throws IOException {
-        File parent = dest.getParentFile();
-        if (parent != null && !parent.exists() && !parent.mkdirs()) {
-            throw new IOException("cannot create " + parent);
-        }
-        InputStream in = mContext.getResources().openRawResource(rawResId);
-        try {
-            OutputStream out = new FileOutputStream(dest);
-            try {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-            } finally {
-                out.close();
+        try (InputStream in = mContext.getResources().openRawResource(rawResId);
+             OutputStream out = new FileOutputStream(dest)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
             }
-        } finally {
-            in.close();
         }
     }
 
@@ -195,8 +176,6 @@ public class ResourceFile {
             wiredHeadset = on;
         } else if (EVENT_BLUETOOTH_CONNECTION.equals(event)) {
             bluetoothHeadset = on;
-        } else {
-            LOG.warn("processAudioRouteEvent: unknown event " + event);
         }
         String route = currentRoute();
         applyRoute(route);
@@ -294,21 +273,8 @@ public class ResourceFile {
         if (mAudioManager == null) {
             return;
         }
-        int result;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            AudioFocusRequest request = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
-                    .setAudioAttributes(new AudioAttributes.Builder()
-                            .setUsage(AudioAttributes.USAGE_VOICE_COMMUNICATION)
-                            .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
-                            .build())
-                    .setOnAudioFocusChangeListener(audioFocusListener)
-                    .build();
-            result = mAudioManager.requestAudioFocus(request);
-            audioFocusRequest = request;
-        } else {
-            result = mAudioManager.requestAudioFocus(audioFocusListener,
-                    AudioManager.STREAM_VOICE_CALL, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-        }
+        int result = mAudioManager.requestAudioFocus(audioFocusListener,
+                AudioManager.STREAM_VOICE_CALL, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         LOG.info("registerAudioFocus : " + result);
     }
 
@@ -319,14 +285,7 @@ public class ResourceFile {
         if (mAudioManager == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (audioFocusRequest != null) {
-                mAudioManager.abandonAudioFocusRequest((AudioFocusRequest) audioFocusRequest);
-                audioFocusRequest = null;
-            }
-        } else {
-            mAudioManager.abandonAudioFocus(audioFocusListener);
-        }
+        mAudioManager.abandonAudioFocus(audioFocusListener);
         LOG.info("unRegisterAudio");
     }
 }

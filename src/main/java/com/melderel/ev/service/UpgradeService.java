@@ -59,12 +59,8 @@ public class UpgradeService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startInForeground();
         }
-        final String apkUrl = intent != null ? intent.getStringExtra(EXTRA_APK_URL) : null;
+        final String apkUrl = intent.getStringExtra(EXTRA_APK_URL);
         LOG.info("onStartCommand: " + apkUrl);
-        if (apkUrl == null || apkUrl.isEmpty()) {
-            stopSelf(startId);
-            return START_NOT_STICKY;
-        }
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -101,18 +97,11 @@ public class UpgradeService extends Service {
     }
 
     /**
-     * Saves the file at apkUrl as upgrade.apk in the app's external files (Download) folder, or
-     * in its cache folder when there is no external storage, replacing an earlier one.
+     * Saves the file at apkUrl as upgrade.apk in the app's external files (Download) folder,
+     * replacing an earlier one.
      */
     private File download(String apkUrl) throws IOException {
-        File dir = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        if (dir == null) {
-            dir = getCacheDir();
-        }
-        if (!dir.exists() && !dir.mkdirs()) {
-            throw new IOException("cannot create " + dir);
-        }
-        File apk = new File(dir, APK_FILE_NAME);
+        File apk = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), APK_FILE_NAME);
         HttpURLConnection connection = (HttpURLConnection) new URL(apkUrl).openConnection();
         try {
             connection.setConnectTimeout(15000);
@@ -121,17 +110,13 @@ public class UpgradeService extends Service {
             if (code != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + code + " for " + apkUrl);
             }
-            InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(apk);
-            try {
+            try (InputStream in = connection.getInputStream();
+                 OutputStream out = new FileOutputStream(apk)) {
                 byte[] buffer = new byte[8192];
                 int read;
                 while ((read = in.read(buffer)) != -1) {
                     out.write(buffer, 0, read);
                 }
-            } finally {
-                out.close();
-                in.close();
             }
         } finally {
             connection.disconnect();

@@ -1,7 +1,6 @@
 package com.melderel.ev.type;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.melderel.ev.db.DaoMaster;
 import com.melderel.ev.db.DaoSession;
@@ -39,7 +38,6 @@ public class DatabaseHelper {
     }
 
     private static final Map<DatabaseType, DaoMaster.DevOpenHelper> helpers = new EnumMap<>(DatabaseType.class);
-    private static final Map<DatabaseType, SQLiteDatabase> databases = new EnumMap<>(DatabaseType.class);
     private static final Map<DatabaseType, DaoSession> sessions = new EnumMap<>(DatabaseType.class);
     /**
      * The application context the open databases belong to. A different one (a new process
@@ -57,14 +55,11 @@ public class DatabaseHelper {
             appContext = app;
         }
         DaoSession session = sessions.get(type);
-        SQLiteDatabase db = databases.get(type);
-        if (session == null || db == null || !db.isOpen()) {
+        if (session == null) {
             LOG.info("getSession: open " + type.getDbName());
             DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(app, type.getDbName(), null);
-            db = helper.getWritableDatabase();
-            session = new DaoMaster(db).newSession();
+            session = new DaoMaster(helper.getWritableDatabase()).newSession();
             helpers.put(type, helper);
-            databases.put(type, db);
             sessions.put(type, session);
         }
         return session;
@@ -74,15 +69,10 @@ public class DatabaseHelper {
      * Closes every open database. The next getSession opens its database again.
      */
     public static synchronized void close() {
-        for (Map.Entry<DatabaseType, DaoMaster.DevOpenHelper> entry : helpers.entrySet()) {
-            try {
-                entry.getValue().close();
-            } catch (Exception e) {
-                LOG.error("close " + entry.getKey().getDbName() + " failed", e);
-            }
+        for (DaoMaster.DevOpenHelper helper : helpers.values()) {
+            helper.close();
         }
         helpers.clear();
-        databases.clear();
         sessions.clear();
         appContext = null;
     }

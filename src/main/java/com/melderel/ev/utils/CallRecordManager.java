@@ -47,47 +47,22 @@ public class CallRecordManager {
     }
 
     public static synchronized void insert(RestCallRow_ callRow) {
-        if (callRow == null) {
-            log.warn("insert: null call record ignored");
-            return;
-        }
-        try {
-            getDao().insert(callRow);
-            log.info("insert: peer=" + callRow.getPeerSipNum() + ", id=" + callRow.getId());
-        } catch (Exception e) {
-            log.error("insert call record failed", e);
-        }
+        getDao().insert(callRow);
+        log.info("insert: peer=" + callRow.getPeerSipNum() + ", id=" + callRow.getId());
     }
 
     public static synchronized void update(RestCallRow_ callRow) {
-        if (callRow == null || callRow.getId() == null) {
-            log.warn("update: call record without id ignored");
-            return;
-        }
-        try {
-            getDao().update(callRow);
-        } catch (Exception e) {
-            log.error("update call record failed", e);
-        }
+        getDao().update(callRow);
     }
 
     /**
      * Deletes every record of the given peer.
      */
     public static synchronized void delete(String peerSipNum) {
-        if (peerSipNum == null) {
-            return;
-        }
-        try {
-            RestCallRow_Dao dao = getDao();
-            List<RestCallRow_> rows = dao.queryBuilder()
-                    .where(RestCallRow_Dao.Properties.PeerSipNum.eq(peerSipNum))
-                    .list();
-            dao.deleteInTx(rows);
-            log.info("delete: peer=" + peerSipNum + ", rows=" + rows.size());
-        } catch (Exception e) {
-            log.error("delete call records failed", e);
-        }
+        RestCallRow_Dao dao = getDao();
+        dao.deleteInTx(dao.queryBuilder()
+                .where(RestCallRow_Dao.Properties.PeerSipNum.eq(peerSipNum))
+                .list());
     }
 
     /**
@@ -96,18 +71,11 @@ public class CallRecordManager {
      */
     public static synchronized List<RestCallRow_> getLatestCallRecordPerPeerSip(String selfSipNumber) {
         Map<String, RestCallRow_> latest = new LinkedHashMap<>();
-        try {
-            for (RestCallRow_ row : loadAllNewestFirst()) {
-                String peer = row.getPeerSipNum();
-                if (peer == null || peer.isEmpty() || peer.equals(selfSipNumber)) {
-                    continue;
-                }
-                if (!latest.containsKey(peer)) {
-                    latest.put(peer, row);
-                }
+        for (RestCallRow_ row : loadAllNewestFirst()) {
+            String peer = row.getPeerSipNum();
+            if (peer != null && !peer.isEmpty() && !peer.equals(selfSipNumber)) {
+                latest.putIfAbsent(peer, row);
             }
-        } catch (Exception e) {
-            log.error("read call records failed", e);
         }
         return new ArrayList<>(latest.values());
     }
@@ -118,22 +86,17 @@ public class CallRecordManager {
     public static synchronized Map<String, Integer> getMap_peerSip_missedCount() {
         Map<String, Integer> counts = new HashMap<>();
         Set<String> done = new HashSet<>();
-        try {
-            for (RestCallRow_ row : loadAllNewestFirst()) {
-                String peer = row.getPeerSipNum();
-                if (peer == null || done.contains(peer)) {
-                    continue;
-                }
-                if (isMissed(row)) {
-                    Integer count = counts.get(peer);
-                    counts.put(peer, count == null ? 1 : count + 1);
-                } else {
-                    // an answered or outgoing call ends the run of missed calls
-                    done.add(peer);
-                }
+        for (RestCallRow_ row : loadAllNewestFirst()) {
+            String peer = row.getPeerSipNum();
+            if (peer == null || done.contains(peer)) {
+                continue;
             }
-        } catch (Exception e) {
-            log.error("read call records failed", e);
+            if (isMissed(row)) {
+                counts.merge(peer, 1, Integer::sum);
+            } else {
+                // an answered or outgoing call ends the run of missed calls
+                done.add(peer);
+            }
         }
         return counts;
     }
@@ -143,11 +106,6 @@ public class CallRecordManager {
      * next user to sign in starts with an empty one.
      */
     public static synchronized void reset() {
-        try {
-            getDao().deleteAll();
-            log.info("reset: call log cleared");
-        } catch (Exception e) {
-            log.error("reset call log failed", e);
-        }
+        getDao().deleteAll();
     }
 }

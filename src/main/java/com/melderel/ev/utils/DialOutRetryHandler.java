@@ -5,9 +5,7 @@ import android.os.Looper;
 
 import com.melderel.ev.App;
 import com.melderel.ev.call.CallEvent;
-import com.melderel.ev.service.AppService;
 
-import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.log4j.Logger;
@@ -30,7 +28,7 @@ public class DialOutRetryHandler {
 
     private static DialOutRetryHandler instance;
 
-    private static final List<DialOutRetryListener> listeners = new CopyOnWriteArrayList<>();
+    private static final CopyOnWriteArrayList<DialOutRetryListener> listeners = new CopyOnWriteArrayList<>();
 
     public enum RetryState {
         E_RETRY_SUCCEED,
@@ -76,9 +74,7 @@ public class DialOutRetryHandler {
     }
 
     public static void addListener(DialOutRetryListener listener) {
-        if (listener != null && !listeners.contains(listener)) {
-            listeners.add(listener);
-        }
+        listeners.addIfAbsent(listener);
     }
 
     public static void removeListener(DialOutRetryListener listener) {
@@ -86,7 +82,8 @@ public class DialOutRetryHandler {
     }
 
     /**
-     * Clears the last dial-out, so the next one starts with no tries counted.
+     * Clears the last dial-out, so the next one starts with no tries counted. Every dial-out is
+     * preceded by it.
      */
     public synchronized void init() {
         handler.removeCallbacks(redial);
@@ -127,11 +124,8 @@ public class DialOutRetryHandler {
 
     private void begin(String target, boolean video) {
         synchronized (this) {
-            handler.removeCallbacks(redial);
             dialString = target;
             isVideo = video;
-            retries = 0;
-            retryPending = false;
             dialing = true;
         }
         dial();
@@ -147,14 +141,8 @@ public class DialOutRetryHandler {
             target = dialString;
             video = isVideo;
         }
-        AppService appService = App.getInstance().getAppService();
-        if (appService == null) {
-            LOG.warn("dial: AppService not bound yet");
-            onTryFailed();
-            return;
-        }
         LOG.info("dial: " + target + ", try " + (retries + 1));
-        appService.joinMeeting(target, video);
+        App.getInstance().getAppService().joinMeeting(target, video);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

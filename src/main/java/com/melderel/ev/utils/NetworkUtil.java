@@ -114,18 +114,11 @@ public class NetworkUtil {
                     log.warn("probe: bad port in " + address);
                 }
             }
-            Socket socket = new Socket();
-            try {
+            try (Socket socket = new Socket()) {
                 socket.connect(new InetSocketAddress(host, port), PROBE_TIMEOUT_MS);
                 reachable = true;
             } catch (Exception e) {
                 log.info("probe: " + host + ":" + port + " not reachable: " + e.getMessage());
-            } finally {
-                try {
-                    socket.close();
-                } catch (Exception e) {
-                    log.warn("probe: close failed", e);
-                }
             }
         }
         if (reachable != ucmReachable) {

@@ -36,9 +36,7 @@ public class ProgressUtil {
             log.info("progress timed out after " + timeoutMs + " ms: " + message);
             handler.removeCallbacks(showTask);
             closeDialog();
-            if (onTimeout != null) {
-                onTimeout.run();
-            }
+            onTimeout.run();
         }
     };
 
@@ -88,21 +86,13 @@ public class ProgressUtil {
         }
         dialog.setMessage(message);
         if (!dialog.isShowing()) {
-            try {
-                dialog.show();
-            } catch (Exception e) {
-                log.error("cannot show progress dialog", e);
-            }
+            dialog.show();
         }
     }
 
     private void closeDialog() {
         if (dialog != null && dialog.isShowing()) {
-            try {
-                dialog.dismiss();
-            } catch (Exception e) {
-                log.error("cannot dismiss progress dialog", e);
-            }
+            dialog.dismiss();
         }
     }
 }

@@ -132,13 +132,8 @@ public class Utils {
     /**
      * For callers on a worker thread: the toast is posted to the main thread.
      */
-    public static void showToastInNewThread(final Context context, final String text) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
-            }
-        });
+    public static void showToastInNewThread(Context context, String text) {
+        showToast(context, text);
     }
 
     /**
@@ -289,45 +284,20 @@ public class Utils {
     }
 
     /**
-     * Copies src over dst, creating dst's folder if needed. False if the copy failed.
+     * Copies src over dst. False if the copy failed.
      */
     public static boolean copyFile(File src, File dst) {
-        if (src == null || dst == null || !src.isFile()) {
-            log.warn("copyFile: no source file " + src);
-            return false;
-        }
-        File parent = dst.getParentFile();
-        if (parent != null && !parent.exists()) {
-            parent.mkdirs();
-        }
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            in = new FileInputStream(src);
-            out = new FileOutputStream(dst);
+        try (InputStream in = new FileInputStream(src);
+             OutputStream out = new FileOutputStream(dst)) {
             byte[] buffer = new byte[8192];
             int read;
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
-            out.flush();
             return true;
         } catch (IOException e) {
             log.error("copyFile " + src + " to " + dst + " failed", e);
             return false;
-        } finally {
-            closeQuietly(in);
-            closeQuietly(out);
-        }
-    }
-
-    private static void closeQuietly(java.io.Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                log.warn("close failed", e);
-            }
         }
     }
 }

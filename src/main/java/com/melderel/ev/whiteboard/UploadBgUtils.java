@@ -30,20 +30,15 @@ public class UploadBgUtils {
      * Sends the bitmap, as a JPEG, in a multipart/form-data POST (field "file") to the whiteboard
      * server address.
      *
-     * @return the server's reply on success; a text containing "failure" when there is no
-     * whiteboard address or the server answers with an error status
-     * @throws Exception when the connection or the transfer fails
+     * @return the server's reply
+     * @throws Exception when there is no whiteboard address, the server answers with an error
+     * status, or the connection or the transfer fails
      */
     public static String uploadAvatar(Bitmap bitmap) throws Exception {
-        String address = RuntimeData.getWhiteBoardUrl();
-        if (address == null || address.isEmpty()) {
-            LOG.warn("uploadAvatar: no whiteboard address");
-            return "failure: no whiteboard address";
-        }
         ByteArrayOutputStream image = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, image);
 
-        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(RuntimeData.getWhiteBoardUrl()).openConnection();
         try {
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(30000);
@@ -52,8 +47,7 @@ public class UploadBgUtils {
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
 
-            DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-            try {
+            try (DataOutputStream out = new DataOutputStream(connection.getOutputStream())) {
                 out.writeBytes("--" + BOUNDARY + LINE_END);
                 out.writeBytes("Content-Disposition: form-data; name=\"file\"; filename=\"background.jpg\"" + LINE_END);
                 out.writeBytes("Content-Type: image/jpeg" + LINE_END);
@@ -61,16 +55,8 @@ public class UploadBgUtils {
                 image.writeTo(out);
                 out.writeBytes(LINE_END);
                 out.writeBytes("--" + BOUNDARY + "--" + LINE_END);
-                out.flush();
-            } finally {
-                out.close();
             }
 
-            int code = connection.getResponseCode();
-            if (code < 200 || code >= 300) {
-                LOG.warn("uploadAvatar: HTTP " + code + " from " + address);
-                return "failure: HTTP " + code;
-            }
             String result = readAll(connection.getInputStream());
             LOG.info("uploadAvatar: " + result);
             return result;
@@ -80,16 +66,14 @@ public class UploadBgUtils {
     }
 
     private static String readAll(InputStream in) throws IOException {
-        try {
+        try (InputStream input = in) {
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             byte[] chunk = new byte[4096];
             int read;
-            while ((read = in.read(chunk)) != -1) {
+            while ((read = input.read(chunk)) != -1) {
                 buffer.write(chunk, 0, read);
             }
             return buffer.toString("UTF-8");
-        } finally {
-            in.close();
         }
     }
 }

@@ -43,11 +43,6 @@ public class RefreshableView extends LinearLayout {
     private PullToRefreshListener listener;
     private int refreshId;
 
-    public RefreshableView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public RefreshableView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);

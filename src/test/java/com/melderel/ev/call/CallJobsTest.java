@@ -25,20 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import android.app.AlertDialog;
 import android.widget.EditText;
 
-import com.melderel.ev.api.model.RestMeetingReq;
-
-import org.robolectric.shadows.ShadowAlertDialog;
-
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
-import ev.common.EVFactory;
-import ev.engine.EVEngineImpl;
 import ev.shadow.ShadowEVEngineImpl;
-import ev.server.Accounts;
-import ev.server.RestStore;
 import com.melderel.ev.db.RestCallRow_;
 import com.melderel.ev.utils.CallRecordManager;
 
@@ -82,12 +72,8 @@ public class CallJobsTest {
         assertTrue(service.isCalling());
     }
 
-    private EVEngineImpl engine() {
-        return (EVEngineImpl) EVFactory.createEngine();
-    }
-
     private CallIncomingActivity ring() {
-        ShadowEVEngineImpl.ring(engine(), "Bob", "1002", false);
+        ShadowEVEngineImpl.ring(AppHost.engine(), "Bob", "1002", false);
         AppHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         CallIncomingActivity incoming = AppHost.launch(CallIncomingActivity.class, AppHost.nextStarted(CallIncomingActivity.class));
         assertEquals("Bob", ((TextView) incoming.findViewById(R.id.incoming_name)).getText().toString());
@@ -100,7 +86,7 @@ public class CallJobsTest {
         incoming.findViewById(R.id.incoming_answer_audio).performClick();
         AppHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertNotNull(AppHost.nextStarted(Conversation.class));
-        assertTrue(engine().getCallInfo().isAudioOnly);
+        assertTrue(AppHost.engine().getCallInfo().isAudioOnly);
     }
 
     @Test
@@ -144,13 +130,7 @@ public class CallJobsTest {
     @Test
     public void wrongMeetingPasswordIsAskedForAgain() {
         AppHost.signIn("alice", "Alice2024");
-        RestMeetingReq req = new RestMeetingReq();
-        req.setName("Locked");
-        req.setDuration(3600000);
-        req.setConfPassword("4321");
-        req.setContactIds(new ArrayList<>(Collections.singletonList(
-                RestStore.get().contacts(Accounts.byName("alice")).get(0).getId())));
-        String number = String.valueOf(RestStore.get().addMeeting(Accounts.byName("alice"), req).getNumericId());
+        String number = AppHost.meetingNumber("Locked", "4321");
 
         Intent intent = new Intent(app, ConnectActivity.class);
         intent.putExtra("isVideoCall", true);
@@ -160,15 +140,12 @@ public class CallJobsTest {
         DialOutRetryHandler.getInstance().startDialing(number, true);
 
         for (String password : new String[]{"1111", "4321"}) {
-            AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                    && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-            AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+            AlertDialog ask = AppHost.dialog();
             ((EditText) ask.findViewById(R.id.connect_password_input)).setText(password);
             ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            ShadowAlertDialog.reset();
         }
         AppHost.waitFor(() -> connect.isFinishing());
         assertNotNull(AppHost.nextStarted(Conversation.class));
-        assertEquals(number, engine().getCallInfo().conferenceNumber);
+        assertEquals(number, AppHost.engine().getCallInfo().conferenceNumber);
     }
 }

@@ -15,7 +15,6 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -59,8 +58,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import ev.common.EVFactory;
-import ev.engine.EVEngineImpl;
 import ev.server.Accounts;
 import ev.server.RestStore;
 
@@ -119,24 +116,7 @@ public class ConferenceJobsTest {
     private static void chooseInMenu(String text) {
         PopupWindow menu = shadowOf(AppHost.app()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
-        View row = find(menu.getContentView(), text);
-        assertNotNull(text, row);
-        row.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        AppHost.tap(menu.getContentView(), text);
     }
 
     /** Confirms the warning the app shows before a call on mobile data (the host's network). */
@@ -144,10 +124,6 @@ public class ConferenceJobsTest {
         AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(warning.isShowing());
         warning.findViewById(R.id.submit).performClick();
-    }
-
-    private EVEngineImpl engine() {
-        return (EVEngineImpl) EVFactory.createEngine();
     }
 
     @Test
@@ -230,8 +206,8 @@ public class ConferenceJobsTest {
         confirmMobileDataWarning();
         AppHost.waitFor(() -> app.getAppService().isCalling());
         assertNotNull(AppHost.nextStarted(ConnectActivity.class));
-        assertEquals(String.valueOf(meeting.getNumericId()), engine().getCallInfo().conferenceNumber);
-        assertTrue(engine().getCallInfo().isAudioOnly);
+        assertEquals(String.valueOf(meeting.getNumericId()), AppHost.engine().getCallInfo().conferenceNumber);
+        assertTrue(AppHost.engine().getCallInfo().isAudioOnly);
     }
 
     @Test
@@ -297,9 +273,9 @@ public class ConferenceJobsTest {
         AppHost.waitFor(() -> app.getAppService().isCalling());
         Intent connect = AppHost.nextStarted(ConnectActivity.class);
         assertEquals(String.valueOf(meeting.getNumericId()), connect.getStringExtra("sipNumber"));
-        assertEquals(String.valueOf(meeting.getNumericId()), engine().getCallInfo().conferenceNumber);
-        assertEquals("7788", engine().getCallInfo().password);
-        assertFalse(engine().getCallInfo().isAudioOnly);
+        assertEquals(String.valueOf(meeting.getNumericId()), AppHost.engine().getCallInfo().conferenceNumber);
+        assertEquals("7788", AppHost.engine().getCallInfo().password);
+        assertFalse(AppHost.engine().getCallInfo().isAudioOnly);
     }
 
     @Test
@@ -344,7 +320,7 @@ public class ConferenceJobsTest {
         confirmMobileDataWarning();
         AppHost.waitFor(() -> app.getAppService().isCalling());
         assertEquals("1001", AppHost.nextStarted(ConnectActivity.class).getStringExtra("sipNumber"));
-        assertFalse(engine().getCallInfo().isAudioOnly);
+        assertFalse(AppHost.engine().getCallInfo().isAudioOnly);
     }
 
     // ------------------------------------------------------------ the meeting list
@@ -422,9 +398,7 @@ public class ConferenceJobsTest {
 
     /** Taps the swipe-menu button of the list row that shows meeting. */
     private static void swipeMenu(SwipeMenuListView list, RestMeeting meeting, String button) {
-        View found = find(row(list, rowOf(list, meeting)), button);
-        assertNotNull(button, found);
-        found.performClick();
+        AppHost.tap(row(list, rowOf(list, meeting)), button);
     }
 
     @Test

@@ -41,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -183,14 +182,6 @@ public class ContactJobsTest {
     private static void settle() {
         long end = System.currentTimeMillis() + 500;
         AppHost.waitFor(() -> System.currentTimeMillis() > end);
-    }
-
-    private static AlertDialog latestDialog() {
-        AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ShadowAlertDialog.reset();
-        return dialog;
     }
 
     private String message(AlertDialog dialog) {
@@ -455,9 +446,7 @@ public class ContactJobsTest {
     }
 
     private static void swipeMenuItem(View row, int title) {
-        ArrayList<View> found = new ArrayList<>();
-        row.findViewsWithText(found, row.getContext().getString(title), View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        AppHost.tap(row, row.getContext().getString(title));
     }
 
     @Test
@@ -477,7 +466,7 @@ public class ContactJobsTest {
         assertEquals(Collections.singletonList("Busy"), groupNames(me));
 
         swipeMenuItem(row(list, "Busy"), R.string.dismiss);
-        assertEquals(screen[0].getString(R.string.group_has_incomplete_conference), message(latestDialog()));
+        assertEquals(screen[0].getString(R.string.group_has_incomplete_conference), message(AppHost.dialog()));
         assertEquals(Collections.singletonList("Busy"), groupNames(me));
 
         RestStore.get().terminateMeeting(me, meeting);
@@ -502,7 +491,7 @@ public class ContactJobsTest {
         AppHost.waitFor(() -> list.getAdapter().getCount() == 3);
 
         picker.findViewById(R.id.right_text).performClick();
-        assertEquals(picker.getString(R.string.at_least_one_group), message(latestDialog()));
+        assertEquals(picker.getString(R.string.at_least_one_group), message(AppHost.dialog()));
         assertFalse(picker.isFinishing());
 
         click(list, "One");
@@ -527,7 +516,7 @@ public class ContactJobsTest {
 
     /** Opens the group screen's two-choice menu (of the group, or of a member) and picks one. */
     private static void choose(int choice) {
-        AlertDialog menu = latestDialog();
+        AlertDialog menu = AppHost.dialog();
         menu.getWindow().findViewById(choice).performClick();
     }
 
@@ -545,12 +534,12 @@ public class ContactJobsTest {
 
         detail.findViewById(R.id.right_btn).performClick();
         choose(R.id.tv_content1);
-        AlertDialog input = latestDialog();
+        AlertDialog input = AppHost.dialog();
         EditText name = input.findViewById(R.id.et_content);
         assertEquals("Old", name.getText().toString());
         name.setText("   ");
         input.findViewById(R.id.submit).performClick();
-        assertEquals(detail.getString(R.string.group_name_not_empty), message(latestDialog()));
+        assertEquals(detail.getString(R.string.group_name_not_empty), message(AppHost.dialog()));
         name.setText(" New name ");
         input.findViewById(R.id.submit).performClick();
         TextView title = detail.findViewById(R.id.title);
@@ -590,7 +579,7 @@ public class ContactJobsTest {
 
         detail.findViewById(R.id.right_btn).performClick();
         choose(R.id.tv_content2);
-        assertEquals(detail.getString(R.string.group_has_incomplete_conference), message(latestDialog()));
+        assertEquals(detail.getString(R.string.group_has_incomplete_conference), message(AppHost.dialog()));
         assertFalse(detail.isFinishing());
 
         RestStore.get().terminateMeeting(me, meeting);

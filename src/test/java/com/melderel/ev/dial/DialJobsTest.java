@@ -8,14 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +22,6 @@ import com.melderel.ev.App;
 import com.melderel.ev.AppHost;
 import com.melderel.ev.HexMeet;
 import com.melderel.ev.R;
-import com.melderel.ev.api.model.RestMeetingReq;
 import com.melderel.ev.call.ConnectActivity;
 import com.melderel.ev.call.Conversation;
 import com.melderel.ev.service.AppService;
@@ -35,19 +32,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 
 import ev.common.EVCommon;
-import ev.common.EVFactory;
-import ev.engine.EVEngineImpl;
-import ev.server.Accounts;
-import ev.server.RestStore;
 import ev.shadow.ShadowEVEngineImpl;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,8 +75,8 @@ public class DialJobsTest {
         ConnectActivity connect = AppHost.launch(ConnectActivity.class, intent);
         AppHost.waitFor(connect::isFinishing);
         assertNotNull(AppHost.nextStarted(Conversation.class));
-        assertEquals("1002", engine().getCallInfo().conferenceNumber);
-        assertFalse(engine().getCallInfo().isAudioOnly);
+        assertEquals("1002", AppHost.engine().getCallInfo().conferenceNumber);
+        assertFalse(AppHost.engine().getCallInfo().isAudioOnly);
     }
 
     @Test
@@ -100,8 +90,8 @@ public class DialJobsTest {
         assertEquals("1002", intent.getStringExtra("sipNumber"));
         assertFalse(intent.getBooleanExtra("isVideoCall", true));
         AppHost.waitFor(service::isCalling);
-        assertEquals("1002", engine().getCallInfo().conferenceNumber);
-        assertTrue(engine().getCallInfo().isAudioOnly);
+        assertEquals("1002", AppHost.engine().getCallInfo().conferenceNumber);
+        assertTrue(AppHost.engine().getCallInfo().isAudioOnly);
     }
 
     @Test
@@ -124,13 +114,7 @@ public class DialJobsTest {
 
     @Test
     public void numberWithPasswordShowsTheNumberAndDialsBoth() {
-        RestMeetingReq req = new RestMeetingReq();
-        req.setName("Locked");
-        req.setDuration(3600000);
-        req.setConfPassword("4321");
-        req.setContactIds(new ArrayList<>(Collections.singletonList(
-                RestStore.get().contacts(Accounts.byName("alice")).get(0).getId())));
-        String number = String.valueOf(RestStore.get().addMeeting(Accounts.byName("alice"), req).getNumericId());
+        String number = AppHost.meetingNumber("Locked", "4321");
 
         HexMeet main = openDialTab();
         pad(main, number + "*4321");
@@ -138,7 +122,7 @@ public class DialJobsTest {
 
         assertEquals(number, AppHost.nextStarted(ConnectActivity.class).getStringExtra("sipNumber"));
         AppHost.waitFor(service::isCalling);
-        assertEquals(number, engine().getCallInfo().conferenceNumber);
+        assertEquals(number, AppHost.engine().getCallInfo().conferenceNumber);
     }
 
     @Test
@@ -148,13 +132,13 @@ public class DialJobsTest {
         pad(main, "1002");
 
         main.findViewById(R.id.key_video).performClick();
-        warning().findViewById(R.id.cancel).performClick();
+        AppHost.dialog().findViewById(R.id.cancel).performClick();
         AppHost.waitFor(() -> true); // lets anything the cancel started run
         assertNull(AppHost.nextStarted(ConnectActivity.class));
         assertFalse(service.isCalling());
 
         main.findViewById(R.id.key_video).performClick();
-        warning().findViewById(R.id.submit).performClick();
+        AppHost.dialog().findViewById(R.id.submit).performClick();
         assertNotNull(AppHost.nextStarted(ConnectActivity.class));
         AppHost.waitFor(service::isCalling);
     }
@@ -178,7 +162,7 @@ public class DialJobsTest {
         assertEquals("1002", intent.getStringExtra("sipNumber"));
         assertFalse(intent.getBooleanExtra("isVideoCall", true));
         AppHost.waitFor(service::isCalling);
-        assertTrue(engine().getCallInfo().isAudioOnly);
+        assertTrue(AppHost.engine().getCallInfo().isAudioOnly);
     }
 
     // --- call history
@@ -235,8 +219,8 @@ public class DialJobsTest {
             assertEquals("1002", intent.getStringExtra("sipNumber"));
             assertEquals(video, intent.getBooleanExtra("isVideoCall", !video));
             AppHost.waitFor(service::isCalling);
-            assertEquals("1002", engine().getCallInfo().conferenceNumber);
-            assertEquals(!video, engine().getCallInfo().isAudioOnly);
+            assertEquals("1002", AppHost.engine().getCallInfo().conferenceNumber);
+            assertEquals(!video, AppHost.engine().getCallInfo().isAudioOnly);
             service.hangUp();
             AppHost.waitFor(() -> !service.isCalling());
         }
@@ -253,7 +237,7 @@ public class DialJobsTest {
 
         openRow(list, 1);
         list.getChildAt(1).findViewById(R.id.delete).performClick();
-        clickText(shadowOf(app).getLatestPopupWindow().getContentView(), app.getString(R.string.delete_recording));
+        AppHost.tap(shadowOf(app).getLatestPopupWindow().getContentView(), app.getString(R.string.delete_recording));
 
         AppHost.waitFor(() -> engineLog("1002") == 0);
         assertTrue(engineLog("8888") > 0);
@@ -285,10 +269,6 @@ public class DialJobsTest {
     }
 
     // --- helpers
-
-    private EVEngineImpl engine() {
-        return (EVEngineImpl) EVFactory.createEngine();
-    }
 
     private void network(int type) {
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
@@ -327,30 +307,8 @@ public class DialJobsTest {
         AppHost.waitFor(() -> true); // lays the list out again
     }
 
-    private AlertDialog warning() {
-        AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ShadowAlertDialog.reset();
-        return dialog;
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** A call placed through the engine and hung up. */
@@ -364,7 +322,7 @@ public class DialJobsTest {
     /** A call from the number that rings and is declined. */
     private void missedFrom(String name, String number) {
         Integer before = CallRecordManager.getMap_peerSip_missedCount().get(number);
-        ShadowEVEngineImpl.ring(engine(), name, number, false);
+        ShadowEVEngineImpl.ring(AppHost.engine(), name, number, false);
         service.declineCall();
         AppHost.waitFor(() -> {
             Integer now = CallRecordManager.getMap_peerSip_missedCount().get(number);
@@ -374,7 +332,7 @@ public class DialJobsTest {
 
     private int engineLog(String number) {
         int count = 0;
-        for (EVCommon.EVCallLog log : engine().getCallLog()) {
+        for (EVCommon.EVCallLog log : AppHost.engine().getCallLog()) {
             if (log.peer.startsWith(number + "@")) {
                 count++;
             }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -25,7 +24,6 @@ import com.melderel.ev.RuntimeData;
 import com.melderel.ev.SplashActivity;
 import com.melderel.ev.api.ApiClient;
 import com.melderel.ev.api.model.RestContact;
-import com.melderel.ev.api.model.RestMeetingReq;
 import com.melderel.ev.cache.SystemCache;
 import com.melderel.ev.call.ConnectActivity;
 import com.melderel.ev.call.Conversation;
@@ -39,16 +37,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import ev.common.EVFactory;
 import ev.engine.EVEngineImpl;
 import ev.server.Accounts;
 import ev.server.RestServer;
-import ev.server.RestStore;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -252,7 +246,7 @@ public class LoginJobsTest {
         assertEquals("7123", shown(call, R.id.number_join));
         assertNotNull(AppHost.waitStarted(Conversation.class));
         AppHost.waitFor(call::isFinishing);
-        assertEquals("7123", ((EVEngineImpl) EVFactory.createEngine()).getCallInfo().conferenceNumber);
+        assertEquals("7123", AppHost.engine().getCallInfo().conferenceNumber);
     }
 
     @Test
@@ -272,16 +266,6 @@ public class LoginJobsTest {
         assertNull(AppHost.nextStarted(AnonymousCallActivity.class));
     }
 
-    private String meeting(String password) {
-        RestMeetingReq req = new RestMeetingReq();
-        req.setName("Invited");
-        req.setDuration(3600000);
-        req.setConfPassword(password);
-        req.setContactIds(new ArrayList<>(Collections.singletonList(
-                RestStore.get().contacts(Accounts.byName("alice")).get(0).getId())));
-        return String.valueOf(RestStore.get().addMeeting(Accounts.byName("alice"), req).getNumericId());
-    }
-
     private Activity openLink(String link) throws Exception {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.getPackageName());
         ResolveInfo found = app.getPackageManager().resolveActivity(view, 0);
@@ -295,7 +279,7 @@ public class LoginJobsTest {
         setting.setPassWord("Alice2024");
         setting.setLoginState(LoginSetting.LOGIN_SUCCESS);
         SystemCache.getInstance().setLoginResponse(null);
-        String number = meeting("");
+        String number = AppHost.meetingNumber("Invited", "");
 
         Activity invite = openLink("evmeet://invite/" + number + "/1/NO");
         assertTrue(invite instanceof InviteActivity);
@@ -307,7 +291,7 @@ public class LoginJobsTest {
         Intent connect = AppHost.waitStarted(ConnectActivity.class);
         assertEquals(number, connect.getStringExtra("sipNumber"));
         assertFalse(connect.getBooleanExtra("isVideoCall", true));
-        EVEngineImpl engine = (EVEngineImpl) EVFactory.createEngine();
+        EVEngineImpl engine = AppHost.engine();
         AppHost.waitFor(() -> engine.getCallInfo() != null);
         assertEquals(number, engine.getCallInfo().conferenceNumber);
         assertEquals("", engine.getCallInfo().password);

@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -59,17 +58,6 @@ public class AboutJobsTest {
         RuntimeData.setAppServerType(null);
     }
 
-    /** The last dialog shown that holds a view of the given id. */
-    private static Dialog dialogWith(int viewId) {
-        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
-            Dialog dialog = ShadowDialog.getShownDialogs().get(i);
-            if (dialog.isShowing() && dialog.findViewById(viewId) != null) {
-                return dialog;
-            }
-        }
-        return null;
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -80,8 +68,8 @@ public class AboutJobsTest {
         assertEquals("1.0", text(about.getWindow().getDecorView(), R.id.version));
 
         about.findViewById(R.id.upgrade_row).performClick();
-        AppHost.waitFor(() -> dialogWith(R.id.upgrade_now) != null);
-        Dialog offer = dialogWith(R.id.upgrade_now);
+        AppHost.waitFor(() -> AppHost.dialogWith(R.id.upgrade_now) != null);
+        Dialog offer = AppHost.dialogWith(R.id.upgrade_now);
         assertTrue(text(offer.getWindow().getDecorView(), R.id.content).contains("1.1"));
         offer.findViewById(R.id.upgrade_now).performClick();
 
@@ -116,8 +104,8 @@ public class AboutJobsTest {
         assertEquals(View.VISIBLE, check.getVisibility());
 
         check.performClick();
-        AppHost.waitFor(() -> dialogWith(R.id.one_week_later) != null);
-        Dialog offer = dialogWith(R.id.one_week_later);
+        AppHost.waitFor(() -> AppHost.dialogWith(R.id.one_week_later) != null);
+        Dialog offer = AppHost.dialogWith(R.id.one_week_later);
         assertTrue(text(offer.getWindow().getDecorView(), R.id.content).contains("1.1"));
         offer.findViewById(R.id.one_week_later).performClick();
 
@@ -154,7 +142,7 @@ public class AboutJobsTest {
             about.findViewById(R.id.upgrade_row).performClick();
             AppHost.waitFor(() -> app.getString(R.string.current_is_the_latest).equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(0, AboutActivity.getStartOfOneWeek());
-            assertNull(dialogWith(R.id.upgrade_now));
+            assertNull(AppHost.dialogWith(R.id.upgrade_now));
         } finally {
             versions.put("android", published);
         }

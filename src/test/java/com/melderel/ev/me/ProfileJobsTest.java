@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.melderel.ev.App;
@@ -34,14 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 
 import ev.server.Accounts;
 
@@ -70,17 +66,6 @@ public class ProfileJobsTest {
         return account;
     }
 
-    /** The last dialog shown that holds a view of the given id. */
-    private static Dialog dialogWith(int viewId) {
-        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
-            Dialog dialog = ShadowDialog.getShownDialogs().get(i);
-            if (dialog.isShowing() && dialog.findViewById(viewId) != null) {
-                return dialog;
-            }
-        }
-        return null;
-    }
-
     private HexMeet meTab() {
         HexMeet main = AppHost.launch(HexMeet.class, new Intent(app, HexMeet.class));
         main.findViewById(R.id.me).performClick();
@@ -90,7 +75,7 @@ public class ProfileJobsTest {
 
     private void askToChangePassword(HexMeet main, String current) {
         main.findViewById(R.id.password_layout).performClick();
-        Dialog ask = dialogWith(R.id.et_content);
+        Dialog ask = AppHost.dialogWith(R.id.et_content);
         ((EditText) ask.findViewById(R.id.et_content)).setText(current);
         ask.findViewById(R.id.submit).performClick();
     }
@@ -101,10 +86,7 @@ public class ProfileJobsTest {
         HexMeet main = meTab();
 
         askToChangePassword(main, "Old2024pw");
-        AtomicReference<Intent> started = new AtomicReference<>();
-        AppHost.waitFor(() -> started.updateAndGet(i -> i != null ? i : AppHost.nextStarted(EditPasswordActivity.class)) != null);
-
-        EditPasswordActivity edit = AppHost.launch(EditPasswordActivity.class, started.get());
+        EditPasswordActivity edit = AppHost.launch(EditPasswordActivity.class, AppHost.waitStarted(EditPasswordActivity.class));
         ((EditText) edit.findViewById(R.id.password)).setText("New2024pw");
         ((EditText) edit.findViewById(R.id.password_confirm)).setText("New2024pw");
         edit.findViewById(R.id.password_commit).performClick();
@@ -121,10 +103,10 @@ public class ProfileJobsTest {
         HexMeet main = meTab();
 
         askToChangePassword(main, "Wrong2024");
-        AppHost.waitFor(() -> dialogWith(R.id.alert_message) != null);
+        AppHost.waitFor(() -> AppHost.dialogWith(R.id.alert_message) != null);
 
         assertEquals(app.getString(R.string.error_password),
-                ((TextView) dialogWith(R.id.alert_message).findViewById(R.id.alert_message)).getText().toString());
+                ((TextView) AppHost.dialogWith(R.id.alert_message).findViewById(R.id.alert_message)).getText().toString());
         assertNull(AppHost.nextStarted(EditPasswordActivity.class));
     }
 
@@ -176,7 +158,7 @@ public class ProfileJobsTest {
         assertEquals("Pat", ((TextView) detail.findViewById(R.id.display_name)).getText().toString());
 
         detail.findViewById(R.id.re_display_name).performClick();
-        Dialog input = dialogWith(R.id.et_content);
+        Dialog input = AppHost.dialogWith(R.id.et_content);
         ((EditText) input.findViewById(R.id.et_content)).setText("  Patricia ");
         input.findViewById(R.id.submit).performClick();
         AppHost.waitFor(() -> "Patricia".equals(account.displayName)
@@ -219,10 +201,7 @@ public class ProfileJobsTest {
         MeDetailActivity detail = myProfile(main);
 
         detail.findViewById(R.id.logout).performClick();
-        PopupWindow confirm = shadowOf(app).getLatestPopupWindow();
-        ArrayList<View> ok = new ArrayList<>();
-        confirm.getContentView().findViewsWithText(ok, app.getString(R.string.ok), View.FIND_VIEWS_WITH_TEXT);
-        ok.get(0).performClick();
+        AppHost.tap(shadowOf(app).getLatestPopupWindow().getContentView(), app.getString(R.string.ok));
         AppHost.waitFor(() -> SystemCache.getInstance().getLoginResponse() == null);
 
         assertNotNull(AppHost.nextStarted(LoginActvity.class));

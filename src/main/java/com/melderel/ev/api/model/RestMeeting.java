@@ -369,10 +369,6 @@ public class RestMeeting implements Serializable {
         return url;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
     public String getOwner() {
         return owner;
     }

@@ -29,22 +29,14 @@ public class ActionSlideExpandableListView extends ListView {
     private int[] actionViewIds = new int[0];
     private int expandedPosition = -1;
 
-    public ActionSlideExpandableListView(Context context) {
-        super(context);
-    }
-
     public ActionSlideExpandableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ActionSlideExpandableListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override
     public void setAdapter(ListAdapter adapter) {
         expandedPosition = -1;
-        super.setAdapter(adapter == null ? null : new ActionAdapter(adapter));
+        super.setAdapter(new ActionAdapter(adapter));
     }
 
     public void enableExpandOnItemClick() {
@@ -106,9 +98,7 @@ public class ActionSlideExpandableListView extends ListView {
                 actionView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View clickedView) {
-                        if (actionClickListener != null) {
-                            actionClickListener.onClick(itemView, clickedView, position);
-                        }
+                        actionClickListener.onClick(itemView, clickedView, position);
                     }
                 });
             }
