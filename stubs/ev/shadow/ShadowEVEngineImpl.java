@@ -50,6 +50,7 @@ public class ShadowEVEngineImpl {
     private static final int ERROR_INVALID_PASSWORD = 2000;
     private static final int ERROR_NOT_LOGGED_IN = 1;
     private static final int ERROR_MEETING_PASSWORD = 2015;
+    private static final int ERROR_UNREACHABLE = 1;
     private static final long CONNECT_DELAY_MS = 100;
 
     @RealObject
@@ -311,8 +312,9 @@ public class ShadowEVEngineImpl {
     }
 
     /**
-     * Dials "number[*password][@server]": a user's number is a call to that user, any other a
-     * meeting, which asks for its password when it has one; the call then connects at once.
+     * Dials "number[*password][@server]": a user's number is a call to that user, a meeting's number
+     * a call to the meeting, which asks for its password when it has one; any other number cannot
+     * be reached. The far end answers a moment later, as over a network.
      */
     @Implementation
     protected int dialOut(long ptr, String extNumber, boolean isVideo) {
@@ -336,17 +338,34 @@ public class ShadowEVEngineImpl {
             }
         }
         log("dial " + number);
-        String required = RestStore.get().meetingPassword(number);
-        if (required != null && !required.isEmpty() && !required.equals(password)) {
-            // the meeting's password is missing or wrong: the server asks for it
-            engine.onAVCallEnd(new CallInfo(!isVideo, false, peer, number, password,
-                    new EVCommon.EVError(EVCommon.EVErrorType.Call, "dial", ERROR_MEETING_PASSWORD,
-                            "meeting password required", null), type, EVCommon.CallAction.SvcNoAction, false));
-            return 0;
-        }
         outgoing = true;
-        connect(new CallInfo(!isVideo, false, peer, number, password, null, type,
-                EVCommon.CallAction.SvcNoAction, false));
+        final CallInfo info = new CallInfo(!isVideo, false, peer, number, password, null, type,
+                EVCommon.CallAction.SvcNoAction, false);
+        String required = RestStore.get().meetingPassword(number);
+        if (type == EVCommon.CallType.SvcCallConf && required == null) {
+            // no account or meeting has this number: the server cannot route the call
+            setUp(info, new Runnable() {
+                @Override
+                public void run() {
+                    call = null;
+                    engine.onAVError(new EVCommon.EVError(EVCommon.EVErrorType.Call, "dial", ERROR_UNREACHABLE,
+                            "Unresolvable destination (478/SL)", new ArrayList<String>()));
+                }
+            });
+        } else if (required != null && !required.isEmpty() && !required.equals(password)) {
+            // the meeting's password is missing or wrong: the server asks for it
+            info.err = new EVCommon.EVError(EVCommon.EVErrorType.Call, "dial", ERROR_MEETING_PASSWORD,
+                    "meeting password required", null);
+            setUp(info, new Runnable() {
+                @Override
+                public void run() {
+                    call = null;
+                    engine.onAVCallEnd(info);
+                }
+            });
+        } else {
+            connect(info);
+        }
         return 0;
     }
 
@@ -365,8 +384,17 @@ public class ShadowEVEngineImpl {
         return 0;
     }
 
-    /** The call is set up at once; the far end answers a moment later, as over a network. */
     private void connect(final CallInfo info) {
+        setUp(info, new Runnable() {
+            @Override
+            public void run() {
+                engine.onAVCallConnected(info);
+            }
+        });
+    }
+
+    /** The call is set up at once; the far end answers a moment later, as over a network. */
+    private void setUp(final CallInfo info, final Runnable farEnd) {
         call = info;
         callStart = System.currentTimeMillis();
         handler = new Handler(Looper.myLooper());
@@ -374,7 +402,7 @@ public class ShadowEVEngineImpl {
             @Override
             public void run() {
                 connecting = null;
-                engine.onAVCallConnected(info);
+                farEnd.run();
             }
         };
         handler.postDelayed(connecting, CONNECT_DELAY_MS);

@@ -27,7 +27,9 @@ import com.alibaba.ha.adapter.Plugin;
 import com.melderel.ev.api.model.RestContact;
 import com.melderel.ev.api.model.RestMeeting;
 import com.melderel.ev.cache.SystemCache;
+import com.melderel.ev.call.CallEvent;
 import com.melderel.ev.call.CallIncomingActivity;
+import com.melderel.ev.call.CallState;
 import com.melderel.ev.call.ConnectActivity;
 import com.melderel.ev.call.Conversation;
 import com.melderel.ev.call.FloatingService;
@@ -54,6 +56,8 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 
 import org.apache.log4j.Logger;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class App extends Application {
 
@@ -82,6 +86,8 @@ public class App extends Application {
 
     private static boolean isWhiteBoardExsit = false;
 
+    private volatile appState currentAppState = appState.APP_NO_CALL;
+
     private static boolean hardDecEnabled;
     private static boolean hardEncEnabled;
 
@@ -99,7 +105,7 @@ public class App extends Application {
     }
 
     public static appState getCurrentAppState() {
-        appState ret = appState.APP_NO_CALL;
+        appState ret = getInstance().currentAppState;
 
         log.warn("getCurrentAppState: return " + ret.toString());
         return ret;
@@ -255,6 +261,18 @@ public class App extends Application {
         APP_NO_CALL, APP_CALL_COMMING, APP_CALL_ESTABLISHED;
     }
 
+    /** Follows the call's events as they are posted, before any screen hears them. */
+    @Subscribe
+    public void onCallStateEvent(CallEvent callEvent) {
+        if (callEvent.getCallState() == CallState.RING && currentAppState == appState.APP_NO_CALL) {
+            currentAppState = appState.APP_CALL_COMMING;
+        } else if (callEvent.getCallState() == CallState.CONNECTED) {
+            currentAppState = appState.APP_CALL_ESTABLISHED;
+        } else if (callEvent.getCallState() == CallState.IDLE || callEvent.getCallState() == CallState.AUTHORIZATION) {
+            currentAppState = appState.APP_NO_CALL;
+        }
+    }
+
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
@@ -278,6 +296,7 @@ public class App extends Application {
         synchronized (App.class) {
             instance = App.this;
         }
+        EventBus.getDefault().register(this);
         Boolean sdkinit = false;
 
         if (isAppProcess()) {

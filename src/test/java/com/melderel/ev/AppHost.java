@@ -2,7 +2,6 @@ package com.melderel.ev;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -26,8 +25,15 @@ import com.melderel.ev.api.model.RestMeetingReq;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,13 +41,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.UnsupportedAudioFileException;
+
 import ev.common.EVFactory;
 import ev.engine.EVEngineImpl;
 import ev.server.Accounts;
 import ev.server.RestStore;
 
 /**
- * Does for the tests what Android does for the app: creates the AppService that App binds, and
+ * Does for the tests what Android does for the app: waits for the AppService that App binds, and
  * lets the app's threads, handlers and network calls run until a condition holds.
  */
 public final class AppHost {
@@ -56,14 +66,15 @@ public final class AppHost {
         return (App) RuntimeEnvironment.getApplication();
     }
 
-    /** Creates AppService, binds it as App asks, and waits until the engine is initialised. */
+    /**
+     * Waits until the AppService that App binds at its start is bound and its engine initialised;
+     * the host's media player learns the media of the files the app plays.
+     */
     public static AppService startAppService() {
         App app = app();
-        service = Robolectric.setupService(AppService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, AppService.class), service.onBind(new Intent()));
-        app.bindAppService();
+        DataSource.setFileDescriptorTransform(AppHost::readMedia);
         waitFor(() -> app.getAppService() != null);
+        service = app.getAppService();
         // the engine is initialised 200 ms after the service starts
         for (int i = 0; i < 4; i++) {
             settle();
@@ -85,6 +96,22 @@ public final class AppHost {
         RuntimeData.setToken(null);
         service.autoLogin();
         waitFor(() -> RuntimeData.getToken() != null);
+    }
+
+    /**
+     * The device's part of playing what the app hands its MediaPlayer: the file behind the
+     * descriptor, and the length of the audio in it.
+     */
+    private static String readMedia(FileDescriptor fd, long offset) {
+        try {
+            String path = Files.readSymbolicLink(Paths.get("/proc/self/fd/" + ReflectionHelpers.getField(fd, "fd"))).toString();
+            AudioFileFormat format = AudioSystem.getAudioFileFormat(new File(path));
+            int millis = (int) (format.getFrameLength() * 1000 / format.getFormat().getFrameRate());
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(millis, 0));
+            return path;
+        } catch (IOException | UnsupportedAudioFileException e) {
+            return fd.toString() + offset;
+        }
     }
 
     /** Starts an activity as Android would, from the intent, up to resumed. */

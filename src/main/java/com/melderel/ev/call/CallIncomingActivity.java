@@ -25,7 +25,8 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * The incoming-call screen, started by AppService on a RING CallEvent with no extras: the caller
  * is read from SystemCache's peer. It rings until the call is answered (with video or audio
- * only), declined or cancelled; CONNECTED opens Conversation, IDLE closes it.
+ * only; at once when the "auto_answer" setting is on), declined or cancelled; CONNECTED opens
+ * Conversation, IDLE closes it.
  */
 public class CallIncomingActivity extends AppCompatActivity {
     private Logger log = Logger.getLogger(CallIncomingActivity.class);
@@ -83,6 +84,9 @@ public class CallIncomingActivity extends AppCompatActivity {
 
         App.getInstance().startRinging();
         ringing = true;
+        if (getSharedPreferences("settings", MODE_PRIVATE).getBoolean("auto_answer", false)) {
+            answer(caller == null || caller.isVideoCall());
+        }
     }
 
     @Override

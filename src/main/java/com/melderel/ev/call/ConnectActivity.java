@@ -28,7 +28,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * any "*password") and "isVideoCall", then dials through DialOutRetryHandler itself; this screen
  * follows the call's CallEvents: CONNECTED opens Conversation, IDLE shows the reason,
  * AUTHORIZATION asks for the meeting password and dials again. As DialOutRetryHandler dials again
- * after an IDLE, the screen closes when the handler reports that it has given up.
+ * after an IDLE, the screen closes when the handler reports that it has given up, unless it is
+ * asking for the password.
  */
 public class ConnectActivity extends AppCompatActivity {
     private Logger log = Logger.getLogger(ConnectActivity.class);
@@ -48,7 +49,8 @@ public class ConnectActivity extends AppCompatActivity {
                 statusText.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!isFinishing()) {
+                        // a meeting that asks for its password keeps this screen for the password
+                        if (!isFinishing() && (passwordDialog == null || !passwordDialog.isShowing())) {
                             Utils.showToast(ConnectActivity.this, endReason != null ? endReason : getString(R.string.call_ended));
                             finish();
                         }
@@ -82,7 +84,7 @@ public class ConnectActivity extends AppCompatActivity {
         });
 
         // a call that connected before this screen subscribed
-        if (App.getInstance().getAppService().isCalling()) {
+        if (App.getCurrentAppState() == App.appState.APP_CALL_ESTABLISHED) {
             startActivity(new Intent(this, Conversation.class));
             finish();
         }

@@ -16,8 +16,8 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Dials out through AppService and dials again when the call ends before it connects, up to
  * MAX_RETRIES times, RETRY_DELAY_MS apart. Its listeners hear E_RETRY_SUCCEED when the call
- * connects and E_RETRY_FAILED when the last try has ended. A meeting that asks for its password
- * (AUTHORIZATION) ends the dial-out without a result; cancel() stops it at any time.
+ * connects and E_RETRY_FAILED when the last try has ended, or when a meeting asks for its password
+ * (AUTHORIZATION), which ends the dial-out at once; cancel() stops it at any time.
  */
 public class DialOutRetryHandler {
     private static Logger LOG = Logger.getLogger(DialOutRetryHandler.class);
@@ -174,10 +174,16 @@ public class DialOutRetryHandler {
                 onTryFailed();
                 break;
             case AUTHORIZATION:
+                boolean asked;
                 synchronized (this) {
+                    asked = dialing;
                     dialing = false;
                     retryPending = false;
                     handler.removeCallbacks(redial);
+                }
+                if (asked) {
+                    LOG.info("onCallStateEvent: the meeting asks for its password");
+                    notifyListeners(RetryState.E_RETRY_FAILED);
                 }
                 break;
             default:

@@ -1,12 +1,18 @@
 package com.melderel.ev.call;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.melderel.ev.App;
@@ -14,18 +20,21 @@ import com.melderel.ev.AppHost;
 import com.melderel.ev.R;
 import com.melderel.ev.sdk.ResourceFile;
 import com.melderel.ev.service.AppService;
-import com.melderel.ev.utils.DialOutRetryHandler;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
-import android.app.AlertDialog;
-import android.widget.EditText;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.List;
 
 import ev.shadow.ShadowEVEngineImpl;
@@ -56,22 +65,6 @@ public class CallJobsTest {
         assertFalse(service.isCalling());
     }
 
-    @Test
-    public void dialledNumberReachesConversation() {
-        Intent intent = new Intent(app, ConnectActivity.class);
-        intent.putExtra("isVideoCall", true);
-        intent.putExtra("sipNumber", "1001");
-        ConnectActivity connect = AppHost.launch(ConnectActivity.class, intent);
-        assertEquals("1001", ((TextView) connect.findViewById(R.id.connect_number)).getText().toString());
-
-        DialOutRetryHandler.getInstance().init();
-        DialOutRetryHandler.getInstance().startDialing("1001", true);
-        AppHost.waitFor(() -> connect.isFinishing());
-
-        assertNotNull(AppHost.nextStarted(Conversation.class));
-        assertTrue(service.isCalling());
-    }
-
     private CallIncomingActivity ring() {
         ShadowEVEngineImpl.ring(AppHost.engine(), "Bob", "1002", false);
         AppHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -81,12 +74,29 @@ public class CallJobsTest {
     }
 
     @Test
-    public void incomingCallIsAnswered() {
+    public void incomingCallRingsAndIsAnswered() throws Exception {
         CallIncomingActivity incoming = ring();
+        File ringtone = new File(ResourceFile.getInstance().getBasePath(), "ringtone.wav");
+        try (InputStream packaged = app.getResources().openRawResource(R.raw.ringtone)) {
+            assertArrayEquals(packaged.readAllBytes(), Files.readAllBytes(ringtone.toPath()));
+        }
+        MediaPlayer ring = ReflectionHelpers.getField(app, "mRingerPlayer");
+        assertTrue(ring.isPlaying());
+
         incoming.findViewById(R.id.incoming_answer_audio).performClick();
+        assertNull(ReflectionHelpers.getField(app, "mRingerPlayer"));
         AppHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertNotNull(AppHost.nextStarted(Conversation.class));
         assertTrue(AppHost.engine().getCallInfo().isAudioOnly);
+    }
+
+    @Test
+    public void withAutoAnswerOnARingIsAnsweredByItself() {
+        app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("auto_answer", true).commit();
+        ring();
+        AppHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertNotNull(AppHost.nextStarted(Conversation.class));
+        assertFalse(AppHost.engine().getCallInfo().isAudioOnly);
     }
 
     @Test
@@ -115,8 +125,22 @@ public class CallJobsTest {
         TextView statistics = conversation.findViewById(R.id.statistics_text);
         AppHost.waitFor(() -> statistics.getText().toString().contains("kbps"));
 
+        // the user has let the app draw over other apps
+        ShadowSettings.setCanDrawOverlays(true);
         conversation.findViewById(R.id.btn_minimise).performClick();
         assertNotNull(AppHost.nextStarted(FloatingService.class));
+        WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        View[] floating = new View[1];
+        AppHost.waitFor(() -> {
+            for (View window : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+                if (window.findViewById(R.id.timer_chronometer) != null && window.getVisibility() == View.VISIBLE) {
+                    floating[0] = window;
+                }
+            }
+            return floating[0] != null;
+        });
+        floating[0].performClick();
+        assertNotNull(AppHost.nextStarted(Conversation.class));
 
         conversation.findViewById(R.id.btn_hang_up).performClick();
         AppHost.waitFor(() -> !service.isCalling());
@@ -125,27 +149,5 @@ public class CallJobsTest {
         assertEquals("1001", records.get(0).getPeerSipNum());
         assertTrue(records.get(0).getIsOutgoing());
         assertTrue(records.get(0).getIsVideoCall());
-    }
-
-    @Test
-    public void wrongMeetingPasswordIsAskedForAgain() {
-        AppHost.signIn("alice", "Alice2024");
-        String number = AppHost.meetingNumber("Locked", "4321");
-
-        Intent intent = new Intent(app, ConnectActivity.class);
-        intent.putExtra("isVideoCall", true);
-        intent.putExtra("sipNumber", number);
-        ConnectActivity connect = AppHost.launch(ConnectActivity.class, intent);
-        DialOutRetryHandler.getInstance().init();
-        DialOutRetryHandler.getInstance().startDialing(number, true);
-
-        for (String password : new String[]{"1111", "4321"}) {
-            AlertDialog ask = AppHost.dialog();
-            ((EditText) ask.findViewById(R.id.connect_password_input)).setText(password);
-            ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        }
-        AppHost.waitFor(() -> connect.isFinishing());
-        assertNotNull(AppHost.nextStarted(Conversation.class));
-        assertEquals(number, AppHost.engine().getCallInfo().conferenceNumber);
     }
 }

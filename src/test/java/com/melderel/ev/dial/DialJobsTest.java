@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -73,10 +74,44 @@ public class DialJobsTest {
         assertEquals("1002", intent.getStringExtra("sipNumber"));
         assertTrue(intent.getBooleanExtra("isVideoCall", false));
         ConnectActivity connect = AppHost.launch(ConnectActivity.class, intent);
+        // calling until the far end answers
+        assertEquals(app.getString(R.string.call_calling), ((TextView) connect.findViewById(R.id.connect_status)).getText().toString());
+        assertNull(AppHost.nextStarted(Conversation.class));
         AppHost.waitFor(connect::isFinishing);
         assertNotNull(AppHost.nextStarted(Conversation.class));
         assertEquals("1002", AppHost.engine().getCallInfo().conferenceNumber);
         assertFalse(AppHost.engine().getCallInfo().isAudioOnly);
+    }
+
+    @Test
+    public void meetingWithAPasswordAsksForItUntilItIsRight() {
+        String number = AppHost.meetingNumber("Locked", "4321");
+        HexMeet main = openDialTab();
+        pad(main, number);
+        main.findViewById(R.id.key_video).performClick();
+        ConnectActivity connect = AppHost.launch(ConnectActivity.class, AppHost.nextStarted(ConnectActivity.class));
+
+        for (String password : new String[]{"1111", "4321"}) {
+            AlertDialog ask = AppHost.dialog();
+            ((EditText) ask.findViewById(R.id.connect_password_input)).setText(password);
+            ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        AppHost.waitFor(connect::isFinishing);
+        assertNotNull(AppHost.nextStarted(Conversation.class));
+        assertEquals(number, AppHost.engine().getCallInfo().conferenceNumber);
+    }
+
+    @Test
+    public void unknownNumberEndsWithAMessage() {
+        HexMeet main = openDialTab();
+        pad(main, "88123");
+        main.findViewById(R.id.key_audio).performClick();
+        ConnectActivity connect = AppHost.launch(ConnectActivity.class, AppHost.nextStarted(ConnectActivity.class));
+
+        AppHost.waitFor(connect::isFinishing);
+        assertEquals(app.getString(R.string.call_failed_unreachable_number), ShadowToast.getTextOfLatestToast());
+        assertNull(AppHost.nextStarted(Conversation.class));
+        assertFalse(service.isCalling());
     }
 
     @Test
@@ -172,7 +207,8 @@ public class DialJobsTest {
         called("1002", true);
         missedFrom("Bob", "1002");
         missedFrom("Bob", "1002");
-        called("8888", false);
+        String meeting = AppHost.meetingNumber("Weekly", "");
+        called(meeting, false);
 
         HexMeet main = AppHost.launch(HexMeet.class, new Intent(app, HexMeet.class));
         // the contacts tab loads the contacts that give the history its names
@@ -180,10 +216,10 @@ public class DialJobsTest {
         AppHost.waitFor(() -> App.getContact("1002") != null);
         ListView list = list(dialTab(main));
         AppHost.waitFor(() -> list.getChildCount() == 2);
-        View meeting = list.getChildAt(0);
-        assertEquals("8888", text(meeting, R.id.name));
-        assertEquals("Outgoing audio call", text(meeting, R.id.call_type));
-        assertEquals(View.GONE, meeting.findViewById(R.id.missed_count).getVisibility());
+        View row = list.getChildAt(0);
+        assertEquals(meeting, text(row, R.id.name));
+        assertEquals("Outgoing audio call", text(row, R.id.call_type));
+        assertEquals(View.GONE, row.findViewById(R.id.missed_count).getVisibility());
         View bob = list.getChildAt(1);
         assertEquals("Bob", text(bob, R.id.name));
         assertEquals("Missed video call", text(bob, R.id.call_type));
@@ -228,8 +264,9 @@ public class DialJobsTest {
 
     @Test
     public void deletingARowRemovesThePeersCallsInTheAppAndTheEngine() {
+        String meeting = AppHost.meetingNumber("Weekly", "");
         called("1002", true);
-        called("8888", true);
+        called(meeting, true);
         HexMeet main = openDialTab();
         ListView list = list(main);
         // the main screen loads the contacts, so 1002 shows as Bob
@@ -240,16 +277,16 @@ public class DialJobsTest {
         AppHost.tap(shadowOf(app).getLatestPopupWindow().getContentView(), app.getString(R.string.delete_recording));
 
         AppHost.waitFor(() -> engineLog("1002") == 0);
-        assertTrue(engineLog("8888") > 0);
+        assertTrue(engineLog(meeting) > 0);
         AppHost.waitFor(() -> list.getChildCount() == 1);
-        assertEquals("8888", text(list.getChildAt(0), R.id.name));
+        assertEquals(meeting, text(list.getChildAt(0), R.id.name));
         assertEquals(1, CallRecordManager.getLatestCallRecordPerPeerSip("").size());
     }
 
     @Test
     public void detailsShowOnePeersCalls() {
         called("1002", true);
-        called("8888", true);
+        called(AppHost.meetingNumber("Weekly", ""), true);
         called("1002", false);
         HexMeet main = openDialTab();
         ListView list = list(main);

@@ -235,18 +235,35 @@ public class LoginJobsTest {
         loginScreen().findViewById(R.id.login_anonymous_join).performClick();
         AnonymousJoinMeetActivity join = AppHost.launch(AnonymousJoinMeetActivity.class,
                 AppHost.waitStarted(AnonymousJoinMeetActivity.class));
+        String number = AppHost.meetingNumber("Open", "");
         type(join, R.id.anonymousServer, "127.0.0.1");
-        type(join, R.id.anonymous_number, "7123");
+        type(join, R.id.anonymous_number, number);
         type(join, R.id.anonymous_username, "Guest");
         join.findViewById(R.id.anonymous_joinmeet).performClick();
 
         Intent ringing = AppHost.nextStarted(AnonymousCallActivity.class);
-        assertEquals("7123", ringing.getStringExtra("sipNumber"));
+        assertEquals(number, ringing.getStringExtra("sipNumber"));
         AnonymousCallActivity call = AppHost.launch(AnonymousCallActivity.class, ringing);
-        assertEquals("7123", shown(call, R.id.number_join));
+        assertEquals(number, shown(call, R.id.number_join));
         assertNotNull(AppHost.waitStarted(Conversation.class));
         AppHost.waitFor(call::isFinishing);
-        assertEquals("7123", AppHost.engine().getCallInfo().conferenceNumber);
+        assertEquals(number, AppHost.engine().getCallInfo().conferenceNumber);
+    }
+
+    @Test
+    public void joinWithoutAnAccountWithAWrongPasswordEnds() {
+        String number = AppHost.meetingNumber("Locked", "4321");
+        AnonymousJoinMeetActivity join = AppHost.launch(AnonymousJoinMeetActivity.class,
+                new Intent(app, AnonymousJoinMeetActivity.class));
+        type(join, R.id.anonymousServer, "127.0.0.1");
+        type(join, R.id.anonymous_number, number);
+        type(join, R.id.anonymous_password, "1111");
+        join.findViewById(R.id.anonymous_joinmeet).performClick();
+
+        AnonymousCallActivity call = AppHost.launch(AnonymousCallActivity.class,
+                AppHost.nextStarted(AnonymousCallActivity.class));
+        AppHost.waitFor(call::isFinishing);
+        assertNull(AppHost.nextStarted(Conversation.class));
     }
 
     @Test
