@@ -1,9 +1,11 @@
 /*
- * Stand-in for the conference server's REST API (the server cannot be had): a plain HTTP server
- * on 127.0.0.1 that answers the app's ApiClient under /api/rest/v2.0/ from the data of RestStore
- * and Accounts, and serves the app's package files under /download/. Each call but register
- * needs the "token" header of a sign-in through the engine stand-in; errors come back with an
- * HTTP error status and a RestErrorMessage body.
+ * Stand-in for the conference server's REST API (the server cannot be had): a server on 127.0.0.1
+ * that answers the app's ApiClient under /api/rest/v2.0/ from the data of RestStore and Accounts,
+ * takes the engine stand-in's sign-ins there, and serves the app's package files under /download/
+ * and the users' avatars under /userFiles/avatar/. One port speaks plain HTTP and HTTPS (with a
+ * self-signed certificate that the JDK's keytool makes), as the app reaches the server both ways.
+ * Each call but register, login and serverinfo needs the "token" header of a sign-in; errors come
+ * back with an HTTP error status and a RestErrorMessage body.
  */
 package ev.server;
 
@@ -19,68 +21,198 @@ import com.melderel.ev.api.model.RestResult;
 import com.melderel.ev.api.model.RestUserReq;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class RestServer {
 
     public static final String API_PATH = "/api/rest/v2.0/";
     public static final String DOWNLOAD_PATH = "/download/";
+    public static final String AVATAR_PATH = "/userFiles/avatar/";
+
+    /** the first byte of a TLS connection, a handshake record */
+    private static final int TLS_HANDSHAKE = 0x16;
 
     private static RestServer running;
 
-    private final HttpServer http;
+    private final ServerSocket front;
     private final Gson gson = new Gson();
     private final RestStore store = RestStore.get();
 
-    private RestServer(HttpServer http) {
-        this.http = http;
+    private RestServer(ServerSocket front) {
+        this.front = front;
     }
 
     /** The running server, started on a free port of 127.0.0.1 if none is. */
     public static synchronized RestServer start() {
         if (running == null) {
             try {
-                HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-                RestServer server = new RestServer(http);
-                http.createContext(API_PATH, server::api);
-                http.createContext(DOWNLOAD_PATH, server::download);
-                http.start();
+                InetSocketAddress loopback = new InetSocketAddress(InetAddress.getLoopbackAddress(), 0);
+                HttpServer http = HttpServer.create(loopback, 0);
+                HttpsServer https = HttpsServer.create(loopback, 0);
+                https.setHttpsConfigurator(new HttpsConfigurator(selfSigned()));
+                RestServer server = new RestServer(new ServerSocket(0, 50, InetAddress.getLoopbackAddress()));
+                for (HttpServer s : new HttpServer[]{http, https}) {
+                    s.createContext(API_PATH, server::api);
+                    s.createContext(DOWNLOAD_PATH, server::download);
+                    s.createContext(AVATAR_PATH, server::avatar);
+                    s.start();
+                }
+                server.accept(http.getAddress().getPort(), https.getAddress().getPort());
                 running = server;
-            } catch (IOException e) {
+            } catch (IOException | GeneralSecurityException | InterruptedException e) {
                 throw new IllegalStateException("cannot start the REST stand-in", e);
             }
         }
         return running;
     }
 
+    /** A key and a self-signed certificate for 127.0.0.1. */
+    private static SSLContext selfSigned() throws IOException, GeneralSecurityException, InterruptedException {
+        File store = File.createTempFile("rest-stand-in", ".p12");
+        store.delete();
+        store.deleteOnExit();
+        String password = "stand-in";
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-alias", "server", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
+                "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-storetype", "PKCS12",
+                "-keystore", store.getPath(), "-storepass", password, "-keypass", password)
+                .redirectErrorStream(true).start();
+        String said = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool: " + said);
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, password.toCharArray());
+        }
+        KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        managers.init(keys, password.toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(managers.getKeyManagers(), null, null);
+        return context;
+    }
+
+    /** Hands each connection to the public port on to the HTTPS server when it opens with TLS, else to the HTTP one. */
+    private void accept(final int httpPort, final int httpsPort) {
+        daemon(new Runnable() {
+            @Override
+            public void run() {
+                while (true) {
+                    final Socket client;
+                    try {
+                        client = front.accept();
+                    } catch (IOException e) {
+                        return;
+                    }
+                    daemon(new Runnable() {
+                        @Override
+                        public void run() {
+                            relay(client, httpPort, httpsPort);
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    private static void relay(Socket client, int httpPort, int httpsPort) {
+        try (Socket c = client) {
+            InputStream in = c.getInputStream();
+            int first = in.read();
+            if (first < 0) {
+                return;
+            }
+            try (Socket server = new Socket(InetAddress.getLoopbackAddress(), first == TLS_HANDSHAKE ? httpsPort : httpPort)) {
+                final OutputStream toServer = server.getOutputStream();
+                toServer.write(first);
+                final Socket target = server;
+                final InputStream fromClient = in;
+                daemon(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            copy(fromClient, toServer);
+                            target.shutdownOutput();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                });
+                copy(server.getInputStream(), c.getOutputStream());
+            }
+        } catch (IOException ignored) {
+        }
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+            out.flush();
+        }
+    }
+
+    private static void daemon(Runnable work) {
+        Thread thread = new Thread(work, "rest-stand-in");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
     public int getPort() {
-        return http.getAddress().getPort();
+        return front.getLocalPort();
     }
 
     /** "127.0.0.1:port", as the app's server setting takes it. */
     public String getAddress() {
-        return http.getAddress().getAddress().getHostAddress() + ":" + getPort();
+        return front.getInetAddress().getHostAddress() + ":" + getPort();
     }
 
     private void download(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring(DOWNLOAD_PATH.length());
+        send(exchange, "GET".equals(exchange.getRequestMethod()) ? store.download(name) : null,
+                "application/vnd.android.package-archive");
+    }
+
+    /** "/userFiles/avatar/<user id>.jpg": the avatar that the account uploaded. */
+    private void avatar(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring(AVATAR_PATH.length());
+        Accounts.Account account = null;
+        if (name.matches("[0-9]+\\.jpg")) {
+            account = Accounts.byId(Long.parseLong(name.substring(0, name.length() - 4)));
+        }
+        File image = account == null ? null : account.avatar;
+        send(exchange, image != null && image.isFile() ? Files.readAllBytes(image.toPath()) : null, "image/jpeg");
+    }
+
+    private void send(HttpExchange exchange, byte[] file, String type) throws IOException {
         try {
-            String name = exchange.getRequestURI().getPath().substring(DOWNLOAD_PATH.length());
-            byte[] file = "GET".equals(exchange.getRequestMethod()) ? store.download(name) : null;
             if (file == null) {
-                error(exchange, 404, "no file " + name);
+                error(exchange, 404, "no file " + exchange.getRequestURI().getPath());
                 return;
             }
-            exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            exchange.getResponseHeaders().set("Content-Type", type);
             exchange.sendResponseHeaders(200, file.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(file);
@@ -121,6 +253,15 @@ public class RestServer {
             RestRegisterReq req = read(exchange, RestRegisterReq.class);
             store.register(req.getUsername(), req.getPassword(), req.getDisplayName());
             return new RestResult();
+        }
+        if (p.length == 1 && p[0].equals("login")) {
+            allow(method, "POST");
+            Map<?, ?> req = read(exchange, Map.class);
+            return store.login((String) req.get("username"), (String) req.get("password"));
+        }
+        if (p.length == 1 && p[0].equals("serverinfo")) {
+            allow(method, "GET");
+            return store.serverInfo();
         }
         Accounts.Account me = Accounts.forToken(exchange.getRequestHeaders().getFirst("token"));
         if (me == null) {

@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the conference server (which cannot be had): the data its REST API
- * keeps, in memory: each user's contacts and groups, the meetings and the app versions. The
- * accounts are in Accounts. Each operation acts for a signed-in account and answers with the
+ * keeps, in memory: the server's version and web path, each user's contacts and groups, the
+ * meetings and the app versions. The accounts are in Accounts. Each operation acts for a signed-in account and answers with the
  * app's own model classes, or fails with a Failure that carries the HTTP status.
  */
 package ev.server;
@@ -20,6 +20,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -91,6 +92,11 @@ public final class RestStore {
 
     private static final RestStore INSTANCE = new RestStore();
 
+    /** the server's version, which the engine reports to the app */
+    private String serverVersion = "2.4";
+    /** where the server's pages for mobile clients are, under its web address */
+    private String webPathForMobile = "/mobile/";
+
     private final Map<Integer, Contact> contacts = new TreeMap<>();
     private final Map<Integer, Group> groups = new TreeMap<>();
     private final Map<Long, Meeting> meetings = new TreeMap<>();
@@ -126,6 +132,37 @@ public final class RestStore {
     private long tick() {
         lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
         return lastTime;
+    }
+
+    // ---------------------------------------------------------------- server and sign-in
+
+    public synchronized Map<String, Object> serverInfo() {
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("version", serverVersion);
+        return info;
+    }
+
+    /**
+     * A sign-in of username with its password as SHA-1 hex: what the server tells the engine of
+     * the account, with a new token for the REST API.
+     */
+    public synchronized Map<String, Object> login(String username, String passwordHash) {
+        Accounts.Account a = Accounts.byName(username);
+        if (a == null || passwordHash == null || !passwordHash.equalsIgnoreCase(a.passwordHash)) {
+            throw new Failure(401, "invalid username or password");
+        }
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("userId", a.id);
+        user.put("username", a.username);
+        user.put("displayName", a.displayName);
+        user.put("email", a.email);
+        user.put("cellphone", a.cellphone);
+        user.put("telephone", a.telephone);
+        user.put("callNumber", a.callNumber);
+        user.put("appServerType", a.appServerType);
+        user.put("urlSuffixForMobile", webPathForMobile);
+        user.put("token", Accounts.issueToken(a));
+        return user;
     }
 
     // ---------------------------------------------------------------- users
@@ -523,7 +560,13 @@ public final class RestStore {
         u.setCellphone(a.cellphone);
         u.setTelephone(a.telephone);
         u.setCallNumber(a.callNumber);
+        u.setImageURL(avatarURL(a));
         return u;
+    }
+
+    /** Where the server serves the account's avatar, stamped with its time; null without one. */
+    private static String avatarURL(Accounts.Account a) {
+        return a.avatar == null ? null : RestServer.AVATAR_PATH + a.id + ".jpg?v=" + a.avatar.lastModified();
     }
 
     private static RestContact toContact(Contact c) {
@@ -535,6 +578,7 @@ public final class RestStore {
             r.setName(a.displayName);
             r.setUserName(a.username);
             r.setCallNumber(a.callNumber);
+            r.setImageURL(avatarURL(a));
         }
         return r;
     }
@@ -576,20 +620,15 @@ public final class RestStore {
             r.setApplicant(toUser(applicant));
         }
         List<RestContact> contactList = new ArrayList<>();
-        List<RestUser> userList = new ArrayList<>();
-        Set<Long> users = new LinkedHashSet<>();
         for (int id : m.contactIds) {
             Contact c = contacts.get(id);
             if (c != null) {
                 contactList.add(toContact(c));
-                Accounts.Account a = Accounts.byId(c.userId);
-                if (a != null && users.add(a.id)) {
-                    userList.add(toUser(a));
-                }
             }
         }
         r.setContacts(contactList);
-        r.setUsers(userList);
+        // every participant is one of the applicant's contacts: none is a user beside them
+        r.setUsers(new ArrayList<RestUser>());
         r.setEndpoints(new ArrayList<RestEndpoint>());
         return r;
     }

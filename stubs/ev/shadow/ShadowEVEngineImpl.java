@@ -2,15 +2,18 @@
  * Stand-in for the native media engine (libevsdk, which cannot be had): a Robolectric shadow of
  * ev.engine.EVEngineImpl that implements the natives the app reaches. It answers as the engine and
  * its server would, from the call's input, through the engine's own onAV* methods on the real
- * object: sign-in against the accounts of ev.server.Accounts (with a token the REST stand-in
- * ev.server.RestServer takes), SIP registration, calls and their log, mic,
- * camera and device state, password policy and change, display name, avatars and logs on real
- * files. No media flows.
+ * object: sign-in and the server's version through the REST stand-in ev.server.RestServer at the
+ * address the app hands, SIP registration, calls and their log and statistics, mic, camera and
+ * device state, password policy and change, display name, avatars and logs on real files. No
+ * media flows.
  */
 package ev.shadow;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -23,6 +26,10 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -36,6 +43,7 @@ import ev.common.EVCommon;
 import ev.common.EVCommon.CallInfo;
 import ev.engine.EVEngineImpl;
 import ev.server.Accounts;
+import ev.server.RestServer;
 import ev.server.RestStore;
 import ev.server.Accounts.Account;
 
@@ -51,7 +59,12 @@ public class ShadowEVEngineImpl {
     private static final int ERROR_NOT_LOGGED_IN = 1;
     private static final int ERROR_MEETING_PASSWORD = 2015;
     private static final int ERROR_UNREACHABLE = 1;
+    private static final int ERROR_PORT_UNAVAILABLE = 8;
+    private static final int ERROR_UNKNOWN_HOST = 16;
     private static final long CONNECT_DELAY_MS = 100;
+    /** kbit/s of a call when the app sets no rate, and of its audio */
+    private static final int DEFAULT_RATE = 1024;
+    private static final int AUDIO_RATE = 64;
 
     @RealObject
     private EVEngineImpl engine;
@@ -167,10 +180,19 @@ public class ShadowEVEngineImpl {
         return 0;
     }
 
-    /** The app hands (server, port); the server takes SHA-1 passwords and is of the signed-in account's type. */
+    /**
+     * The app hands (server, port): the version that the server there reports; it takes SHA-1
+     * passwords and is of the signed-in account's type. Null when no server answers.
+     */
     @Implementation
-    protected EVCommon.AVFeature getFeature(long ptr, String feature, int type) {
-        return new EVCommon.AVFeature(account == null ? "" : account.appServerType, "1.0", true, false, true);
+    protected EVCommon.AVFeature getFeature(long ptr, String server, int port) {
+        try {
+            JsonObject info = ask(server, port, "serverinfo", null);
+            return info == null ? null : new EVCommon.AVFeature(account == null ? "" : account.appServerType,
+                    info.get("version").getAsString(), true, false, true);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     @Implementation
@@ -183,37 +205,78 @@ public class ShadowEVEngineImpl {
         return Accounts.sha1(password);
     }
 
-    /** The app hands (server, port, user name, encrypted password). */
+    /**
+     * The app hands (server, port, user name, encrypted password): a sign-in at the server there,
+     * which fails with the engine's error when it cannot be reached or refuses.
+     */
     @Implementation
-    protected int avLogin(long ptr, String account, int accountType, String password, String location) {
-        Account found = Accounts.byName(password);
-        if (found == null || !found.passwordHash.equals(location)) {
-            log("login refused for " + password);
+    protected int avLogin(long ptr, String server, int port, String username, String password) {
+        JsonObject user;
+        try {
+            JsonObject req = new JsonObject();
+            req.addProperty("username", username);
+            req.addProperty("password", password);
+            user = ask(server, port, "login", req);
+        } catch (UnknownHostException e) {
+            log("login: no host " + server);
+            engine.onAVError(new EVCommon.EVError(EVCommon.EVErrorType.Locate, "login", ERROR_UNKNOWN_HOST,
+                    "Couldn't resolve host name", new ArrayList<String>()));
+            return 0;
+        } catch (IOException e) {
+            log("login: " + server + ":" + port + " cannot be reached: " + e);
+            engine.onAVError(new EVCommon.EVError(EVCommon.EVErrorType.Server, "login", ERROR_PORT_UNAVAILABLE,
+                    String.valueOf(e), new ArrayList<String>()));
+            return 0;
+        }
+        if (user == null) {
+            log("login refused for " + username);
             engine.onAVError(new EVCommon.EVError(EVCommon.EVErrorType.AVServer, "login",
                     ERROR_INVALID_PASSWORD, "invalid username or password", new ArrayList<String>()));
             return 0;
         }
-        server = account;
-        this.account = found;
-        log("login " + found.username + " at " + account);
+        this.server = server;
+        this.account = Accounts.byName(username);
+        log("login " + username + " at " + server + ":" + port);
         EVCommon.UserInfo info = new EVCommon.UserInfo();
-        info.userId = found.id;
-        info.username = found.username;
-        info.sipUserName = found.username;
-        info.displayName = found.displayName;
-        info.email = found.email;
-        info.cellphone = found.cellphone;
-        info.telephone = found.telephone;
-        info.callNumber = found.callNumber;
-        info.vmr = found.callNumber;
-        info.token = Accounts.issueToken(found);
-        info.appServerType = found.appServerType;
+        info.userId = user.get("userId").getAsLong();
+        info.username = user.get("username").getAsString();
+        info.sipUserName = info.username;
+        info.displayName = user.get("displayName").getAsString();
+        info.email = user.get("email").getAsString();
+        info.cellphone = user.get("cellphone").getAsString();
+        info.telephone = user.get("telephone").getAsString();
+        info.callNumber = user.get("callNumber").getAsString();
+        info.vmr = info.callNumber;
+        info.token = user.get("token").getAsString();
+        info.appServerType = user.get("appServerType").getAsString();
+        info.urlSuffixForMobile = user.get("urlSuffixForMobile").getAsString();
         engine.onAVLoginSucceed(info);
         register(EVCommon.EvRegisterState.Progress);
         register(EVCommon.EvRegisterState.Succeed);
         engine.onAVRegisterInfo(new EVCommon.EvRegisterInfo(EVCommon.EvCallType.CallSip.value(),
-                EVCommon.EvRegisterState.Succeed.value(), false, account, account, 2));
+                EVCommon.EvRegisterState.Succeed.value(), false, server, server, 2));
         return 0;
+    }
+
+    /** Asks the REST stand-in at server:port; its JSON answer, or null when it refuses. */
+    private static JsonObject ask(String server, int port, String path, JsonObject body) throws IOException {
+        HttpURLConnection http = (HttpURLConnection) new URL("http", server, port, RestServer.API_PATH + path).openConnection();
+        http.setConnectTimeout(2000);
+        http.setReadTimeout(5000);
+        if (body != null) {
+            http.setRequestMethod("POST");
+            http.setRequestProperty("Content-Type", "application/json");
+            http.setDoOutput(true);
+            try (OutputStream out = http.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        if (http.getResponseCode() >= 400) {
+            return null;
+        }
+        try (InputStream in = http.getInputStream()) {
+            return new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
+        }
     }
 
     /** The app hands (null, display name, a fresh id, null, transport) for an anonymous sign-in. */
@@ -484,22 +547,33 @@ public class ShadowEVEngineImpl {
         return call != null && call.type == EVCommon.CallType.SvcCallConf;
     }
 
-    /** Describes the current call: audio both ways, and video both ways unless audio only. */
+    /**
+     * Describes the current call from its state: audio both ways at AUDIO_RATE while that side's
+     * microphone is on; unless the call is audio only, video both ways in the rest of the call
+     * rate, its size from that rate and the HD switch, its frame rate from the frame-rate switch,
+     * while that side's camera is on. The far end keeps its microphone and camera on.
+     */
     @Implementation
     protected ArrayList<EVCommon.StreamStats> getStats(long ptr) {
         ArrayList<EVCommon.StreamStats> stats = new ArrayList<>();
         if (call == null) {
             return stats;
         }
+        int videoRate = Math.max(0, (bandwidth > 0 ? bandwidth : DEFAULT_RATE) - AUDIO_RATE);
+        EVCommon.VideoSize size = hd && videoRate >= 1536 ? new EVCommon.VideoSize(1920, 1080)
+                : videoRate >= 768 ? new EVCommon.VideoSize(1280, 720)
+                : videoRate >= 256 ? new EVCommon.VideoSize(640, 360) : new EVCommon.VideoSize(320, 180);
         for (EVCommon.StreamDir dir : new EVCommon.StreamDir[]{EVCommon.StreamDir.Upload, EVCommon.StreamDir.Download}) {
-            stats.add(new EVCommon.StreamStats(EVCommon.StreamType.Audio, dir, "OPUS", 64, micOn ? 64 : 0,
-                    0, 0, new EVCommon.VideoSize(), 0, 0, true, 1, call.peer));
+            boolean mine = dir == EVCommon.StreamDir.Upload;
+            boolean talking = !mine || micOn;
+            // the negotiated rate is in bit/s, the real one in kbit/s
+            stats.add(new EVCommon.StreamStats(EVCommon.StreamType.Audio, dir, "OPUS", AUDIO_RATE * 1000,
+                    talking ? AUDIO_RATE : 0, 0, 0, new EVCommon.VideoSize(), 0, 0, true, 1, call.peer));
             if (!call.isAudioOnly) {
-                boolean sending = dir == EVCommon.StreamDir.Download || cameraOn;
-                stats.add(new EVCommon.StreamStats(EVCommon.StreamType.Video, dir, "H264",
-                        bandwidth > 0 ? bandwidth : 1024, sending ? 1024 : 0, 0, sending ? 30 : 0,
-                        sending ? new EVCommon.VideoSize(1280, 720) : new EVCommon.VideoSize(),
-                        0, 0, true, 2, call.peer));
+                boolean sending = !mine || cameraOn;
+                stats.add(new EVCommon.StreamStats(EVCommon.StreamType.Video, dir, "H264", videoRate * 1000,
+                        sending ? videoRate : 0, 0, sending ? (highFps ? 60 : 30) : 0,
+                        sending ? size : new EVCommon.VideoSize(), 0, 0, true, 2, call.peer));
             }
         }
         return stats;
@@ -573,9 +647,16 @@ public class ShadowEVEngineImpl {
         return 0;
     }
 
+    /** The policy as the engine describes it: "minLength=8, maxLength=16, typeCount=2, specialChars=!@#$%^&*". */
     @Implementation
     protected EVCommon.EVPasswordPolicy getPasswordPolicy(long ptr) {
-        return new EVCommon.EVPasswordPolicy(MIN_LENGTH, MAX_LENGTH, TYPE_COUNT, SPECIAL_CHARS);
+        return new EVCommon.EVPasswordPolicy(MIN_LENGTH, MAX_LENGTH, TYPE_COUNT, SPECIAL_CHARS) {
+            @Override
+            public String toString() {
+                return "minLength=" + MIN_LENGTH + ", maxLength=" + MAX_LENGTH + ", typeCount=" + TYPE_COUNT
+                        + ", specialChars=" + SPECIAL_CHARS;
+            }
+        };
     }
 
     /** 0 passes; else the first rule broken, as PasswordValidationResult numbers them. */

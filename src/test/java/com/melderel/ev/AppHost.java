@@ -8,6 +8,7 @@ import android.os.Looper;
 import androidx.core.content.FileProvider;
 
 import com.melderel.ev.service.AppService;
+import com.melderel.ev.utils.AvatarLoader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +50,7 @@ import ev.common.EVFactory;
 import ev.engine.EVEngineImpl;
 import ev.server.Accounts;
 import ev.server.RestStore;
+import ev.shadow.ShadowWeChatClient;
 
 /**
  * Does for the tests what Android does for the app: waits for the AppService that App binds, and
@@ -151,6 +153,9 @@ public final class AppHost {
             service = null;
         }
         ReflectionHelpers.setStaticField(App.class, "topActivity", null);
+        // AvatarLoader keeps the avatar database of this test's folders open
+        ReflectionHelpers.setStaticField(AvatarLoader.class, "session", null);
+        ShadowWeChatClient.reset();
         App.clearContacts();
         // FileProvider keeps the roots it has read, which name this test's folders; the next
         // test has folders of its own
@@ -205,7 +210,8 @@ public final class AppHost {
         found.performClick();
     }
 
-    private static View find(View view, String text) {
+    /** The view under root that reads text, or null. */
+    public static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }

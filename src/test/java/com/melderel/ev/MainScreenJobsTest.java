@@ -33,9 +33,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import android.os.Looper;
+import android.net.Uri;
 
 import ev.common.EVCommon;
 import ev.server.Accounts;
+import ev.server.RestServer;
 
 /** The main screen: its tabs, the registration state, the back key, a forced logout, and the web tabs of a "CCM" server. */
 @RunWith(RobolectricTestRunner.class)
@@ -168,7 +170,10 @@ public class MainScreenJobsTest {
 
         WebView conferences = main.findViewById(R.id.conference_web);
         assertEquals(View.VISIBLE, conferences.getVisibility());
-        assertTrue(shadowOf(conferences).getLastLoadedUrl().contains("conferences?token=" + RuntimeData.getToken()));
+        Uri page = Uri.parse(shadowOf(conferences).getLastLoadedUrl());
+        assertEquals(RestServer.start().getPort(), page.getPort());
+        assertTrue(page.getPath().endsWith("/conferences"));
+        assertEquals(RuntimeData.getToken(), page.getQueryParameter("token"));
         call(bridge(conferences), "isShowNav", "false");
         AppHost.waitFor(() -> ((RelativeLayout.LayoutParams) content.getLayoutParams()).bottomMargin == 0);
 

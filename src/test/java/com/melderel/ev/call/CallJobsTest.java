@@ -111,19 +111,25 @@ public class CallJobsTest {
 
     @Test
     public void inCallControlsWorkAndHangUpLeavesARecord() {
+        // the call rate and 1080p settings
+        service.setBandwidth(2048);
+        service.enableHD(true);
         service.joinMeeting("1001", true);
         AppHost.waitFor(() -> service.isCalling());
         Conversation conversation = AppHost.launch(Conversation.class, new Intent(app, Conversation.class));
+        TextView statistics = conversation.findViewById(R.id.statistics_text);
+        AppHost.waitFor(() -> statistics.getText().toString().contains("PS H264 1984kbps 1920x1080"));
 
         conversation.findViewById(R.id.btn_mic).performClick();
         assertFalse(service.micEnable());
+        AppHost.waitFor(() -> statistics.getText().toString().contains("AS OPUS 0kbps"));
+        assertTrue(statistics.getText().toString().contains("AR OPUS 64kbps"));
         conversation.findViewById(R.id.btn_camera).performClick();
         AppHost.waitFor(() -> !service.canmerEnable());
+        AppHost.waitFor(() -> statistics.getText().toString().contains("PS H264 0kbps"));
+        assertTrue(statistics.getText().toString().contains("1984kbps 1920x1080"));
         conversation.findViewById(R.id.btn_speaker).performClick();
         assertTrue(App.isSpeakerOn());
-
-        TextView statistics = conversation.findViewById(R.id.statistics_text);
-        AppHost.waitFor(() -> statistics.getText().toString().contains("kbps"));
 
         // the user has let the app draw over other apps
         ShadowSettings.setCanDrawOverlays(true);

@@ -20,6 +20,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.view.MotionEvent;
 
 import com.igexin.sdk.PushManager;
 import com.melderel.ev.App;
@@ -35,16 +38,15 @@ import com.melderel.ev.call.ConnectActivity;
 import com.melderel.ev.contact.GroupList;
 import com.melderel.ev.push.MyPushIntentService;
 import com.melderel.ev.type.Contact;
+import com.melderel.ev.login.LoginSetting;
 import com.widget.SwipeMenuListView;
 
 import org.junit.After;
 import org.junit.Before;
-import com.melderel.ev.ShadowWeChatClient;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
-import org.robolectric.annotation.Config;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,6 +62,7 @@ import java.util.List;
 
 import ev.server.Accounts;
 import ev.server.RestStore;
+import ev.shadow.ShadowWeChatClient;
 
 /**
  * The conference screens' jobs, signed in as alice against the REST and engine stand-ins: schedule,
@@ -161,10 +164,16 @@ public class ConferenceJobsTest {
     public void editedMeetingIsSaved() {
         RestMeeting meeting = meeting("alice", "bob", "Review", false, null);
         ConferenceEditor editor = open(ConferenceEditor.class, meeting);
+        TextView participants = editor.findViewById(R.id.contacts_hint);
+        assertEquals(app.getString(R.string.conf_participants, 2), participants.getText().toString());
         EditText title = editor.findViewById(R.id.title_view);
         assertFalse(title.isEnabled());
         editor.findViewById(R.id.btn_edit).performClick();
         assertTrue(title.isEnabled());
+        ConferenceContactSelector selector = openSelector(editor);
+        selector.findViewById(R.id.invite).performClick();
+        shadowOf(editor).receiveResult(selector.getIntent(), Activity.RESULT_OK, shadowOf(selector).getResultIntent());
+        assertEquals(app.getString(R.string.conf_participants, 2), participants.getText().toString());
         title.setText("Review 2");
         ((EditText) editor.findViewById(R.id.password_view)).setText("2468");
         editor.findViewById(R.id.left_button_layout).performClick();
@@ -289,11 +298,9 @@ public class ConferenceJobsTest {
     }
 
     @Test
-    @Config(shadows = ShadowWeChatClient.class)
     public void sharingHandsTheMeetingToWeChat() {
         RestMeeting meeting = meeting("alice", "bob", "Shared", false, null);
         ConferenceSchedulingOK ok = open(ConferenceSchedulingOK.class, meeting);
-        ShadowWeChatClient.SENT.clear();
         ok.findViewById(R.id.share_wechat).performClick();
         AppHost.waitFor(() -> !ShadowWeChatClient.SENT.isEmpty());
         WXMediaMessage sent = ((SendMessageToWX.Req) ShadowWeChatClient.SENT.get(0)).message;
@@ -304,11 +311,26 @@ public class ConferenceJobsTest {
 
     @Test
     public void sharingWithoutWeChatInstalledSaysSo() {
+        ShadowWeChatClient.setInstalled(false);
         RestMeeting meeting = meeting("alice", "bob", "Shared", false, null);
         ConferenceSchedulingOK ok = open(ConferenceSchedulingOK.class, meeting);
         ok.findViewById(R.id.share_wechat).performClick();
         AppHost.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(app.getString(R.string.client_not_installed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myMeetingRoomSharesTheRoomOnANewEnoughServer() throws Exception {
+        // with the sign-in saved, the launcher signs in again and asks the server for its version
+        LoginSetting.getInstance().setLoginState(LoginSetting.LOGIN_SUCCESS);
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        AppHost.launch(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher);
+        AppHost.waitFor(() -> !TextUtils.isEmpty(RuntimeData.getUcmVersion()));
+        MyMeetingRoom room = AppHost.launch(MyMeetingRoom.class, new Intent(app, MyMeetingRoom.class));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.wechat_layout).getVisibility());
+        room.findViewById(R.id.wechat).performClick();
+        AppHost.waitFor(() -> !ShadowWeChatClient.SENT.isEmpty());
+        assertTrue(((SendMessageToWX.Req) ShadowWeChatClient.SENT.get(0)).message.description.contains("1001"));
     }
 
     @Test
@@ -396,9 +418,37 @@ public class ConferenceJobsTest {
         }
     }
 
-    /** Taps the swipe-menu button of the list row that shows meeting. */
+    /**
+     * Swipes the list row that shows meeting open with a finger, then taps the menu button that
+     * reads button where it shows.
+     */
     private static void swipeMenu(SwipeMenuListView list, RestMeeting meeting, String button) {
-        AppHost.tap(row(list, rowOf(list, meeting)), button);
+        int position = rowOf(list, meeting);
+        list.setSelection(position);
+        AppHost.waitFor(() -> list.getFirstVisiblePosition() <= position && position <= list.getLastVisiblePosition());
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        float y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 6; step++) {
+            touch(list, down, step == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, list.getWidth() * (9 - step) / 10f, y);
+        }
+        touch(list, down, MotionEvent.ACTION_UP, list.getWidth() * 3 / 10f, y);
+
+        View target = AppHost.find(row, button);
+        int[] listAt = new int[2];
+        int[] buttonAt = new int[2];
+        list.getLocationInWindow(listAt);
+        target.getLocationInWindow(buttonAt);
+        float x = buttonAt[0] - listAt[0] + target.getWidth() / 2f;
+        y = buttonAt[1] - listAt[1] + target.getHeight() / 2f;
+        long tap = SystemClock.uptimeMillis();
+        touch(list, tap, MotionEvent.ACTION_DOWN, x, y);
+        touch(list, tap, MotionEvent.ACTION_UP, x, y);
+        AppHost.waitFor(() -> true); // the click runs once the finger is up
+    }
+
+    private static void touch(View view, long downTime, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0));
     }
 
     @Test
@@ -426,7 +476,7 @@ public class ConferenceJobsTest {
 
     // ------------------------------------------------------------ participants
 
-    private ConferenceContactSelector openSelector(ConferenceScheduler scheduler) {
+    private ConferenceContactSelector openSelector(Activity scheduler) {
         scheduler.findViewById(R.id.contacts_add).performClick();
         ConferenceContactSelector selector = AppHost.launch(ConferenceContactSelector.class,
                 AppHost.nextStarted(ConferenceContactSelector.class));

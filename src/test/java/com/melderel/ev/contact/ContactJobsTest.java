@@ -21,6 +21,9 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import com.melderel.ev.App;
 import com.melderel.ev.AppHost;
@@ -48,6 +51,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.io.File;
+import java.io.FileOutputStream;
 
 import ev.server.Accounts;
 import ev.server.RestStore;
@@ -377,6 +382,27 @@ public class ContactJobsTest {
         click(list, others.get(0).displayName);
         RestContact opened = (RestContact) AppHost.nextStarted(ContactDetail.class).getSerializableExtra("contact");
         assertEquals(contactOf(me, others.get(0)).getId(), opened.getId());
+    }
+
+    @Test
+    public void contactListShowsTheAvatarAContactUploaded() throws Exception {
+        Accounts.Account me = account("Me");
+        Accounts.Account amy = account("Amy");
+        RestStore.get().addContact(me, amy.id);
+        signIn(amy);
+        File picture = new File(app.getFilesDir(), "amy.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        service.uploadAvatar(picture.getPath());
+        AppHost.waitFor(() -> amy.avatar != null);
+
+        signIn(me);
+        ListView list = contactTab().getContactListView();
+        AppHost.waitFor(() -> list.getAdapter().getCount() == 2);
+        ImageView avatar = row(list, amy.displayName).findViewById(R.id.avatar);
+        AppHost.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 30);
     }
 
     @Test

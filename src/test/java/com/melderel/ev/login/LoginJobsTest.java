@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -133,11 +134,21 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void wrongPasswordShowsTheReason() {
+    public void wrongPasswordOrServerShowsTheReason() throws Exception {
         LoginActvity login = loginScreen();
         signInThrough(login, "alice", "nope");
         String reason = app.getString(R.string.invalid_username_or_password);
         AppHost.waitFor(() -> shown(login, R.id.login_message).equals(reason));
+
+        // a port where no server listens
+        int deadPort;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            deadPort = closed.getLocalPort();
+        }
+        setting.setPort(String.valueOf(deadPort));
+        signInThrough(login, "alice", "Alice2024");
+        String unreachable = app.getString(R.string.server_port_unavailable);
+        AppHost.waitFor(() -> shown(login, R.id.login_message).equals(unreachable));
         assertFalse(login.isFinishing());
         assertNull(AppHost.nextStarted(HexMeet.class));
     }

@@ -120,7 +120,7 @@ public class ProfileJobsTest {
         TextView tips = edit.findViewById(R.id.tips);
         assertEquals(View.VISIBLE, tips.getVisibility());
         String policy = tips.getText().toString();
-        assertTrue(policy, policy.contains("8 to 16"));
+        assertTrue(policy, policy.contains("8 to 16") && policy.endsWith("may contain !@#$%^&*"));
 
         EditText password = edit.findViewById(R.id.password);
         EditText confirm = edit.findViewById(R.id.password_confirm);

@@ -23,10 +23,8 @@ import com.melderel.ev.login.LoginSetting;
 
 import org.junit.After;
 import org.junit.Before;
-import com.melderel.ev.ShadowWeChatClient;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
-import org.robolectric.annotation.Config;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import ev.common.EVFactory;
+import ev.shadow.ShadowWeChatClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
@@ -210,13 +209,11 @@ public class SettingsJobsTest {
     }
 
     @Test
-    @Config(shadows = ShadowWeChatClient.class)
     public void inviteFriendsHandsTheInvitationToWeChat() {
         InviteFriendsActivity invite = AppHost.launch(InviteFriendsActivity.class, new Intent(app, InviteFriendsActivity.class));
         assertEquals(app.getString(R.string.scan_qrcode_download_app, app.getString(R.string.app_name)),
                 ((TextView) invite.findViewById(R.id.ev_scan)).getText().toString());
 
-        ShadowWeChatClient.SENT.clear();
         invite.findViewById(R.id.wechat).performClick();
         AppHost.waitFor(() -> !ShadowWeChatClient.SENT.isEmpty());
         SendMessageToWX.Req sent = (SendMessageToWX.Req) ShadowWeChatClient.SENT.get(0);
