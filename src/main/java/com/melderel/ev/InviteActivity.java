@@ -103,7 +103,7 @@ public class InviteActivity extends Activity {
     private void setCanAutoLogin(){
 			if(parts.size() == 3 && SystemCache.getInstance().getLoginResponse() != null){
 				HexMeet.actionStart(InviteActivity.this);
-				
+				finish();
 			} else {
 				App.getInstance().getAppService().autoLogin();
 			}

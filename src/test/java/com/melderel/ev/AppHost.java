@@ -3,6 +3,7 @@ package com.melderel.ev;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 
 import androidx.core.content.FileProvider;
@@ -208,6 +209,13 @@ public final class AppHost {
             throw new AssertionError("nothing reads " + text);
         }
         found.performClick();
+    }
+
+    /** Whether the whole view shows inside its window, where a user can see and tap it. */
+    public static boolean inWindow(View view) {
+        Rect shown = new Rect();
+        return view.isShown() && view.getGlobalVisibleRect(shown)
+                && shown.width() == view.getWidth() && shown.height() == view.getHeight();
     }
 
     /** The view under root that reads text, or null. */

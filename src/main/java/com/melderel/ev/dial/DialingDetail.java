@@ -42,7 +42,7 @@ public class DialingDetail extends AppCompatActivity {
 
         String peerSipNum = getIntent().getStringExtra("peerSipNum");
         log.info("call history of " + peerSipNum);
-        setTitle(CallRecordAdapter.getPeerName(peerSipNum));
+        ((TextView) findViewById(R.id.peer_name)).setText(CallRecordAdapter.getPeerName(peerSipNum));
         ((TextView) findViewById(R.id.peer_number)).setText(peerSipNum);
 
         List<RestCallRow_> calls = new ArrayList<>();

@@ -440,6 +440,9 @@ public class SdkManagerImpl implements SdkManager {
         int code = engine.changeDisplayName(nickName);
         LOG.info("changePassword code :"+code);
         if (code == CODE_SUCCESS) {
+            // where the profile and the me tab read the name
+            SystemCache.getInstance().getLoginResponse().setDisplayName(nickName);
+            RuntimeData.setDisplayName(nickName);
             EventBus.getDefault().post(new RenameEvent(true, nickName));
         } else {
             EventBus.getDefault().post(new RenameEvent(false, "fail"));

@@ -20,6 +20,7 @@ import com.melderel.ev.call.CallIncomingActivity;
 import com.melderel.ev.call.CallState;
 import com.melderel.ev.login.LoginParams;
 import com.melderel.ev.login.LoginSetting;
+import com.melderel.ev.push.MyPushIntentService;
 import com.melderel.ev.sdk.ResourceFile;
 import com.melderel.ev.sdk.SdkManagerImpl;
 import com.melderel.ev.utils.BitmapUtil;
@@ -37,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Bound Android service that owns the SDK manager and forwards most SDK calls as numbered messages
  * to one background handler thread, so those calls run in order off the main thread.
  */
-public class AppService extends Service {
+public class AppService extends Service implements MyPushIntentService.SipRegisterListener {
     private Logger LOG = Logger.getLogger(AppService.class);
 
     private boolean userInLogin = false;
@@ -127,6 +128,13 @@ public class AppService extends Service {
         data.putParcelable("com.melderel.Keys.DATA", params);
         msg.setData(data);
         mSdkHandler.sendMessage(msg);
+    }
+
+    /** A push tells of a call missed while offline: signing in again registers with SIP anew. */
+    @Override
+    public void onRegisterRequired() {
+        LOG.info("onRegisterRequired");
+        autoLogin();
     }
 
     public void registerSIPServer(String personNumber) {

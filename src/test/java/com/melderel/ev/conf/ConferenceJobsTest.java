@@ -164,6 +164,7 @@ public class ConferenceJobsTest {
     public void editedMeetingIsSaved() {
         RestMeeting meeting = meeting("alice", "bob", "Review", false, null);
         ConferenceEditor editor = open(ConferenceEditor.class, meeting);
+        assertTrue(AppHost.inWindow(editor.findViewById(R.id.left_button_layout)));
         TextView participants = editor.findViewById(R.id.contacts_hint);
         assertEquals(app.getString(R.string.conf_participants, 2), participants.getText().toString());
         EditText title = editor.findViewById(R.id.title_view);
@@ -184,6 +185,17 @@ public class ConferenceJobsTest {
         RestMeeting saved = RestStore.get().meeting(alice(), meeting.getId());
         assertEquals("Review 2", saved.getName());
         assertEquals("2468", saved.getConfPassword());
+    }
+
+    @Test
+    public void refusedUpdateShowsTheServersReason() {
+        ConferenceEditor editor = open(ConferenceEditor.class, meeting("alice", "bob", "Review", false, null));
+        editor.findViewById(R.id.btn_edit).performClick();
+        ((EditText) editor.findViewById(R.id.title_view)).setText("");
+        editor.findViewById(R.id.left_button_layout).performClick();
+        AppHost.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Update failed. meeting name is required", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
     }
 
     @Test
@@ -277,6 +289,7 @@ public class ConferenceJobsTest {
         RestMeeting meeting = meeting("alice", "bob", "Sync", true, "7788");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         ConferenceJoiner joiner = open(ConferenceJoiner.class, meeting);
+        assertTrue(AppHost.inWindow(joiner.findViewById(R.id.left_button_layout)));
         joiner.findViewById(R.id.left_button_layout).performClick();
         confirmMobileDataWarning();
         AppHost.waitFor(() -> app.getAppService().isCalling());

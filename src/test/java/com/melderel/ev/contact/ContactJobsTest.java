@@ -290,6 +290,7 @@ public class ContactJobsTest {
         assertEquals(other.displayName, text(detail.getWindow().getDecorView(), R.id.user_name));
         assertEquals(other.username, text(detail.getWindow().getDecorView(), R.id.account));
         assertEquals(other.callNumber, text(detail.getWindow().getDecorView(), R.id.weishi_number));
+        assertTrue(AppHost.inWindow(detail.findViewById(R.id.add_contact)));
         detail.findViewById(R.id.add_contact).performClick();
         AppHost.waitFor(detail::isFinishing);
         assertNotNull(contactOf(me, other));
@@ -437,9 +438,11 @@ public class ContactJobsTest {
         float x = refreshable.getWidth() / 2f;
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
                 MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        // a finger's pull in dp
         float[] ys = {20, 40, 120, 260, 260};
+        float density = app.getResources().getDisplayMetrics().density;
         for (int i = 0; i < actions.length; i++) {
-            refreshable.dispatchTouchEvent(MotionEvent.obtain(time, time + 20 * i, actions[i], x, ys[i], 0));
+            refreshable.dispatchTouchEvent(MotionEvent.obtain(time, time + 20 * i, actions[i], x, ys[i] * density, 0));
         }
         AppHost.waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals(Arrays.asList(ann.displayName, me.displayName), shown(list, R.id.name));

@@ -274,6 +274,7 @@ public class DialJobsTest {
 
         openRow(list, 1);
         list.getChildAt(1).findViewById(R.id.delete).performClick();
+        assertNotNull(AppHost.find(shadowOf(app).getLatestPopupWindow().getContentView(), "Delete?"));
         AppHost.tap(shadowOf(app).getLatestPopupWindow().getContentView(), app.getString(R.string.delete_recording));
 
         AppHost.waitFor(() -> engineLog("1002") == 0);
@@ -290,7 +291,8 @@ public class DialJobsTest {
         called("1002", false);
         HexMeet main = openDialTab();
         ListView list = list(main);
-        AppHost.waitFor(() -> list.getChildCount() == 2);
+        // the main screen loads the contacts, so 1002 shows as Bob
+        AppHost.waitFor(() -> list.getChildCount() == 2 && "Bob".equals(text(list.getChildAt(0), R.id.name)));
 
         openRow(list, 0);
         list.getChildAt(0).findViewById(R.id.call_record_info).performClick();
@@ -298,6 +300,7 @@ public class DialJobsTest {
         assertEquals("1002", intent.getStringExtra("peerSipNum"));
 
         DialingDetail detail = AppHost.launch(DialingDetail.class, intent);
+        assertEquals("Bob", ((TextView) detail.findViewById(R.id.peer_name)).getText().toString());
         assertEquals("1002", ((TextView) detail.findViewById(R.id.peer_number)).getText().toString());
         ListView calls = detail.findViewById(R.id.call_detail_list);
         AppHost.waitFor(() -> calls.getChildCount() == 2);

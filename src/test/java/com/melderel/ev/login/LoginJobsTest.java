@@ -326,6 +326,15 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void invitationWhileSignedInHandsOverAndCloses() throws Exception {
+        AppHost.signIn("alice", "Alice2024");
+        setting.setLoginState(LoginSetting.LOGIN_SUCCESS);
+        Activity invite = openLink("evmeet://invite/" + AppHost.meetingNumber("Invited", "") + "/1/NO");
+        assertNotNull(AppHost.waitStarted(HexMeet.class));
+        assertTrue(invite.isFinishing());
+    }
+
+    @Test
     public void incompleteInvitationLinkGoesToTheLauncher() throws Exception {
         Activity invite = openLink("evmeet://invite/1234/0");
         assertNotNull(AppHost.waitStarted(SplashActivity.class));

@@ -167,6 +167,7 @@ public class ProfileJobsTest {
         assertEquals(app.getString(R.string.update_name_success),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals("Patricia", ((TextView) main.findViewById(R.id.username)).getText().toString());
+        assertEquals("Patricia", ((TextView) myProfile(main).findViewById(R.id.display_name)).getText().toString());
     }
 
     @Test

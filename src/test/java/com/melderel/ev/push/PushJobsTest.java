@@ -17,6 +17,7 @@ import com.melderel.ev.api.model.RestMeetingReq;
 import com.melderel.ev.db.RestCallRow_;
 import com.melderel.ev.type.HexMeetTab;
 import com.melderel.ev.utils.CallRecordManager;
+import com.melderel.ev.RuntimeData;
 import com.igexin.sdk.PushManager;
 
 import org.junit.After;
@@ -92,7 +93,10 @@ public class PushJobsTest {
     @Test
     public void offlineCallIsRecordedAsMissedAndABadOneIgnored() {
         long time = System.currentTimeMillis() - 60000;
+        String token = RuntimeData.getToken();
         push("p2p_call_offline_notification:1777");
+        // the app signs in again, which registers it with SIP anew
+        AppHost.waitFor(() -> !token.equals(RuntimeData.getToken()));
         push("p2p_call_offline_notification:1778:true:" + time);
 
         List<RestCallRow_> calls = CallRecordManager.getLatestCallRecordPerPeerSip("0");
