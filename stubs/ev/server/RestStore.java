@@ -6,7 +6,6 @@
  */
 package ev.server;
 
-import com.melderel.ev.api.model.RestAppVersionInfo;
 import com.melderel.ev.api.model.RestContact;
 import com.melderel.ev.api.model.RestEndpoint;
 import com.melderel.ev.api.model.RestGroup;
@@ -459,9 +458,6 @@ public final class RestStore {
         for (Integer id : req.getContactIds()) {
             ownContact(me, id == null ? 0 : id);
         }
-        if (req.getEndpointIds() != null && !req.getEndpointIds().isEmpty()) {
-            throw new Failure(400, "no endpoint " + req.getEndpointIds().get(0));
-        }
         if (req.getGroupId() > 0) {
             ownGroup(me, req.getGroupId());
         }
@@ -519,23 +515,19 @@ public final class RestStore {
      * The version for platform, its file under baseUrl (the server's address), in version or,
      * for latest, in packageName; the description in the locale's language, else English.
      */
-    public synchronized RestAppVersionInfo appVersion(String platform, String locale, boolean latest, String baseUrl) {
+    public synchronized Map<String, Object> appVersion(String platform, String locale, boolean latest, String baseUrl) {
         AppVersion v = platform == null ? null : versions.get(platform.toLowerCase(Locale.ROOT));
         if (v == null) {
             throw new Failure(404, "no version for platform " + platform);
         }
-        RestAppVersionInfo info = new RestAppVersionInfo();
-        if (latest) {
-            info.setPackageName(v.version);
-        } else {
-            info.setVersion(v.version);
-        }
-        info.setDownloadUrl(baseUrl + "/download/" + v.fileName());
-        info.setPublishTime(v.publishTime);
-        info.setUrgentUpgrade(v.urgentUpgrade);
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put(latest ? "packageName" : "version", v.version);
+        info.put("downloadUrl", baseUrl + "/download/" + v.fileName());
+        info.put("publishTime", v.publishTime);
+        info.put("urgentUpgrade", v.urgentUpgrade);
         String language = locale == null ? "en" : locale.split("[_-]")[0].toLowerCase(Locale.ROOT);
         String description = v.descriptions.get(language);
-        info.setDescription(description != null ? description : v.descriptions.get("en"));
+        info.put("description", description != null ? description : v.descriptions.get("en"));
         return info;
     }
 

@@ -20,9 +20,4 @@ public class FileMessageEvent {
     public String getFilePath() {
         return filePath;
     }
-
-    @Override
-    public String toString() {
-        return "FileMessageEvent{success=" + success + ", filePath='" + filePath + "'}";
-    }
 }

@@ -89,10 +89,6 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(MeetingEndpoint_.class, meetingEndpoint_Dao);
     }
 
-    public RestMeeting_Dao getRestMeeting_Dao() {
-        return restMeeting_Dao;
-    }
-
     public RestEndpoint_Dao getRestEndpoint_Dao() {
         return restEndpoint_Dao;
     }

@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -290,16 +289,6 @@ public class DialingFrag extends Fragment {
     private void initRecordList() {
 
         call_record_listview.enableExpandOnItemClick();
-        // opening a row clears its missed count
-        final AdapterView.OnItemClickListener expand = call_record_listview.getOnItemClickListener();
-        call_record_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                expand.onItemClick(parent, view, position, id);
-                clearMissedFlagForGroup(adapterGroups.get(position));
-                callRecordAdapter.notifyDataSetChanged();
-            }
-        });
         call_record_listview.setItemActionListener(new ActionSlideExpandableListView.OnActionClickListener() {
             @Override
             public void onClick( View itemView, View clickedView, int position) {

@@ -30,10 +30,4 @@ public class AvatarUploadEvent {
     public void setAvatarFilePath(String avatarFilePath) {
         this.avatarFilePath = avatarFilePath;
     }
-
-    @Override
-    public String toString() {
-        return "AvatarUploadEvent{success=" + success + ", message='" + message
-                + "', avatarFilePath='" + avatarFilePath + "'}";
-    }
 }

@@ -5,9 +5,4 @@ package com.melderel.ev.event;
  * carries nothing.
  */
 public class LoginRetryEvent {
-
-    @Override
-    public String toString() {
-        return "LoginRetryEvent";
-    }
 }

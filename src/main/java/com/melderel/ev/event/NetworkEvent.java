@@ -10,13 +10,4 @@ public class NetworkEvent {
     public NetworkEvent(String message) {
         this.message = message;
     }
-
-    public String getMessage() {
-        return message;
-    }
-
-    @Override
-    public String toString() {
-        return "NetworkEvent{message='" + message + "'}";
-    }
 }

@@ -10,9 +10,4 @@ public class NetworkStatusEvent {
     public NetworkStatusEvent(float quality) {
         this.quality = quality;
     }
-
-    @Override
-    public String toString() {
-        return "NetworkStatusEvent{quality=" + quality + "}";
-    }
 }

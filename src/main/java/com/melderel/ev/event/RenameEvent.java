@@ -20,9 +20,4 @@ public class RenameEvent {
     public String getMessage() {
         return message;
     }
-
-    @Override
-    public String toString() {
-        return "RenameEvent{success=" + success + ", message='" + message + "'}";
-    }
 }

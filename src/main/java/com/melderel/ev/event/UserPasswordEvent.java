@@ -20,9 +20,4 @@ public class UserPasswordEvent {
     public String getMessage() {
         return message;
     }
-
-    @Override
-    public String toString() {
-        return "UserPasswordEvent{success=" + success + ", message='" + message + "'}";
-    }
 }

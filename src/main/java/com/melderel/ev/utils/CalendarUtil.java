@@ -32,9 +32,6 @@ public class CalendarUtil {
      * Adds the meeting's event, replacing the one it had. A start time of 0 means "now".
      */
     public static synchronized void addEvent(RestMeeting meeting) {
-        if (meeting == null) {
-            return;
-        }
         Context context = App.getInstance().getContext();
         if (!hasPermission(context)) {
             log.warn("addEvent: no calendar permission");
@@ -68,9 +65,6 @@ public class CalendarUtil {
     }
 
     public static synchronized void deleteEvent(RestMeeting meeting) {
-        if (meeting == null) {
-            return;
-        }
         Context context = App.getInstance().getContext();
         if (!hasPermission(context)) {
             log.warn("deleteEvent: no calendar permission");

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import com.melderel.ev.App;
 import com.melderel.ev.RuntimeData;
 import com.melderel.ev.login.LoginSetting;
-import com.melderel.ev.service.AppService;
 
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -48,9 +47,6 @@ public class NetworkUtil {
     }
 
     private static NetworkInfo getActiveNetworkInfo(Context context) {
-        if (context == null) {
-            return null;
-        }
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return cm == null ? null : cm.getActiveNetworkInfo();
     }
@@ -145,13 +141,8 @@ public class NetworkUtil {
             log.warn("setSdkCallRate: bad rate " + rates);
             return;
         }
-        AppService service = App.getInstance().getAppService();
-        if (service == null) {
-            log.warn("setSdkCallRate: no AppService");
-            return;
-        }
         log.info("setSdkCallRate: " + bandwidth);
-        service.setBandwidth(bandwidth);
+        App.getInstance().getAppService().setBandwidth(bandwidth);
     }
 
     /**

@@ -9,12 +9,9 @@ public class SHA1 {
     private static final char[] HEX = "0123456789abcdef".toCharArray();
 
     /**
-     * The SHA-1 digest of the text's UTF-8 bytes as 40 lower-case hex digits; null for null.
+     * The SHA-1 digest of the text's UTF-8 bytes as 40 lower-case hex digits.
      */
     public static String hash(String text) {
-        if (text == null) {
-            return null;
-        }
         try {
             byte[] digest = MessageDigest.getInstance("SHA-1").digest(text.getBytes(Charset.forName("UTF-8")));
             char[] out = new char[digest.length * 2];

@@ -15,9 +15,6 @@ public class ScreenUtil {
      * darken the icons, it stays black so the icons remain visible.
      */
     public static void initStatusBar(Activity activity) {
-        if (activity == null) {
-            return;
-        }
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -17,9 +17,6 @@ public class StateUtil {
      * @param darkIcons   true for dark status-bar icons (for light backgrounds; Android 6 and up)
      */
     public static void setStatusBar(Activity activity, boolean transparent, boolean darkIcons) {
-        if (activity == null) {
-            return;
-        }
         Window window = activity.getWindow();
         View decor = window.getDecorView();
         int flags = decor.getSystemUiVisibility();

@@ -248,12 +248,9 @@ public class Utils {
 
     /**
      * Shows the signed-in user's avatar: the local copy the engine last downloaded or uploaded,
-     * else the user's avatar URL, else the default image. A null view is ignored.
+     * else the user's avatar URL, else the default image.
      */
     public static void loadAvatar(ImageView imageView, Context context) {
-        if (imageView == null) {
-            return;
-        }
         String localPath = SystemCache.getInstance().getDownloadUserImage();
         if (!TextUtils.isEmpty(localPath) && new File(localPath).isFile()) {
             Bitmap bitmap = decodeSampled(localPath);

@@ -5,24 +5,16 @@ import android.content.SharedPreferences;
 
 import com.melderel.ev.App;
 
-import org.apache.log4j.Logger;
-
 /**
  * The whiteboard highlighter's colour and width, kept in the "whiteboard" preferences so that
  * they survive a restart.
  */
 public class WhiteBoardSetting {
-    private Logger LOG = Logger.getLogger(WhiteBoardSetting.class);
-
     private static final String WHITEBOARD_SETTINGS = "whiteboard";
 
     private static final String KEY_NITE_PEN_COLOR = "nite_pen_color";
 
     private static final String KEY_NITE_PEN_WIDTH_LEVEL = "nite_pen_width_level";
-
-    private static final int MIN_WIDTH_LEVEL = 1;
-
-    private static final int MAX_WIDTH_LEVEL = 4;
 
     private static final int DEFAULT_WIDTH_LEVEL = 2;
 
@@ -49,13 +41,9 @@ public class WhiteBoardSetting {
     }
 
     /**
-     * @param color a PenColorMode name; null is not saved
+     * @param color a PenColorMode name
      */
     public void setNitePenColor(String color) {
-        if (color == null) {
-            LOG.warn("setNitePenColor: null colour not saved");
-            return;
-        }
         sp.edit().putString(KEY_NITE_PEN_COLOR, color).apply();
     }
 
@@ -63,21 +51,13 @@ public class WhiteBoardSetting {
      * @return the saved highlighter width level, 1 to 4; 2 until one is saved
      */
     public int getNitePenWidthLevel() {
-        int level = sp.getInt(KEY_NITE_PEN_WIDTH_LEVEL, DEFAULT_WIDTH_LEVEL);
-        if (level < MIN_WIDTH_LEVEL || level > MAX_WIDTH_LEVEL) {
-            return DEFAULT_WIDTH_LEVEL;
-        }
-        return level;
+        return sp.getInt(KEY_NITE_PEN_WIDTH_LEVEL, DEFAULT_WIDTH_LEVEL);
     }
 
     /**
-     * @param level 1 to 4; other values are not saved
+     * @param level 1 to 4
      */
     public void setNitePenWidthLevel(int level) {
-        if (level < MIN_WIDTH_LEVEL || level > MAX_WIDTH_LEVEL) {
-            LOG.warn("setNitePenWidthLevel: level out of range " + level);
-            return;
-        }
         sp.edit().putInt(KEY_NITE_PEN_WIDTH_LEVEL, level).apply();
     }
 }

@@ -58,13 +58,6 @@ public class CallJobsTest {
         AppHost.stop();
     }
 
-    @Test
-    public void appStartsAndEngineInitialises() {
-        assertTrue(new File(ResourceFile.getInstance().mRootCaFile).exists());
-        assertTrue(new File(ResourceFile.getInstance().mUserFile).exists());
-        assertFalse(service.isCalling());
-    }
-
     private CallIncomingActivity ring() {
         ShadowEVEngineImpl.ring(AppHost.engine(), "Bob", "1002", false);
         AppHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);

@@ -54,7 +54,7 @@ public class MeetingStoreTest {
 
         DatabaseHelper.close();
         session = DatabaseHelper.getSession(AppHost.app(), DatabaseHelper.DatabaseType.CONFERENCE_LIST);
-        RestMeeting back = Convertor.fromDbMeeting(session.getRestMeeting_Dao().loadAll().get(0));
+        RestMeeting back = Convertor.fromDbMeeting(session.loadAll(RestMeeting_.class).get(0));
         assertEquals("Weekly", back.getName());
         assertEquals("alice", back.getApplicant().getName());
         assertEquals("Bob", back.getContacts().get(0).getName());

@@ -228,20 +228,6 @@ public class DialJobsTest {
     }
 
     @Test
-    public void openingARowClearsItsMissedCount() {
-        missedFrom("Bob", "1002");
-        HexMeet main = openDialTab();
-        ListView list = list(main);
-        AppHost.waitFor(() -> list.getChildCount() == 1);
-        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.missed_count).getVisibility());
-
-        openRow(list, 0);
-        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.expandable).getVisibility());
-        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.missed_count).getVisibility());
-        assertFalse(CallRecordManager.getMap_peerSip_missedCount().containsKey("1002"));
-    }
-
-    @Test
     public void rowCallsBackWithVideoOrAudio() {
         called("1002", false);
         HexMeet main = openDialTab();

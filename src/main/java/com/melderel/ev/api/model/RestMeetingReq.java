@@ -89,10 +89,6 @@ public class RestMeetingReq {
         this.contactIds = contactIds;
     }
 
-    public List<Integer> getEndpointIds() {
-        return endpointIds;
-    }
-
     public void setEndpointIds(List<Integer> endpointIds) {
         this.endpointIds = endpointIds;
     }
