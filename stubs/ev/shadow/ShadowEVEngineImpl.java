@@ -647,16 +647,10 @@ public class ShadowEVEngineImpl {
         return 0;
     }
 
-    /** The policy as the engine describes it: "minLength=8, maxLength=16, typeCount=2, specialChars=!@#$%^&*". */
+    /** The policy the engine gives: 8 to 16 characters, two kinds, the specials !@#$%^&*. */
     @Implementation
     protected EVCommon.EVPasswordPolicy getPasswordPolicy(long ptr) {
-        return new EVCommon.EVPasswordPolicy(MIN_LENGTH, MAX_LENGTH, TYPE_COUNT, SPECIAL_CHARS) {
-            @Override
-            public String toString() {
-                return "minLength=" + MIN_LENGTH + ", maxLength=" + MAX_LENGTH + ", typeCount=" + TYPE_COUNT
-                        + ", specialChars=" + SPECIAL_CHARS;
-            }
-        };
+        return new EVCommon.EVPasswordPolicy(MIN_LENGTH, MAX_LENGTH, TYPE_COUNT, SPECIAL_CHARS);
     }
 
     /** 0 passes; else the first rule broken, as PasswordValidationResult numbers them. */

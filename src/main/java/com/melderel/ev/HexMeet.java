@@ -250,7 +250,6 @@ public class HexMeet extends BaseActivity implements View.OnClickListener {
 				OnGetuiRefresh();
 			}
 		});
-		MyPushIntentService.setSipRegisterListener(App.getInstance().getAppService());
 	}
 
 	private void joinMeetingViaWebEntrance(Intent intent) {

@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import androidx.core.content.FileProvider;
 
+import com.melderel.ev.push.MyPushIntentService;
 import com.melderel.ev.service.AppService;
 import com.melderel.ev.utils.AvatarLoader;
 
@@ -110,7 +112,21 @@ public final class AppHost {
             String path = Files.readSymbolicLink(Paths.get("/proc/self/fd/" + ReflectionHelpers.getField(fd, "fd"))).toString();
             AudioFileFormat format = AudioSystem.getAudioFileFormat(new File(path));
             int millis = (int) (format.getFrameLength() * 1000 / format.getFormat().getFrameRate());
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(millis, 0));
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(millis, 0);
+            // Robolectric's own end restarts a looping player, which then schedules the next end
+            // twice, so the queue would double each loop; this end rewinds, and the player
+            // schedules the next end once
+            info.events.clear();
+            info.scheduleEventAtOffset(millis, (player, shadow) -> {
+                if (player.isLooping()) {
+                    shadow.setCurrentPosition(0);
+                    ReflectionHelpers.setField(shadow, "startTime", SystemClock.uptimeMillis());
+                } else {
+                    shadow.doStop();
+                    shadow.invokeCompletionListener();
+                }
+            });
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), info);
             return path;
         } catch (IOException | UnsupportedAudioFileException e) {
             return fd.toString() + offset;
@@ -157,6 +173,8 @@ public final class AppHost {
         // AvatarLoader keeps the avatar database of this test's folders open
         ReflectionHelpers.setStaticField(AvatarLoader.class, "session", null);
         ShadowWeChatClient.reset();
+        // a new process holds no push listener
+        MyPushIntentService.setSipRegisterListener(null);
         App.clearContacts();
         // FileProvider keeps the roots it has read, which name this test's folders; the next
         // test has folders of its own

@@ -407,7 +407,7 @@ public class SdkManagerImpl implements SdkManager {
     /**
      * Expects a comma-separated policy with at least four fields. The first three are in key=value
      * form, giving min length, max length and type. The fourth field yields the special-character
-     * set from index 14 on. A shorter policy throws ArrayIndexOutOfBounds or
+     * set between its quotes. A shorter policy throws ArrayIndexOutOfBounds or
      * StringIndexOutOfBounds.
      */
     public void getPasswordPolicy() {
@@ -419,7 +419,7 @@ public class SdkManagerImpl implements SdkManager {
             String[] minLenthArray = passwordPolicyArray[0].split("=");
             String[] maxLenthArray = passwordPolicyArray[1].split("=");
             String[] typeArray = passwordPolicyArray[2].split("=");
-            String specialArray = passwordPolicyArray[3].substring(14);
+            String specialArray = passwordPolicyArray[3].substring(15, passwordPolicyArray[3].length() - 2);
             LOG.info("passwordPolicy minLenthArray:" + specialArray);
             passwordRule.setMaxLength(maxLenthArray[1]);
             passwordRule.setMinLength(minLenthArray[1]);

@@ -60,6 +60,7 @@ public class AppService extends Service implements MyPushIntentService.SipRegist
         LOG.info("onCreate()  AppService");
 
         EventBus.getDefault().register(this);
+        MyPushIntentService.setSipRegisterListener(this);
         sdkManager = new SdkManagerImpl();
 
         HandlerThread handlerThread = new HandlerThread("SdkHandlerThread");

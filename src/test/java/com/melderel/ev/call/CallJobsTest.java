@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import ev.shadow.ShadowEVEngineImpl;
@@ -74,6 +76,12 @@ public class CallJobsTest {
             assertArrayEquals(packaged.readAllBytes(), Files.readAllBytes(ringtone.toPath()));
         }
         MediaPlayer ring = ReflectionHelpers.getField(app, "mRingerPlayer");
+        // the ring plays on, loop after loop, for a minute of the host's clock, and the run goes on
+        long end = System.currentTimeMillis() + 10000;
+        for (int second = 0; second < 60 && System.currentTimeMillis() < end; second++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertTrue(System.currentTimeMillis() < end);
         assertTrue(ring.isPlaying());
 
         incoming.findViewById(R.id.incoming_answer_audio).performClick();

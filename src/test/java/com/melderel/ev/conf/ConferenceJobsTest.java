@@ -203,6 +203,7 @@ public class ConferenceJobsTest {
         RestMeeting meeting = meeting("alice", "bob", "Obsolete", false, null);
         ConferenceEditor editor = open(ConferenceEditor.class, meeting);
         editor.findViewById(R.id.btn_delete).performClick();
+        assertNotNull(AppHost.find(shadowOf(app).getLatestPopupWindow().getContentView(), "Delete [Obsolete]?"));
         chooseInMenu(app.getString(R.string.delete_conference));
         AppHost.waitFor(editor::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
@@ -477,6 +478,7 @@ public class ConferenceJobsTest {
         assertNull(shadowOf(app).getLatestPopupWindow());
 
         swipeMenu(list, planned, app.getString(R.string.delete));
+        assertNotNull(AppHost.find(shadowOf(app).getLatestPopupWindow().getContentView(), "Delete [To drop] ?"));
         chooseInMenu(app.getString(R.string.delete_conference));
         AppHost.waitFor(() -> rowOf(list, planned) < 0);
         assertEquals(-1, rowOf(list, planned));

@@ -260,7 +260,7 @@ public class DialJobsTest {
 
         openRow(list, 1);
         list.getChildAt(1).findViewById(R.id.delete).performClick();
-        assertNotNull(AppHost.find(shadowOf(app).getLatestPopupWindow().getContentView(), "Delete?"));
+        assertNotNull(AppHost.find(shadowOf(app).getLatestPopupWindow().getContentView(), "Delete ?"));
         AppHost.tap(shadowOf(app).getLatestPopupWindow().getContentView(), app.getString(R.string.delete_recording));
 
         AppHost.waitFor(() -> engineLog("1002") == 0);

@@ -34,7 +34,7 @@ import java.util.List;
 import ev.server.Accounts;
 import ev.server.RestStore;
 
-/** Push messages on the main screen: a data update refreshes the meeting list, an offline call is recorded as missed. */
+/** Push messages: a data update refreshes the main screen's meeting list, an offline call is recorded as missed. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 
@@ -46,8 +46,6 @@ public class PushJobsTest {
         app = AppHost.app();
         AppHost.startAppService();
         AppHost.signIn("alice", "Alice2024");
-        HexMeet.currentTab = HexMeetTab.CONFERENCE;
-        main = AppHost.launch(HexMeet.class, new Intent(app, HexMeet.class));
     }
 
     @After
@@ -74,6 +72,8 @@ public class PushJobsTest {
 
     @Test
     public void dataUpdateRefreshesTheMeetingList() {
+        HexMeet.currentTab = HexMeetTab.CONFERENCE;
+        main = AppHost.launch(HexMeet.class, new Intent(app, HexMeet.class));
         long loaded = System.currentTimeMillis() + 2000;
         AppHost.waitFor(() -> System.currentTimeMillis() > loaded);
         String name = "Pushed " + System.nanoTime();
@@ -90,6 +90,7 @@ public class PushJobsTest {
         AppHost.waitFor(() -> listed(name));
     }
 
+    /** With no main screen open, as when the push service starts the process. */
     @Test
     public void offlineCallIsRecordedAsMissedAndABadOneIgnored() {
         long time = System.currentTimeMillis() - 60000;
