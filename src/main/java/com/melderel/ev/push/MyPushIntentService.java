@@ -61,7 +61,7 @@ public class MyPushIntentService extends GTIntentService {
             }
             if (data.contains("p2p_call_offline_notification")) {
                 // Called before the payload is validated, so a registration is requested even for
-                // a malformed message. sipRegisterListener must be set first or this throws.
+                // a malformed message. AppService sets sipRegisterListener when it is created.
                 sipRegisterListener.onRegisterRequired();
                 // payload format: <tag>:<peer sip number>:<is video call>:<start time>
                 String[] array = data.split(":");
