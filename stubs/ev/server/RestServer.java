@@ -153,24 +153,15 @@ public class RestServer {
                     @Override
                     public void run() {
                         try {
-                            copy(fromClient, toServer);
+                            fromClient.transferTo(toServer);
                             target.shutdownOutput();
                         } catch (IOException ignored) {
                         }
                     }
                 });
-                copy(server.getInputStream(), c.getOutputStream());
+                server.getInputStream().transferTo(c.getOutputStream());
             }
         } catch (IOException ignored) {
-        }
-    }
-
-    private static void copy(InputStream in, OutputStream out) throws IOException {
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-            out.flush();
         }
     }
 

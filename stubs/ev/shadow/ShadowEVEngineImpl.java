@@ -20,7 +20,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -741,9 +740,7 @@ public class ShadowEVEngineImpl {
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             if (log.exists()) {
                 out.putNextEntry(new ZipEntry(log.getName()));
-                try (InputStream in = new FileInputStream(log)) {
-                    copy(in, out);
-                }
+                Files.copy(log.toPath(), out);
                 out.closeEntry();
             }
         } catch (IOException e) {
@@ -777,14 +774,6 @@ public class ShadowEVEngineImpl {
         try (FileWriter w = new FileWriter(file, true)) {
             w.write(line + "\n");
         } catch (IOException ignored) {
-        }
-    }
-
-    private static void copy(InputStream in, OutputStream out) throws IOException {
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
         }
     }
 }
