@@ -1578,7 +1578,7 @@ public interface EVCommon {
             this.isOnHold = isOnHold;
         }
         /**
-         * Prints every field, including password.
+         * Prints every field; a password shows as "******".
          */
         @Override
         public String toString()
@@ -1588,7 +1588,7 @@ public interface EVCommon {
             	    ", contentEnabled=" + contentEnabled +
             	    ", peer='" + peer + '\'' +
             	    ", conferenceNumber='" + conferenceNumber + '\'' +
-            	    ", password='" + password + '\'' +
+            	    ", password='" + (password == null ? null : "******") + '\'' +
             	    ", err=" + err +
             	    ", type=" + type +
             	    ", action=" + action +

@@ -295,6 +295,7 @@ public class App extends Application {
         log.info("App - onCreate");
         synchronized (App.class) {
             instance = App.this;
+            App.class.notifyAll();
         }
         EventBus.getDefault().register(this);
         Boolean sdkinit = false;

@@ -126,7 +126,7 @@ public class BaseActivity extends FragmentActivity {
                         String androidVersion = retClass.getPackageName();
                         log.info("androidVersion :" + androidVersion);
                         String appVersion = Utils.getPackageVersion();
-                        if (appVersion.compareTo(androidVersion) < 0) { // only show upgrade hint if server version later than current version
+                        if (Utils.compareVersion(appVersion, androidVersion) < 0) { // only show upgrade hint if server version later than current version
                             showVerstionInput(retClass);
                             return;
                         }

@@ -228,7 +228,7 @@ public class HexMeet extends BaseActivity implements View.OnClickListener {
 			new AsyncTask<Void, Integer, Void>() {
 				@Override
 				protected Void doInBackground(Void... params) {
-					log.info(":onCreate : start dialout, confNumericId " + finalConfSipId + ", isVideo: " + SystemCache.getInstance().isInviteVideo());
+					log.info(":onCreate : start dialout, confNumericId " + Utils.hidePassword(finalConfSipId) + ", isVideo: " + SystemCache.getInstance().isInviteVideo());
 					DialOutRetryHandler.getInstance().cancel();
 					DialOutRetryHandler.getInstance().init();
 					DialOutRetryHandler.getInstance().startDialing(finalConfSipId, SystemCache.getInstance().isInviteVideo());
@@ -259,7 +259,7 @@ public class HexMeet extends BaseActivity implements View.OnClickListener {
 				return;
 		}
 
-		log.info("onCreate intent: " + intent + ", data: " + intent.getData() + ", action: " + intent.getAction() + ", Categories: " + intent.getCategories());
+		log.info("onCreate intent: " + intent.getComponent() + ", data: " + (intent.getData() == null ? null : intent.getData().getScheme() + "://" + intent.getData().getHost()) + ", action: " + intent.getAction() + ", Categories: " + intent.getCategories());
 		if (intent.getData() != null) {
 			Uri data = intent.getData();
 			List<String> parts = data.getPathSegments();
@@ -279,7 +279,7 @@ public class HexMeet extends BaseActivity implements View.OnClickListener {
 				new AsyncTask<Void, Integer, Void>() {
 					@Override
 					protected Void doInBackground(Void... params) {
-						log.info(":onCreate : start dialout, confNumericId " + confSipId + ", isVideo: " + isVideo);
+						log.info(":onCreate : start dialout, confNumericId " + Utils.hidePassword(confSipId) + ", isVideo: " + isVideo);
 						DialOutRetryHandler.getInstance().cancel();
 						DialOutRetryHandler.getInstance().init();
 						DialOutRetryHandler.getInstance().startDialing(confSipId,  isVideo);
@@ -295,7 +295,7 @@ public class HexMeet extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		log.info("onNewIntent: new intent with data: " + intent.getData());
+		log.info("onNewIntent: new intent with data: " + (intent.getData() == null ? null : intent.getData().getScheme() + "://" + intent.getData().getHost()));
 
 		if (App.getCurrentAppState() != App.appState.APP_NO_CALL) {
 			if (intent.getData() != null) {

@@ -75,7 +75,10 @@ public class InviteActivity extends Activity {
 							@Override
 							public void run() {
 								try {
-									Thread.sleep(1000);
+									// binding may take longer than a second
+									do {
+										Thread.sleep(1000);
+									} while (App.getInstance().getAppService() == null);
 									App.getInstance().getAppService().autoLogin();
 
 									Utils.getUcmVersion();

@@ -129,7 +129,7 @@ public class RuntimeData  {
     }
 
     private static void saveBool(String key,boolean value){
-        getSp().edit().putBoolean(key, value);
+        getSp().edit().putBoolean(key, value).apply();
     }
 
     private static void saveStr(String key, String value){
@@ -172,6 +172,8 @@ public class RuntimeData  {
         ucmVersion=null;
         appServerType=null;
         urlSuffixForMobile=null;
+        vmr = null;
+        acsServerURL = null;
 
         isPasswordAES = false;
         isChangePassword = true;

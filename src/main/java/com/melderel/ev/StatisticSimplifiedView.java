@@ -64,8 +64,8 @@ public class StatisticSimplifiedView extends View {
         }
 
         /**
-         * Reposts itself every time it runs, so the loop never stops on its own and keeps running
-         * after the view is detached.
+         * Reposts itself every time it runs; the loop stops when the view is detached and starts
+         * again when it is attached.
          */
         @Override
         public void handleMessage(Message msg) {
@@ -74,5 +74,19 @@ public class StatisticSimplifiedView extends View {
             msg.what = 1;
             sendMessageDelayed(msg, 3000);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!mMainHandler.hasMessages(1)) {
+            mMainHandler.sendEmptyMessageDelayed(1, 3000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mMainHandler.removeMessages(1);
     }
 }

@@ -167,7 +167,7 @@ public class AnonymousJoinMeetActivity extends AppCompatActivity implements View
         } else {
             url = number + "@" + serverAddress;
         }
-        LOG.info("getUrl :" + url);
+        LOG.info("getUrl :" + Utils.hidePassword(url));
         // Registers the display name with the SIP server before the call starts.
         App.getInstance().getAppService().registerSIPServer(displayName);
         DialOutRetryHandler.getInstance().anonymousCalling(url, true);

@@ -127,7 +127,7 @@ public class LoginSetting {
      */
     public void setCheckBox(boolean checkBox) {
         LOG.info("setCheckBox :" + checkBox);
-        if (checkBox) {
+        if (this.checkBox != checkBox) {
             this.checkBox = checkBox;
             LOG.info("CHECK_BOX :" + checkBox);
             sp.edit().putBoolean(Key.CHECK_BOX, checkBox).apply();
@@ -140,7 +140,7 @@ public class LoginSetting {
     }
 
     public void setSwitchCam(boolean switchCam) {
-        if (switchCam) {
+        if (this.switchCam != switchCam) {
             this.switchCam = switchCam;
             sp.edit().putBoolean(Key.SWTICHCAM, switchCam).apply();
         }

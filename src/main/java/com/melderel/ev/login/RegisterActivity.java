@@ -185,6 +185,10 @@ public class RegisterActivity extends BaseActivity {
     }
 
     public void showDialog(boolean isSuccess, String message) {
+        // a screen the user has left has no window to show it on
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
         dialog = new AlertDialog.Builder(this).create();
         dialog.setCancelable(!isSuccess);
         dialog.setCanceledOnTouchOutside(!isSuccess);

@@ -61,8 +61,11 @@ public class MyPushIntentService extends GTIntentService {
             }
             if (data.contains("p2p_call_offline_notification")) {
                 // Called before the payload is validated, so a registration is requested even for
-                // a malformed message. AppService sets sipRegisterListener when it is created.
-                sipRegisterListener.onRegisterRequired();
+                // a malformed message. AppService sets sipRegisterListener when it is created; a
+                // push that comes before that registers nothing.
+                if (sipRegisterListener != null) {
+                    sipRegisterListener.onRegisterRequired();
+                }
                 // payload format: <tag>:<peer sip number>:<is video call>:<start time>
                 String[] array = data.split(":");
                 // Fewer than four fields means the message cannot give a peer, a video flag and a

@@ -170,7 +170,7 @@ public class SdkManagerImpl implements SdkManager {
      */
     @Override
     public void diaOut(final String cloudAddress, boolean enableVideo) {
-        LOG.info("diaOut :"+cloudAddress+",enablevideo :"+enableVideo);
+        LOG.info("diaOut :"+Utils.hidePassword(cloudAddress)+",enablevideo :"+enableVideo);
         setVideoActive(true);
         isFrontCamera();
         setMicMute(false);

@@ -504,9 +504,11 @@ public class AppService extends Service implements MyPushIntentService.SipRegist
     public void onDestroy() {
         super.onDestroy();
         LOG.info("onDestroy");
-        // The bus is unregistered before the SDK is released, so no call event reaches a released
-        // SDK.
+        // The bus is unregistered and the SDK thread ended before the SDK is released, so no call
+        // event or queued message reaches a released SDK; a call still up leaves its audio mode.
         EventBus.getDefault().unregister(this);
+        uninitAudioMode(true);
+        mSdkHandler.getLooper().quit();
         releaseSdk();
     }
 

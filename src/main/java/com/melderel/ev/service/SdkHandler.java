@@ -7,6 +7,7 @@ import com.melderel.ev.event.AvatarUploadEvent;
 import com.melderel.ev.login.LoginParams;
 import com.melderel.ev.sdk.ChannelStatList;
 import com.melderel.ev.sdk.SdkManager;
+import com.melderel.ev.utils.Utils;
 
 import java.io.File;
 
@@ -131,7 +132,7 @@ public class SdkHandler extends BaseSafelyHandler<SdkManager> {
                     // passed on to diaOut unchanged.
                     boolean isNumber = msg.getData().getBoolean("join.Meeting_number");
                     String number = msg.getData().getString("join.myMeeting");
-                    LOG.info("joinMeeting : " + isNumber + "," + number);
+                    LOG.info("joinMeeting : " + isNumber + "," + Utils.hidePassword(number));
                     obj.diaOut(number, isNumber);
                     break;
                 case HANDLER_SDK_ACCEPTCALL:

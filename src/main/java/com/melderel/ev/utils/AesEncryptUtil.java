@@ -14,8 +14,8 @@ public class AesEncryptUtil {
     private final char ZERO_PADDING_CHAR = 0;
     private final int BLOCK_SIZE = 16;
     //加密算法，注意秘钥长度必须是16个字节
-    public static String algorithm_aes = "AES/CBC/noPadding";
-    public static byte[] key = "YOUR_AES_KEY_16B".getBytes();
+    public String algorithm_aes = "AES/CBC/noPadding";
+    public byte[] key = "YOUR_AES_KEY_16B".getBytes();
     private String encoding = "UTF-8";
     //初始向量
     private IvParameterSpec iv = new IvParameterSpec(new byte[BLOCK_SIZE]);

@@ -195,7 +195,7 @@ public class AvatarLoader {
                             fos.close();
                         }
                         //写入完成后通知视频服务更新用户图片
-                        App.getInstance().getAppService().updateVideoUserImage(ResourceFile.getInstance().mBackgroundFile);
+                        App.getInstance().getAppService().updateVideoUserImage(ResourceFile.getInstance().mUserFile);
                     } catch (Exception e) {
                         log.error(e.getMessage(), e);
                     }

@@ -109,7 +109,7 @@ public class DialOutRetryHandler {
      * @param number "number" or "number*password"
      */
     public void startDialing(String number, boolean isVideo) {
-        LOG.info("startDialing: " + number + ", isVideo=" + isVideo);
+        LOG.info("startDialing: " + Utils.hidePassword(number) + ", isVideo=" + isVideo);
         begin(number, isVideo);
     }
 
@@ -118,7 +118,7 @@ public class DialOutRetryHandler {
      *            AppService.registerSIPServer just before
      */
     public void anonymousCalling(String uri, boolean isVideo) {
-        LOG.info("anonymousCalling: " + uri + ", isVideo=" + isVideo);
+        LOG.info("anonymousCalling: " + Utils.hidePassword(uri) + ", isVideo=" + isVideo);
         begin(uri, isVideo);
     }
 
@@ -141,7 +141,7 @@ public class DialOutRetryHandler {
             target = dialString;
             video = isVideo;
         }
-        LOG.info("dial: " + target + ", try " + (retries + 1));
+        LOG.info("dial: " + Utils.hidePassword(target) + ", try " + (retries + 1));
         App.getInstance().getAppService().joinMeeting(target, video);
     }
 

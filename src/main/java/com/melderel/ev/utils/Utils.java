@@ -67,6 +67,14 @@ public class Utils {
     }
 
     /**
+     * A dial string as a log may show it: a meeting password after "*" is masked, so
+     * "1234*5678@host" reads "1234*******@host".
+     */
+    public static String hidePassword(String dialString) {
+        return dialString == null ? null : dialString.replaceFirst("\\*[^@]*", "*******");
+    }
+
+    /**
      * The installed versionName, or "" when it cannot be read.
      */
     public static String getPackageVersion() {
@@ -281,9 +289,12 @@ public class Utils {
     }
 
     /**
-     * Copies src over dst. False if the copy failed.
+     * Copies src over dst; a file is left as it is when it is both. False if the copy failed.
      */
     public static boolean copyFile(File src, File dst) {
+        if (src.equals(dst)) {
+            return true;
+        }
         try (InputStream in = new FileInputStream(src);
              OutputStream out = new FileOutputStream(dst)) {
             byte[] buffer = new byte[8192];

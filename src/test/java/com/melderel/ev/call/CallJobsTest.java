@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
@@ -98,6 +99,14 @@ public class CallJobsTest {
         AppHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertNotNull(AppHost.nextStarted(Conversation.class));
         assertFalse(AppHost.engine().getCallInfo().isAudioOnly);
+    }
+
+    @Test
+    public void destroyedServiceEndsItsSdkThread() throws Exception {
+        Thread sdk = ((Handler) ReflectionHelpers.getField(service, "mSdkHandler")).getLooper().getThread();
+        AppHost.stop();
+        sdk.join(1000);
+        assertFalse(sdk.isAlive());
     }
 
     @Test

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -28,6 +30,11 @@ import com.melderel.ev.cache.SystemCache;
 import com.melderel.ev.call.ConnectActivity;
 import com.melderel.ev.call.Conversation;
 import com.melderel.ev.InviteActivity;
+import com.melderel.ev.service.AppService;
+
+import org.apache.log4j.Logger;
+import org.apache.log4j.PatternLayout;
+import org.apache.log4j.WriterAppender;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +43,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.StringWriter;
 import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -73,6 +82,16 @@ public class LoginJobsTest {
     @After
     public void stop() {
         AppHost.stop();
+        Logger.getRootLogger().removeAppender("test");
+    }
+
+    /** What the app writes to its log from now on. */
+    private static StringWriter log() {
+        StringWriter written = new StringWriter();
+        WriterAppender appender = new WriterAppender(new PatternLayout("%m%n"), written);
+        appender.setName("test");
+        Logger.getRootLogger().addAppender(appender);
+        return written;
     }
 
     private LoginActvity loginScreen() {
@@ -263,6 +282,7 @@ public class LoginJobsTest {
 
     @Test
     public void joinWithoutAnAccountWithAWrongPasswordEnds() {
+        StringWriter log = log();
         String number = AppHost.meetingNumber("Locked", "4321");
         AnonymousJoinMeetActivity join = AppHost.launch(AnonymousJoinMeetActivity.class,
                 new Intent(app, AnonymousJoinMeetActivity.class));
@@ -275,6 +295,7 @@ public class LoginJobsTest {
                 AppHost.nextStarted(AnonymousCallActivity.class));
         AppHost.waitFor(call::isFinishing);
         assertNull(AppHost.nextStarted(Conversation.class));
+        assertFalse(log.toString().contains("*1111"));
     }
 
     @Test
@@ -323,6 +344,36 @@ public class LoginJobsTest {
         AppHost.waitFor(() -> engine.getCallInfo() != null);
         assertEquals(number, engine.getCallInfo().conferenceNumber);
         assertEquals("", engine.getCallInfo().password);
+    }
+
+    @Test
+    public void invitationWithAPasswordDialsItAndKeepsItOutOfTheLog() throws Exception {
+        StringWriter log = log();
+        AppHost.signIn("alice", "Alice2024");
+        setting.setLoginState(LoginSetting.LOGIN_SUCCESS);
+        String number = AppHost.meetingNumber("Locked", "6180");
+        openLink("evmeet://invite/" + number + "/1/6180");
+        AppHost.launch(HexMeet.class, AppHost.waitStarted(HexMeet.class));
+        EVEngineImpl engine = AppHost.engine();
+        AppHost.waitFor(() -> engine.getCallInfo() != null);
+        assertEquals("6180", engine.getCallInfo().password);
+        assertFalse(log.toString().contains("6180"));
+    }
+
+    @Test
+    public void invitationBeforeTheServiceIsBoundSignsInOnceItIs() throws Exception {
+        setting.setUserName("alice");
+        setting.setPassWord("Alice2024");
+        setting.setLoginState(LoginSetting.LOGIN_SUCCESS);
+        SystemCache.getInstance().setLoginResponse(null);
+        AppService bound = app.getAppService();
+        ReflectionHelpers.setField(app, "appService", null);
+        // the binding takes longer than a second
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, AppService.class));
+        openLink("evmeet://invite/" + AppHost.meetingNumber("Invited", "") + "/1/NO");
+        Thread.sleep(1500);
+        ReflectionHelpers.setField(app, "appService", bound);
+        assertNotNull(AppHost.waitStarted(HexMeet.class));
     }
 
     @Test

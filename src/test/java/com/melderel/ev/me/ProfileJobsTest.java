@@ -209,6 +209,7 @@ public class ProfileJobsTest {
         assertTrue(detail.isFinishing());
         assertTrue(main.isFinishing());
         assertEquals("", RuntimeData.getToken());
+        assertEquals("", RuntimeData.getVmr());
         assertTrue(LoginSetting.getInstance().cannotAutoLogin());
     }
 }

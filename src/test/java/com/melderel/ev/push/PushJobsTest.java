@@ -99,17 +99,23 @@ public class PushJobsTest {
         // the app signs in again, which registers it with SIP anew
         AppHost.waitFor(() -> !token.equals(RuntimeData.getToken()));
         push("p2p_call_offline_notification:1778:true:" + time);
+        // one that comes before AppService has set its listener
+        MyPushIntentService.setSipRegisterListener(null);
+        push("p2p_call_offline_notification:1779:false:" + time);
 
         List<RestCallRow_> calls = CallRecordManager.getLatestCallRecordPerPeerSip("0");
         boolean bad = false;
         RestCallRow_ missed = null;
+        boolean early = false;
         for (RestCallRow_ call : calls) {
             bad |= "1777".equals(call.getPeerSipNum());
+            early |= "1779".equals(call.getPeerSipNum());
             if ("1778".equals(call.getPeerSipNum())) {
                 missed = call;
             }
         }
         assertFalse(bad);
+        assertTrue(early);
         assertEquals(time, (long) missed.getStartTime());
         assertTrue(missed.getIsVideoCall());
         assertEquals(0L, (long) missed.getDuration());
