@@ -185,11 +185,20 @@ public class MainScreenJobsTest {
         call(bridge(contacts), "isShowNav", "true");
         AppHost.waitFor(() -> ((RelativeLayout.LayoutParams) content.getLayoutParams()).bottomMargin == ScreenUtil.dp_to_px(53));
 
+        // pages that failed to load show again once they load
+        shadowOf(contacts).getWebViewClient().onReceivedError(contacts, -2, "offline", shadowOf(contacts).getLastLoadedUrl());
+        shadowOf(conferences).getWebViewClient().onReceivedError(conferences, -2, "offline", shadowOf(conferences).getLastLoadedUrl());
+        assertEquals(View.GONE, contacts.getVisibility());
+        main.findViewById(R.id.confact_reload).performClick();
+        assertEquals(View.VISIBLE, contacts.getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.confac_no_network).getVisibility());
+
         // an expired token: the app signs in again and both pages get the new one
         String old = RuntimeData.getToken();
         call(bridge(contacts), "tokenExpired");
         AppHost.waitFor(() -> !old.equals(RuntimeData.getToken())
                 && shadowOf(conferences).getLastLoadedUrl().contains("token=" + RuntimeData.getToken())
                 && shadowOf(contacts).getLastLoadedUrl().contains("token=" + RuntimeData.getToken()));
+        assertEquals(View.VISIBLE, conferences.getVisibility());
     }
 }

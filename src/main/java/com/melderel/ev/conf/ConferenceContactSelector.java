@@ -160,10 +160,15 @@ public class ConferenceContactSelector extends BaseActivity {
         inviteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An empty selection shows a dialog and returns no result. The check runs before
-                // input contacts are removed, so when they are hidden the result can still come
-                // back empty.
-                if(map_id_selectedContact.size()==0){
+                // An empty selection shows a dialog and returns no result. Hidden input contacts
+                // are not counted, as they are taken out of the result below.
+                SparseArray<RestContact> picked = map_id_selectedContact.clone();
+                if(hideInputContacts){
+                    for(RestContact contact : inputContacts){
+                        picked.remove(contact.getId());
+                    }
+                }
+                if(picked.size()==0){
                     AlertDialog.Builder builder = new AlertDialog.Builder(ConferenceContactSelector.this);
                     builder.setMessage(getString(R.string.at_least_one))
                             .setNeutralButton(R.string.got_it, null)

@@ -145,9 +145,13 @@ public class ConferenceEditor extends BaseActivity {
         warning.findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // startNow sends its request without waiting for it. This screen opens the joining
-                // screen and finishes straight away, whatever the checks or the server return.
-                startNow(applicantIsCurrentUser);
+                // startNow sends its request without waiting for it. Once its checks pass, this
+                // screen opens the joining screen and finishes straight away, whatever the server
+                // returns.
+                if (!startNow(applicantIsCurrentUser)) {
+                    dlg.dismiss();
+                    return;
+                }
                 // The blurred background is captured before the new activity starts, while this
                 // screen is still on top.
                 if(App.getTopActivity()!=null)
@@ -254,17 +258,18 @@ public class ConferenceEditor extends BaseActivity {
         });
     }
 
-    private void startNow(boolean applicantIsCurrentUser){
+    /** False when a check refuses the start, with its message shown. */
+    private boolean startNow(boolean applicantIsCurrentUser){
         if(!NetworkUtil.isUcmReachable()){
             Utils.showToast(context, R.string.network_unconnected);
-            return;
+            return false;
         }
         if(!applicantIsCurrentUser){
             new AlertDialog.Builder(context).setMessage(R.string.only_applicants_can_startnow)
                     .setIcon(R.drawable.icon_warning)
                     .setNeutralButton(R.string.got_it, null)
                     .show();
-            return;
+            return false;
         }
         if(meeting.getContacts().size() ==0){
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -272,7 +277,7 @@ public class ConferenceEditor extends BaseActivity {
                     .setIcon(R.drawable.icon_warning)
                     .setNeutralButton(R.string.got_it, null)
                     .show();
-            return;
+            return false;
         }
         // A start time of 0 is what marks this update as "start now".
         meeting.setStartTime(0L);
@@ -297,6 +302,7 @@ public class ConferenceEditor extends BaseActivity {
             public void onFailure(Call<RestMeeting> call, Throwable throwable) {
             }
         });
+        return true;
     }
 
     private void delete(boolean applicantIsCurrentUser){

@@ -371,7 +371,7 @@ public class ConferenceJoiner extends BaseActivity {
 
                             @Override
                             public void onFailure(Call<RestResult> call, Throwable t) {
-
+                                Utils.showToast(context, getString(R.string.end) + "\"" + meeting.getName() + "\"" + getString(R.string.fail));
                             }
                         });
                         break;

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -140,6 +141,10 @@ public class ConferenceListFrag extends Fragment{
 
         switch (resultCode) {
             case Activity.RESULT_OK:
+                // a code of no RequestCode, such as the scheduler's 9, refreshes nothing
+                if (RequestCode.fromOrdinal(requestCode) == null) {
+                    break;
+                }
                 switch (RequestCode.fromOrdinal(requestCode)) {
                     case to_edit_meeting:
                     case schedule_meeting:
@@ -182,7 +187,7 @@ public class ConferenceListFrag extends Fragment{
         progressBar = root.getRootView().findViewById(R.id.progressBar);
 
         webView.setHorizontalScrollBarEnabled(false);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setUseWideViewPort(true);
@@ -228,8 +233,7 @@ public class ConferenceListFrag extends Fragment{
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 log.error("WEB_VIEW_ERROR : " + description + "[" + errorCode + "] url: " + failingUrl);
-                // Any load error hides the WebView entirely. It becomes visible again only if this
-                // view is recreated.
+                // Any load error hides the WebView; the next load shows it again.
                 webView.setVisibility(View.GONE);
                 progressLayout.setVisibility(View.GONE);
             }
@@ -711,6 +715,8 @@ public class ConferenceListFrag extends Fragment{
 
             @Override
             public void onFailure(Call<List<RestMeeting>> call, Throwable t) {
+                refreshable_view.finishRefreshing();
+                scheduleDelayedRefresh();
                 return;
             }
         },isRefreshManually);
@@ -915,8 +921,14 @@ public class ConferenceListFrag extends Fragment{
         @JavascriptInterface
         public void doradoVersionUpdate() {
             log.info("JavaScript: doradoVersionUpdate");
-            // Reloads the conference page with the current token and language.
-            loadConference();
+            // Reloads the conference page with the current token and language, on the WebView's
+            // UI thread; the bridge runs on a thread of its own.
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    loadConference();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -956,7 +968,7 @@ public class ConferenceListFrag extends Fragment{
         super.onPause();
         if (RuntimeData.getAppServerType() != null && RuntimeData.getAppServerType().equals("CCM")) {
             webView.onPause();
-            webView.resumeTimers();
+            webView.pauseTimers();
         }
     }
 
@@ -968,6 +980,7 @@ public class ConferenceListFrag extends Fragment{
         conferencesPath = conferencesPath + "&lang=" + (App.isEnVersion() ? "en" : "cn");
         // The token is masked before the URL is logged.
         log.info("Load URL : [" + conferencesPath.replace("token=" + RuntimeData.getToken(), "token=***") + "]");
+        webView.setVisibility(View.VISIBLE);
         webView.loadUrl(conferencesPath);
     }
 

@@ -194,7 +194,10 @@ public class ConferenceScheduler extends BaseActivity implements DefaultMeeting 
 
                     @Override
                     public void onFailure(Call<RestMeeting> call, Throwable t) {
-
+                        progress.dismiss();
+                        submitButton.setEnabled(true);
+                        submitText.setTextColor(Color.parseColor("#f04848"));
+                        Utils.showToast(context, R.string.scheduler_fail);
                     }
                 });
             }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -286,7 +287,7 @@ public class ContactListFrag extends Fragment {
         loadFailedInfo = root.getRootView().findViewById(R.id.confac_no_network);
 
         webView.setHorizontalScrollBarEnabled(false);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setUseWideViewPort(true);// 此处和下面的属性共同作用，达到web内容适应屏幕的作用
@@ -379,6 +380,8 @@ public class ContactListFrag extends Fragment {
         loadFailedInfo.findViewById(R.id.confact_reload).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                loadFailedInfo.setVisibility(View.GONE);
+                webView.setVisibility(View.VISIBLE);
                 loadContactList();
             }
         });
@@ -678,7 +681,7 @@ public class ContactListFrag extends Fragment {
         super.onPause();
         if (RuntimeData.getAppServerType() != null && RuntimeData.getAppServerType().equals("CCM")) {
             webView.onPause();
-            webView.resumeTimers();
+            webView.pauseTimers();
         }
     }
 
@@ -736,7 +739,13 @@ public class ContactListFrag extends Fragment {
         @JavascriptInterface
         public void doradoVersionUpdate() {
             log.info("JavaScript: doradoVersionUpdate");
-            loadContactList();
+            // the bridge runs on a thread of its own; the WebView is used on its UI thread
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    loadContactList();
+                }
+            });
         }
 
         @JavascriptInterface

@@ -120,7 +120,7 @@ public class GroupContactSelector extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<RestResult> call, Throwable t) {
-
+                        Utils.showToast(getApplicationContext(), R.string.action_fail);
                     }
                 };
                 // Nothing is sent when no contact is chosen. The screen only closes after the

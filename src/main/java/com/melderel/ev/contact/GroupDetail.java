@@ -24,6 +24,7 @@ import com.melderel.ev.api.ApiClient;
 import com.melderel.ev.api.model.RestContact;
 import com.melderel.ev.api.model.RestGroup;
 import com.melderel.ev.api.model.RestGroupReq;
+import com.melderel.ev.cache.SystemCache;
 import com.melderel.ev.api.model.RestResult;
 import com.melderel.ev.utils.ScreenUtil;
 import com.melderel.ev.utils.Utils;
@@ -59,11 +60,9 @@ public class GroupDetail extends BaseActivity {
         context.startActivity(intent);
     }
 
-    /**
-     * This entry supplies no "group" extra, so onCreate would read a null group.
-     */
-    public static void actionStart(Activity activity, int requestCode) {
+    public static void actionStart(Activity activity, RestGroup group, int requestCode) {
         Intent intent = new Intent(activity, GroupDetail.class);
+        intent.putExtra("group", group);
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -291,8 +290,8 @@ public class GroupDetail extends BaseActivity {
         RestGroupReq restGroupReq = new RestGroupReq();
         restGroupReq.setId(group.getId());
         restGroupReq.setName(name);
-        // The user id is filled with the group id.
-        restGroupReq.setUserId(group.getId());
+        // The user id is the signed-in user's, the group's owner.
+        restGroupReq.setUserId(SystemCache.getInstance().getUserId());
         ApiClient.updateGroup(group.getId(), restGroupReq, new Callback<RestGroup>() {
             @Override
             public void onResponse(Call<RestGroup> call, Response<RestGroup> response) {

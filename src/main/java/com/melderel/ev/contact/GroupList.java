@@ -24,6 +24,7 @@ import com.melderel.ev.api.model.RestGroup;
 import com.melderel.ev.api.model.RestResult;
 import com.melderel.ev.utils.PinyinUtil;
 import com.melderel.ev.utils.ScreenUtil;
+import com.melderel.ev.utils.Utils;
 import com.widget.SwipeMenu;
 import com.widget.SwipeMenuCreator;
 import com.widget.SwipeMenuItem;
@@ -147,6 +148,7 @@ public class GroupList extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<RestResult> call, Throwable t) {
+                        Utils.showToast(context, R.string.action_fail);
                     }
                 });
 

@@ -120,6 +120,7 @@ public class SystemUserAdapter extends ArrayAdapter<User> {
 
                     @Override
                     public void onFailure(Call<RestContact> call, Throwable t) {
+                        Utils.showToast(App.getInstance().getContext(), R.string.action_fail);
                     }
                 });
             }

@@ -39,6 +39,7 @@ import com.melderel.ev.contact.GroupList;
 import com.melderel.ev.push.MyPushIntentService;
 import com.melderel.ev.type.Contact;
 import com.melderel.ev.login.LoginSetting;
+import com.melderel.ev.widget.RefreshableView;
 import com.widget.SwipeMenuListView;
 
 import org.junit.After;
@@ -54,7 +55,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -251,6 +254,12 @@ public class ConferenceJobsTest {
         ConferenceEditor editor = open(ConferenceEditor.class, meeting("bob", "alice", "Bob's draft", false, null));
         assertEquals(View.GONE, editor.findViewById(R.id.ll_btn_edit).getVisibility());
         assertEquals(View.GONE, editor.findViewById(R.id.ll_btn_delete).getVisibility());
+        editor.findViewById(R.id.left_button_layout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.submit).performClick();
+        assertEquals(app.getString(R.string.only_applicants_can_startnow),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(editor.isFinishing());
+        assertNull(AppHost.nextStarted(ConferenceJoiningSelector.class));
         ConferenceJoiner joiner = open(ConferenceJoiner.class, meeting("bob", "alice", "Bob's call", true, null));
         assertEquals(View.GONE, joiner.findViewById(R.id.ll_btn_end).getVisibility());
     }
@@ -387,7 +396,7 @@ public class ConferenceJobsTest {
     }
 
     @Test
-    public void listShowsServerMeetingsAndRefreshes() {
+    public void listShowsServerMeetingsAndRefreshes() throws Exception {
         RestMeeting first = meeting("alice", "bob", "Kickoff", false, null);
         HexMeet main = openList();
         SwipeMenuListView list = list(main);
@@ -398,6 +407,15 @@ public class ConferenceJobsTest {
         AppHost.waitFor(() -> rowOf(list, second) >= 0);
         TextView name = row(list, rowOf(list, second)).findViewById(R.id.conf_name);
         assertEquals("Bob's review", name.getText().toString());
+
+        // a refresh the server cannot answer ends its spinner
+        try (ServerSocket closed = new ServerSocket(0)) {
+            LoginSetting.getInstance().setPort(String.valueOf(closed.getLocalPort()));
+        }
+        RefreshableView spinner = main.findViewById(R.id.refreshable_view);
+        main.conferenceListFrag.refresh();
+        assertEquals(2, (int) ReflectionHelpers.getField(spinner, "status"));
+        AppHost.waitFor(() -> (int) ReflectionHelpers.getField(spinner, "status") == 0);
     }
 
     /** Scrolls the list to the row and lays it out, so that the row exists as a view. */
