@@ -427,9 +427,6 @@ public class DialingFrag extends Fragment {
     }
 
     private void clearMissedFlagForGroup(final CallRecordGroup group) {
-        // The global missed-call flag is always cleared, even when this group has no missed calls.
-        DialInNotifyActivity.showNewMissedCallFlag = false;
-
         log.info("to clear red point, group.getMissedCallCount() = " + group.getMissedCallCount());
         // Only a group with missed calls writes to the database. Its latest record gets duration 1
         // and is saved through CallRecordManager.update().
@@ -439,12 +436,13 @@ public class DialingFrag extends Fragment {
             RestCallRow_ latestCallRecord = group.getLatestCall();
             latestCallRecord.setDuration(1L);
             CallRecordManager.update(latestCallRecord);
-
-            for (CallRecordGroup group1 : adapterGroups) {
-                if (group1.getMissedCallCount() > 0)
-                    return;
-            }
         }
+        // The global missed-call flag is cleared once no group has missed calls left.
+        for (CallRecordGroup group1 : adapterGroups) {
+            if (group1.getMissedCallCount() > 0)
+                return;
+        }
+        DialInNotifyActivity.showNewMissedCallFlag = false;
     }
 
     public void refresh() {

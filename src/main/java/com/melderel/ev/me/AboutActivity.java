@@ -191,10 +191,9 @@ public class AboutActivity extends BaseActivity {
                     String androidVersion = body.getPackageName();
                     log.info("androidVersion :" + androidVersion);
 
-                    // This is a plain String comparison of the installed version against the
-                    // package name, and it differs from the Utils.compareVersion check used for
-                    // CCM.
-                    if (Utils.getPackageVersion().compareTo(androidVersion) < 0) {
+                    // The installed version against the package name, part by part as numbers,
+                    // as the CCM check does.
+                    if (Utils.compareVersion(Utils.getPackageVersion(), androidVersion) < 0) {
                         showVerstionInput(body);
                     } else {
                         log.info("getLatestAppVersion :" + RuntimeData.getUcmVersion());

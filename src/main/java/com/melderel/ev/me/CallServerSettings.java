@@ -80,7 +80,10 @@ public class CallServerSettings extends BaseActivity implements View.OnClickList
             qosDelay.setVisibility(View.GONE);
             isPrecedence = false;
         }
-
+        // the values chosen when the screen was last open
+        qosVideoNum.setText(sp.getString("qos_video", qosVideoNum.getText().toString()));
+        qosAudioNum.setText(sp.getString("qos_audio", qosAudioNum.getText().toString()));
+        deleay_name.setText(sp.getString("delay_type", deleay_name.getText().toString()));
     }
 
     private void initView() {
@@ -138,8 +141,11 @@ public class CallServerSettings extends BaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // a chooser left without a choice hands back no data
+        if (resultCode != RESULT_OK) {
+            return;
+        }
         if (CALLQOSTYPE == requestCode) {
-            // The result extras are read without checking resultCode.
             setType(data.getExtras().getString("call_qostype"));
         } else if (SUPPORTDELAY == requestCode) {
             typeDelay(data.getExtras().getString("delay_type"));
@@ -177,21 +183,24 @@ public class CallServerSettings extends BaseActivity implements View.OnClickList
     private void setType(String qosType) {
         LOG.info("qosType : " + qosType);
         // Switching type resets the audio and video values to 0, because the two types have
-        // different valid ranges.
+        // different valid ranges; the values stored go with them.
         if (!"".equals(qosType) && qosType.equals("IP Precedence")) {
             serverTypeName.setText(qosType);
             qosDelay.setVisibility(View.VISIBLE);
 //数字显示上面都恢复到0
             qosAudioNum.setText(String.valueOf(0));
             qosVideoNum.setText(String.valueOf(0));
+            sp.edit().putString("qos_video", "0").putString("qos_audio", "0").commit();
             // Delay applies only to IP Precedence, so the delay mode resets to normal here.
             deleay_name.setText(R.string.normal_delay);
+            sp.edit().putString("delay_type", deleay_name.getText().toString()).commit();
             isPrecedence = true;
         } else if (!"".equals(qosType) && qosType.equals("Diffserv")) {
             serverTypeName.setText(qosType);
             qosDelay.setVisibility(View.GONE);
             qosAudioNum.setText(String.valueOf(0));
             qosVideoNum.setText(String.valueOf(0));
+            sp.edit().putString("qos_video", "0").putString("qos_audio", "0").commit();
 
             isPrecedence = false;
         }
@@ -231,14 +240,15 @@ public class CallServerSettings extends BaseActivity implements View.OnClickList
 
                 //判断第1种情况
                 if (isPrecedence == true) {
-                    // Accepts the input only if every character is a digit from 0 to 7; the dialog
-                    // stays open on a mismatch.
-                    Pattern p = Pattern.compile("^[0-7]*$");
+                    // Accepts the input only if it is one digit from 0 to 7; the dialog stays open
+                    // on a mismatch.
+                    Pattern p = Pattern.compile("^[0-7]?$");
                     Matcher m = p.matcher(video_content);
                     if (!m.matches()) {
                         Utils.showToastWithCustomLayout(CallServerSettings.this, getString(R.string.precedence_range));
                     } else {
                         qosVideoNum.setText(video_content);
+                        sp.edit().putString("qos_video", video_content).commit();
                         dlg.dismiss();
                     }
 
@@ -251,6 +261,7 @@ public class CallServerSettings extends BaseActivity implements View.OnClickList
                         Utils.showToastWithCustomLayout(CallServerSettings.this, getString(R.string.diffserv_range));
                     } else {
                         qosVideoNum.setText(video_content);
+                        sp.edit().putString("qos_video", video_content).commit();
                         dlg.dismiss();
                     }
 
@@ -292,13 +303,14 @@ public class CallServerSettings extends BaseActivity implements View.OnClickList
 
                 //判断第1种情况
                 if (isPrecedence == true) {
-                    // Uses the same check as the video dialog, with digits 0 to 7 only.
-                    Pattern p = Pattern.compile("^[0-7]*$");
+                    // Uses the same check as the video dialog, one digit from 0 to 7.
+                    Pattern p = Pattern.compile("^[0-7]?$");
                     Matcher m = p.matcher(audio_content);
                     if (!m.matches()) {
                         Utils.showToastWithCustomLayout(CallServerSettings.this, getString(R.string.precedence_range));
                     } else {
                         qosAudioNum.setText(audio_content);
+                        sp.edit().putString("qos_audio", audio_content).commit();
                         dlg.dismiss();
                     }
 
@@ -310,6 +322,7 @@ public class CallServerSettings extends BaseActivity implements View.OnClickList
                         Utils.showToastWithCustomLayout(CallServerSettings.this, getString(R.string.diffserv_range));
                     } else {
                         qosAudioNum.setText(audio_content);
+                        sp.edit().putString("qos_audio", audio_content).commit();
                         dlg.dismiss();
                     }
                 }

@@ -56,9 +56,9 @@ public class CallSpeed3GActivity extends BaseActivity {
         ScreenUtil.initStatusBar(this);
         setContentView(R.layout.callspeed_extranet);
         sp = getSharedPreferences("settings", Context.MODE_PRIVATE);
-        // The launching intent must carry extras with "callspeed_ex". The value is compared with
-        // each row label, ignoring case, so it should look like "512 Kbps".
-        String callspeed_ex = getIntent().getExtras().getString(
+        // The launching intent may carry "callspeed_ex". The value is compared with each row label,
+        // ignoring case, so it should look like "512 Kbps"; without it no row is marked.
+        String callspeed_ex = getIntent().getStringExtra(
                 "callspeed_ex");
         backImage = (LinearLayout) findViewById(R.id.back_icon);
 
@@ -204,7 +204,7 @@ public class CallSpeed3GActivity extends BaseActivity {
                 // Leaving via the back icon returns the value this screen was opened with,
                 // unchanged. It still uses RESULT_OK, so the caller cannot tell a cancel from a
                 // selection by the result code.
-                String callspeed_ex = getIntent().getExtras().getString(
+                String callspeed_ex = getIntent().getStringExtra(
                         "callspeed_ex");
                 Intent intent = new Intent();
                 intent.putExtra("callspeed_ex", callspeed_ex);
@@ -219,7 +219,7 @@ public class CallSpeed3GActivity extends BaseActivity {
         // Hardware back mirrors the back icon and consumes the key, so the default finish without
         // a result never happens.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            String callspeed_ex = getIntent().getExtras().getString(
+            String callspeed_ex = getIntent().getStringExtra(
                     "callspeed_ex");
             Intent intent = new Intent();
             intent.putExtra("callspeed_ex", callspeed_ex);

@@ -56,9 +56,9 @@ public class CallSpeedWifiActivity extends BaseActivity {
 		ScreenUtil.initStatusBar(this);
 		setContentView(R.layout.callspeed_wifi);
 		sp = getSharedPreferences("settings", Context.MODE_PRIVATE);
-		// The launch intent must carry extras with "callspeed_wifi". CallSpeedActivity passes its
-		// displayed text here.
-		String wifi = getIntent().getExtras().getString("callspeed_wifi");
+		// The launch intent may carry "callspeed_wifi"; CallSpeedActivity passes its displayed
+		// text here.
+		String wifi = getIntent().getStringExtra("callspeed_wifi");
 		backImage = (LinearLayout) findViewById(R.id.back_icon);
 
 		re_one = (RelativeLayout) findViewById(R.id.re_callspeed_one);
@@ -214,7 +214,7 @@ public class CallSpeedWifiActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				// Back returns the value this screen was opened with, under RESULT_OK. The caller
 				// then keeps its current rate and re-applies it.
-				String versioncode = getIntent().getExtras().getString("callspeed_wifi");
+				String versioncode = getIntent().getStringExtra("callspeed_wifi");
 				Intent intent = new Intent();
 			 	intent.putExtra("callspeed_wifi", versioncode);
 			 	CallSpeedWifiActivity.this.setResult(RESULT_OK, intent);
@@ -227,7 +227,7 @@ public class CallSpeedWifiActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {  
         // Hardware back behaves like the back icon and consumes the event.
         if (keyCode == KeyEvent.KEYCODE_BACK) {  
-        	String versioncode = getIntent().getExtras().getString("callspeed_wifi");
+        	String versioncode = getIntent().getStringExtra("callspeed_wifi");
         	Intent intent = new Intent();
 		 	intent.putExtra("callspeed_wifi", versioncode);
 		 	CallSpeedWifiActivity.this.setResult(RESULT_OK, intent);

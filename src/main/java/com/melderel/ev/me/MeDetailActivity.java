@@ -94,6 +94,8 @@ public class MeDetailActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         if (savedInstanceState != null && savedInstanceState.getSerializable("filePath") != null)
             avatarTempCaptureFile = new File((String) savedInstanceState.getSerializable("filePath"));
+        if (savedInstanceState != null)
+            cropFilePath = savedInstanceState.getString("cropFilePath");
 
          avatar = findViewById(R.id.pic);
          username = findViewById(R.id.username);
@@ -164,6 +166,7 @@ public class MeDetailActivity extends BaseActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putSerializable("filePath", Environment.getExternalStorageDirectory() + "/avatar_cap.jpg");
+        outState.putString("cropFilePath", cropFilePath);
         super.onSaveInstanceState(outState);
     }
 

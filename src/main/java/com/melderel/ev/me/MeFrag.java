@@ -181,6 +181,10 @@ public class MeFrag extends Fragment {
                 public void onResponse(Call<RestResult> call, Response<RestResult> response) {
 
                     log.info("MeFrag  verifyPassword:" + response.isSuccessful());
+                    // the user may have left the screen while the server answered
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (response.isSuccessful()) {
                         Intent intent = new Intent(getContext(), EditPasswordActivity.class);
                         intent.putExtra("password", password);
@@ -219,6 +223,8 @@ public class MeFrag extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         log.info("onDestroyView() :");
+        // registered again when the view is made again
+        EventBus.getDefault().unregister(this);
         avatar = null;
         username =null;
     }
@@ -233,7 +239,6 @@ public class MeFrag extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         destroy();
-        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

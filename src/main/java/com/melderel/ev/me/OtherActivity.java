@@ -142,7 +142,7 @@ public class OtherActivity extends AppCompatActivity {
                         log.info("getLatestAppVersion response : " + info.toString());
                         String androidVersion = info.getPackageName();
                         log.info("androidVersion :" + androidVersion);
-                        if (Utils.getPackageVersion().compareTo(androidVersion) < 0) {
+                        if (Utils.compareVersion(Utils.getPackageVersion(), androidVersion) < 0) {
                             showVerstionInput(info);
                             return;
                         }

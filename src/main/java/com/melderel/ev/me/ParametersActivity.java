@@ -257,15 +257,18 @@ public class ParametersActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Bundle bundle = data.getExtras();
-        String duration = bundle.getString("duration");
-        String callspeed = bundle.getString("callspeed");
-        if (!TextUtils.isEmpty(duration)) {
-            tv_duration.setText(duration);
-        }
-        if (!TextUtils.isEmpty(callspeed)) {
-            RuntimeData.setDefaultCallRate(callspeed);
-            NetworkUtil.setSdkCallRate(context);
+        // a screen left without a result hands back no data
+        if (resultCode == RESULT_OK) {
+            Bundle bundle = data.getExtras();
+            String duration = bundle.getString("duration");
+            String callspeed = bundle.getString("callspeed");
+            if (!TextUtils.isEmpty(duration)) {
+                tv_duration.setText(duration);
+            }
+            if (!TextUtils.isEmpty(callspeed)) {
+                RuntimeData.setDefaultCallRate(callspeed);
+                NetworkUtil.setSdkCallRate(context);
+            }
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

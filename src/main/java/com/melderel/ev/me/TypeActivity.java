@@ -31,8 +31,8 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener {
     private SharedPreferences sp;
 
     /**
-     * The intent carries no "call_qostype" extra, yet onCreate reads getExtras() and the back
-     * paths read it again, so callers that want a result need to supply that extra themselves.
+     * The intent carries no "call_qostype" extra, so no type is marked and the back paths return
+     * none.
      */
     public static void actionStart(Context context) {
         Intent intent = new Intent(context, TypeActivity.class);
@@ -43,7 +43,7 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_type);
-        callType = getIntent().getExtras().getString("call_qostype");
+        callType = getIntent().getStringExtra("call_qostype");
         initView();
     }
 
@@ -74,7 +74,7 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener {
             // Leaving by the back icon returns the type received on entry unchanged, still with
             // RESULT_OK.
             case R.id.type_icon:
-                String type_icon = getIntent().getExtras().getString("call_qostype");
+                String type_icon = getIntent().getStringExtra("call_qostype");
                 Intent intent_icon = new Intent();
                 intent_icon.putExtra("call_qostype", type_icon);
                 setResult(RESULT_OK, intent_icon);
@@ -107,7 +107,7 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener {
             // Hardware back mirrors the back icon: it returns the original type and consumes the
             // key.
             case KeyEvent.KEYCODE_BACK:
-                String type = getIntent().getExtras().getString("call_qostype");
+                String type = getIntent().getStringExtra("call_qostype");
                 Intent intent1 = new Intent();
                 intent1.putExtra("call_qostype", type);
                 setResult(RESULT_OK, intent1);

@@ -132,6 +132,21 @@ public class AboutJobsTest {
     }
 
     @Test
+    public void versionsCompareByNumberPerPart() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
+        Map<String, Object> versions = ReflectionHelpers.getField(RestStore.get(), "versions");
+        Object published = versions.get("android");
+        RestStore.get().publishVersion("android", "1.10", Collections.singletonMap("en", "Ten"), false);
+        try {
+            AboutActivity about = AppHost.launch(AboutActivity.class, new Intent(app, AboutActivity.class));
+            about.findViewById(R.id.upgrade_row).performClick();
+            AppHost.waitFor(() -> AppHost.dialogWith(R.id.upgrade_now) != null);
+        } finally {
+            versions.put("android", published);
+        }
+    }
+
+    @Test
     public void sameVersionOnServerIsTheLatestAndEndsPostponement() {
         AboutActivity.promptOneWeekLater(true);
         Map<String, Object> versions = ReflectionHelpers.getField(RestStore.get(), "versions");

@@ -124,6 +124,9 @@ public class SettingsJobsTest {
         returnResult(speed, settings, toSpeed);
         AppHost.waitFor(() -> Integer.valueOf(384).equals(engine("bandwidth")));
         assertEquals("384", RuntimeData.getDefaultCallRate().trim());
+        // a rate screen that ends without a result changes nothing
+        shadowOf(settings).receiveResult(toSpeed, Activity.RESULT_CANCELED, null);
+        assertEquals("384", RuntimeData.getDefaultCallRate().trim());
 
         Intent toExtranet = new Intent(app, CallSpeed3GActivity.class).putExtra("callspeed_ex", "2048 Kbps");
         CallSpeed3GActivity extranet = AppHost.launch(CallSpeed3GActivity.class, toExtranet);
@@ -143,6 +146,9 @@ public class SettingsJobsTest {
         qos.findViewById(R.id.call_server_type).performClick();
         Intent toType = shadowOf(qos).peekNextStartedActivityForResult().intent;
         TypeActivity chooser = startedForResult(qos, TypeActivity.class);
+        // a chooser that ends without a choice changes nothing
+        shadowOf(qos).receiveResult(toType, Activity.RESULT_CANCELED, null);
+        assertEquals("IP Precedence", type.getText().toString());
         chooser.findViewById(R.id.re_type_diffserv).performClick();
         returnResult(chooser, qos, toType);
         assertEquals("Diffserv", type.getText().toString());
@@ -174,6 +180,23 @@ public class SettingsJobsTest {
         returnResult(delay, qos, toDelay);
         assertEquals(app.getString(R.string.low_delay), ((TextView) qos.findViewById(R.id.deleay_name)).getText().toString());
         assertEquals(app.getString(R.string.low_delay), prefs("qos_setup").getString("delay_type", ""));
+
+        // IP Precedence takes one digit from 0 to 7
+        qos.findViewById(R.id.qos_audio).performClick();
+        AlertDialog audio = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) audio.findViewById(R.id.qos_content)).setText("77");
+        audio.findViewById(R.id.qos_submit).performClick();
+        assertTrue(audio.isShowing());
+        ((EditText) audio.findViewById(R.id.qos_content)).setText("5");
+        audio.findViewById(R.id.qos_submit).performClick();
+        assertFalse(audio.isShowing());
+
+        // and the screen shows what was chosen when it opens again
+        CallServerSettings again = AppHost.launch(CallServerSettings.class, new Intent(app, CallServerSettings.class));
+        assertEquals("IP Precedence", ((TextView) again.findViewById(R.id.server_type_name)).getText().toString());
+        assertEquals("5", ((TextView) again.findViewById(R.id.qos_audio_num)).getText().toString());
+        assertEquals("0", ((TextView) again.findViewById(R.id.qos_video_num)).getText().toString());
+        assertEquals(app.getString(R.string.low_delay), ((TextView) again.findViewById(R.id.deleay_name)).getText().toString());
     }
 
     @Test
