@@ -133,9 +133,8 @@ public class AndroidScreenCapture {
     }
 
     /**
-     * Stopping triggers the onStop callback, which releases the display and reader. Clearing the
-     * listener reference lets a later setScreenCapture register a new one, although the old
-     * listener is never disabled.
+     * Stopping triggers the onStop callback, which releases the display and reader. The listener
+     * is disabled and cleared, so a later setScreenCapture registers a new one.
      */
     static public void stopProjection() {
         Log.i("AndroidScreenCapture", "stopProjection ");
@@ -143,6 +142,9 @@ public class AndroidScreenCapture {
         if (mediaProjection != null) {
             Log.i("AndroidScreenCapture", "mediaProjection \uff01 = null  ");
             mediaProjection.stop();
+            if (orientationListener != null) {
+                orientationListener.disable();
+            }
             orientationListener = null;
         }
     }

@@ -59,6 +59,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.linphone.mediastream.Log;
@@ -82,6 +84,8 @@ public class EVEngineImpl implements EVEngine {
      */
     CopyOnWriteArrayList<EVEventListener> listeners = new CopyOnWriteArrayList<EVEventListener>();
     CopyOnWriteArrayList<AVEventListener> avEventListeners = new CopyOnWriteArrayList<AVEventListener>();
+    /** The surface callback each remote view was last given, taken off when it gets another. */
+    private final Map<SurfaceView, SurfaceHolder.Callback> remoteWindowCallbacks = new WeakHashMap<>();
 
     private native long newEVEngine();
 
@@ -1400,7 +1404,7 @@ public class EVEngineImpl implements EVEngine {
                         + ", view: " + remoteVideoWindow);
                 return 1;
             }
-            remoteVideoWindow.getHolder().addCallback(new SurfaceHolder.Callback() {
+            SurfaceHolder.Callback callback = new SurfaceHolder.Callback() {
                 @Override
                 public void surfaceCreated(SurfaceHolder surfaceHolder) {
                     Log.i("EVEngineImpl", "setRemoteVideoWindow surfaceCreated: universalId: " + universalId
@@ -1435,7 +1439,12 @@ public class EVEngineImpl implements EVEngine {
                     // dead surface.
                     setRemoteVideoWindowWithUniversalId(nativePtr, null, universalId);
                 }
-            });
+            };
+            SurfaceHolder.Callback previous = remoteWindowCallbacks.put(remoteVideoWindow, callback);
+            if (previous != null) {
+                remoteVideoWindow.getHolder().removeCallback(previous);
+            }
+            remoteVideoWindow.getHolder().addCallback(callback);
         } else {
             // A null view unbinds the site at once.
             Log.i("EVEngineImpl", "setRemoteVideoWindow null, universalId: " + universalId);

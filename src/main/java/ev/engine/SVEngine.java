@@ -837,233 +837,233 @@ public interface SVEngine extends EVCommon {
     public class ServerError {
         private static Vector<ServerError> values = new Vector<ServerError>();
 
-        public static final LayoutType ApiVerstonNotSupported = new LayoutType(1000, "ApiVerstonNotSupported");
+        public static final ServerError ApiVerstonNotSupported = new ServerError(1000, "ApiVerstonNotSupported");
 
-        public static final LayoutType InvalidToken = new LayoutType(1001, "InvalidToken");
+        public static final ServerError InvalidToken = new ServerError(1001, "InvalidToken");
 
-        public static final LayoutType InvalidParameter = new LayoutType(1002, "InvalidParameter");
+        public static final ServerError InvalidParameter = new ServerError(1002, "InvalidParameter");
 
-        public static final LayoutType InvalidDevicesn = new LayoutType(1003, "InvalidDevicesn");
+        public static final ServerError InvalidDevicesn = new ServerError(1003, "InvalidDevicesn");
 
-        public static final LayoutType InvalidMediaType = new LayoutType(1004, "InvalidMediaType");
+        public static final ServerError InvalidMediaType = new ServerError(1004, "InvalidMediaType");
 
-        public static final LayoutType PermisstonDenied = new LayoutType(1005, "PermisstonDenied");
+        public static final ServerError PermisstonDenied = new ServerError(1005, "PermisstonDenied");
 
-        public static final LayoutType WrongFieldName = new LayoutType(1006, "WrongFieldName");
+        public static final ServerError WrongFieldName = new ServerError(1006, "WrongFieldName");
 
-        public static final LayoutType InternalSystemError = new LayoutType(1007, "InternalSystemError");
+        public static final ServerError InternalSystemError = new ServerError(1007, "InternalSystemError");
 
-        public static final LayoutType OperationFailed = new LayoutType(1008, "OperationFailed");
+        public static final ServerError OperationFailed = new ServerError(1008, "OperationFailed");
 
-        public static final LayoutType GetFailed = new LayoutType(1009, "GetFailed");
+        public static final ServerError GetFailed = new ServerError(1009, "GetFailed");
 
-        public static final LayoutType NotSupported = new LayoutType(1010, "NotSupported");
+        public static final ServerError NotSupported = new ServerError(1010, "NotSupported");
 
-        public static final LayoutType RedisLockTimeout = new LayoutType(1011, "RedisLockTimeout");
+        public static final ServerError RedisLockTimeout = new ServerError(1011, "RedisLockTimeout");
 
-        public static final LayoutType InvalidUserNamePassword = new LayoutType(1100, "InvalidUserNamePassword");
+        public static final ServerError InvalidUserNamePassword = new ServerError(1100, "InvalidUserNamePassword");
 
-        public static final LayoutType LoginFailedMoreThan5Times = new LayoutType(1101, "LoginFailedMoreThan5Times");
+        public static final ServerError LoginFailedMoreThan5Times = new ServerError(1101, "LoginFailedMoreThan5Times");
 
-        public static final LayoutType AccountTemporarilyLocked = new LayoutType(1102, "AccountTemporarilyLocked");
+        public static final ServerError AccountTemporarilyLocked = new ServerError(1102, "AccountTemporarilyLocked");
 
-        public static final LayoutType AccountDisabled = new LayoutType(1103, "AccountDisabled");
+        public static final ServerError AccountDisabled = new ServerError(1103, "AccountDisabled");
 
-        public static final LayoutType NoUserName = new LayoutType(1104, "NoUserName");
+        public static final ServerError NoUserName = new ServerError(1104, "NoUserName");
 
-        public static final LayoutType EmailMisatch = new LayoutType(1105, "EmailMisatch");
+        public static final ServerError EmailMisatch = new ServerError(1105, "EmailMisatch");
 
-        public static final LayoutType CompanyAdministratorNotInAnyCompany = new LayoutType(1106, "CompanyAdministratorNotInAnyCompany");
+        public static final ServerError CompanyAdministratorNotInAnyCompany = new ServerError(1106, "CompanyAdministratorNotInAnyCompany");
 
-        public static final LayoutType FileUploadFailed = new LayoutType(1200, "FileUploadFailed");
+        public static final ServerError FileUploadFailed = new ServerError(1200, "FileUploadFailed");
 
-        public static final LayoutType InvalidLicense = new LayoutType(1201, "InvalidLicense");
+        public static final ServerError InvalidLicense = new ServerError(1201, "InvalidLicense");
 
-        public static final LayoutType InvalidImportUserFile = new LayoutType(1202, "InvalidImportUserFile");
+        public static final ServerError InvalidImportUserFile = new ServerError(1202, "InvalidImportUserFile");
 
-        public static final LayoutType InvaildTimeServiceAddress = new LayoutType(1300, "InvaildTimeServiceAddress");
+        public static final ServerError InvaildTimeServiceAddress = new ServerError(1300, "InvaildTimeServiceAddress");
 
-        public static final LayoutType FailedUpdateSystemPropertits = new LayoutType(1301, "FailedUpdateSystemPropertits");
+        public static final ServerError FailedUpdateSystemPropertits = new ServerError(1301, "FailedUpdateSystemPropertits");
 
-        public static final LayoutType ConfNotExists = new LayoutType(1400, "ConfNotExists");
+        public static final ServerError ConfNotExists = new ServerError(1400, "ConfNotExists");
 
-        public static final LayoutType NumericidConflicts = new LayoutType(1401, "NumericidConflicts");
+        public static final ServerError NumericidConflicts = new ServerError(1401, "NumericidConflicts");
 
-        public static final LayoutType ConfUpdatingInProgress = new LayoutType(1402, "ConfUpdatingInProgress");
+        public static final ServerError ConfUpdatingInProgress = new ServerError(1402, "ConfUpdatingInProgress");
 
-        public static final LayoutType ConfDeletingInProgress = new LayoutType(1403, "ConfDeletingInProgress");
+        public static final ServerError ConfDeletingInProgress = new ServerError(1403, "ConfDeletingInProgress");
 
-        public static final LayoutType ConfTerminatingInProgress = new LayoutType(1404, "ConfTerminatingInProgress");
+        public static final ServerError ConfTerminatingInProgress = new ServerError(1404, "ConfTerminatingInProgress");
 
-        public static final LayoutType ConfLaunchingInProgress = new LayoutType(1405, "ConfLaunchingInProgress");
+        public static final ServerError ConfLaunchingInProgress = new ServerError(1405, "ConfLaunchingInProgress");
 
-        public static final LayoutType ConfNotInApprovedStatus = new LayoutType(1406, "ConfNotInApprovedStatus");
+        public static final ServerError ConfNotInApprovedStatus = new ServerError(1406, "ConfNotInApprovedStatus");
 
-        public static final LayoutType ConfNumericidOngoing = new LayoutType(1407, "ConfNumericidOngoing");
+        public static final ServerError ConfNumericidOngoing = new ServerError(1407, "ConfNumericidOngoing");
 
-        public static final LayoutType ConfNotApprovedOrOngoing = new LayoutType(1409, "ConfNotApprovedOrOngoing");
+        public static final ServerError ConfNotApprovedOrOngoing = new ServerError(1409, "ConfNotApprovedOrOngoing");
 
-        public static final LayoutType ParticipantNotExistsInConf = new LayoutType(1410, "ParticipantNotExistsInConf");
+        public static final ServerError ParticipantNotExistsInConf = new ServerError(1410, "ParticipantNotExistsInConf");
 
-        public static final LayoutType NumericidAlreadyInUse = new LayoutType(1412, "NumericidAlreadyInUse");
+        public static final ServerError NumericidAlreadyInUse = new ServerError(1412, "NumericidAlreadyInUse");
 
-        public static final LayoutType InvalidConfTime = new LayoutType(1415, "InvalidConfTime");
+        public static final ServerError InvalidConfTime = new ServerError(1415, "InvalidConfTime");
 
-        public static final LayoutType InvalidConfID = new LayoutType(1418, "InvalidConfID");
+        public static final ServerError InvalidConfID = new ServerError(1418, "InvalidConfID");
 
-        public static final LayoutType NotFoundSuitableMru = new LayoutType(1421, "NotFoundSuitableMru");
+        public static final ServerError NotFoundSuitableMru = new ServerError(1421, "NotFoundSuitableMru");
 
-        public static final LayoutType NotFoundSuitableGateway = new LayoutType(1422, "NotFoundSuitableGateway");
+        public static final ServerError NotFoundSuitableGateway = new ServerError(1422, "NotFoundSuitableGateway");
 
-        public static final LayoutType FailedToConnectMru = new LayoutType(1424, "FailedToConnectMru");
+        public static final ServerError FailedToConnectMru = new ServerError(1424, "FailedToConnectMru");
 
-        public static final LayoutType NotAllowDuplicatedName = new LayoutType(1427, "NotAllowDuplicatedName");
+        public static final ServerError NotAllowDuplicatedName = new ServerError(1427, "NotAllowDuplicatedName");
 
-        public static final LayoutType NotFoundConfInRedis = new LayoutType(1430, "NotFoundConfInRedis");
+        public static final ServerError NotFoundConfInRedis = new ServerError(1430, "NotFoundConfInRedis");
 
-        public static final LayoutType NotInLecturerMode = new LayoutType(1431, "NotInLecturerMode");
+        public static final ServerError NotInLecturerMode = new ServerError(1431, "NotInLecturerMode");
 
-        public static final LayoutType FailedToMuteAllParticipants = new LayoutType(1433, "FailedToMuteAllParticipants");
+        public static final ServerError FailedToMuteAllParticipants = new ServerError(1433, "FailedToMuteAllParticipants");
 
-        public static final LayoutType FailedToConnectParticipant = new LayoutType(1436, "FailedToConnectParticipant");
+        public static final ServerError FailedToConnectParticipant = new ServerError(1436, "FailedToConnectParticipant");
 
-        public static final LayoutType FailedToDisconnectParticipant = new LayoutType(1439, "FailedToDisconnectParticipant");
+        public static final ServerError FailedToDisconnectParticipant = new ServerError(1439, "FailedToDisconnectParticipant");
 
-        public static final LayoutType FailedToChangeLayout = new LayoutType(1442, "FailedToChangeLayout");
+        public static final ServerError FailedToChangeLayout = new ServerError(1442, "FailedToChangeLayout");
 
-        public static final LayoutType FailedToSetSubtitle = new LayoutType(1445, "FailedToSetSubtitle");
+        public static final ServerError FailedToSetSubtitle = new ServerError(1445, "FailedToSetSubtitle");
 
-        public static final LayoutType FailedToMuteParticipantAudio = new LayoutType(1448, "FailedToMuteParticipantAudio");
+        public static final ServerError FailedToMuteParticipantAudio = new ServerError(1448, "FailedToMuteParticipantAudio");
 
-        public static final LayoutType FailedToDeleteParticipant = new LayoutType(1451, "FailedToDeleteParticipant");
+        public static final ServerError FailedToDeleteParticipant = new ServerError(1451, "FailedToDeleteParticipant");
 
-        public static final LayoutType FailedToInviteAvcEndpoint = new LayoutType(1454, "FailedToInviteAvcEndpoint");
+        public static final ServerError FailedToInviteAvcEndpoint = new ServerError(1454, "FailedToInviteAvcEndpoint");
 
-        public static final LayoutType FailedToInviteSvcEndpoints = new LayoutType(1455, "FailedToInviteSvcEndpoints");
+        public static final ServerError FailedToInviteSvcEndpoints = new ServerError(1455, "FailedToInviteSvcEndpoints");
 
-        public static final LayoutType ConfRoomCompletelyFull = new LayoutType(1456, "ConfRoomCompletelyFull");
+        public static final ServerError ConfRoomCompletelyFull = new ServerError(1456, "ConfRoomCompletelyFull");
 
-        public static final LayoutType TimeoutToGenerateNumericid = new LayoutType(1457, "TimeoutToGenerateNumericid");
+        public static final ServerError TimeoutToGenerateNumericid = new ServerError(1457, "TimeoutToGenerateNumericid");
 
-        public static final LayoutType NotFoundProfileNamedSvc = new LayoutType(1460, "NotFoundProfileNamedSvc");
+        public static final ServerError NotFoundProfileNamedSvc = new ServerError(1460, "NotFoundProfileNamedSvc");
 
-        public static final LayoutType FailedToProlongConf = new LayoutType(1463, "FailedToProlongConf");
+        public static final ServerError FailedToProlongConf = new ServerError(1463, "FailedToProlongConf");
 
-        public static final LayoutType InvalidMeetingConfrolRequest = new LayoutType(1500, "InvalidMeetingConfrolRequest");
+        public static final ServerError InvalidMeetingConfrolRequest = new ServerError(1500, "InvalidMeetingConfrolRequest");
 
-        public static final LayoutType NameInUse = new LayoutType(1600, "NameInUse");
+        public static final ServerError NameInUse = new ServerError(1600, "NameInUse");
 
-        public static final LayoutType EmptyEndpoingName = new LayoutType(1601, "EmptyEndpoingName");
+        public static final ServerError EmptyEndpoingName = new ServerError(1601, "EmptyEndpoingName");
 
-        public static final LayoutType EmptyEndpointCallMode = new LayoutType(1602, "EmptyEndpointCallMode");
+        public static final ServerError EmptyEndpointCallMode = new ServerError(1602, "EmptyEndpointCallMode");
 
-        public static final LayoutType EmptyEndpointSipUsename = new LayoutType(1603, "EmptyEndpointSipUsename");
+        public static final ServerError EmptyEndpointSipUsename = new ServerError(1603, "EmptyEndpointSipUsename");
 
-        public static final LayoutType EmptyEndpointSipPassword = new LayoutType(1604, "EmptyEndpointSipPassword");
+        public static final ServerError EmptyEndpointSipPassword = new ServerError(1604, "EmptyEndpointSipPassword");
 
-        public static final LayoutType EmptyEndpointAddress = new LayoutType(1605, "EmptyEndpointAddress");
+        public static final ServerError EmptyEndpointAddress = new ServerError(1605, "EmptyEndpointAddress");
 
-        public static final LayoutType InvalidSipUsername = new LayoutType(1606, "InvalidSipUsername");
+        public static final ServerError InvalidSipUsername = new ServerError(1606, "InvalidSipUsername");
 
-        public static final LayoutType InvaildIpAddress = new LayoutType(1607, "InvaildIpAddress");
+        public static final ServerError InvaildIpAddress = new ServerError(1607, "InvaildIpAddress");
 
-        public static final LayoutType EndpoinNotExist = new LayoutType(1608, "EndpoinNotExist");
+        public static final ServerError EndpoinNotExist = new ServerError(1608, "EndpoinNotExist");
 
-        public static final LayoutType E162InUse = new LayoutType(1609, "E162InUse");
+        public static final ServerError E162InUse = new ServerError(1609, "E162InUse");
 
-        public static final LayoutType EndpointDeviceSnExist = new LayoutType(1610, "EndpointDeviceSnExist");
+        public static final ServerError EndpointDeviceSnExist = new ServerError(1610, "EndpointDeviceSnExist");
 
-        public static final LayoutType SipUsernameRegistered = new LayoutType(1611, "SipUsernameRegistered");
+        public static final ServerError SipUsernameRegistered = new ServerError(1611, "SipUsernameRegistered");
 
-        public static final LayoutType EndpointE164Invalid = new LayoutType(1612, "EndpointE164Invalid");
+        public static final ServerError EndpointE164Invalid = new ServerError(1612, "EndpointE164Invalid");
 
-        public static final LayoutType NotFoundEndpointDeviceSn = new LayoutType(1613, "NotFoundEndpointDeviceSn");
+        public static final ServerError NotFoundEndpointDeviceSn = new ServerError(1613, "NotFoundEndpointDeviceSn");
 
-        public static final LayoutType NotFoundEndpointProvisionTemplate = new LayoutType(1614, "NotFoundEndpointProvisionTemplate");
+        public static final ServerError NotFoundEndpointProvisionTemplate = new ServerError(1614, "NotFoundEndpointProvisionTemplate");
 
-        public static final LayoutType DeviceSnExists = new LayoutType(1615, "DeviceSnExists");
+        public static final ServerError DeviceSnExists = new ServerError(1615, "DeviceSnExists");
 
-        public static final LayoutType CanNotDeleteUserInReservedMeeting = new LayoutType(1700, "CanNotDeleteUserInReservedMeeting");
+        public static final ServerError CanNotDeleteUserInReservedMeeting = new ServerError(1700, "CanNotDeleteUserInReservedMeeting");
 
-        public static final LayoutType EmptyUserPassword = new LayoutType(1701, "EmptyUserPassword");
+        public static final ServerError EmptyUserPassword = new ServerError(1701, "EmptyUserPassword");
 
-        public static final LayoutType EmptyUsername = new LayoutType(1702, "EmptyUsername");
+        public static final ServerError EmptyUsername = new ServerError(1702, "EmptyUsername");
 
-        public static final LayoutType EmptyUserDisplayName = new LayoutType(1703, "EmptyUserDisplayName");
+        public static final ServerError EmptyUserDisplayName = new ServerError(1703, "EmptyUserDisplayName");
 
-        public static final LayoutType InvalidUserEmail = new LayoutType(1704, "InvalidUserEmail");
+        public static final ServerError InvalidUserEmail = new ServerError(1704, "InvalidUserEmail");
 
-        public static final LayoutType InvalidCellphoneNumber = new LayoutType(1705, "InvalidCellphoneNumber");
+        public static final ServerError InvalidCellphoneNumber = new ServerError(1705, "InvalidCellphoneNumber");
 
-        public static final LayoutType OriginalPasswordWrng = new LayoutType(1706, "OriginalPasswordWrng");
+        public static final ServerError OriginalPasswordWrng = new ServerError(1706, "OriginalPasswordWrng");
 
-        public static final LayoutType DuplicateEmailName = new LayoutType(1707, "DuplicateEmailName");
+        public static final ServerError DuplicateEmailName = new ServerError(1707, "DuplicateEmailName");
 
-        public static final LayoutType DuplicateCellphoneNumber = new LayoutType(1708, "DuplicateCellphoneNumber");
+        public static final ServerError DuplicateCellphoneNumber = new ServerError(1708, "DuplicateCellphoneNumber");
 
-        public static final LayoutType DuplicateUsername = new LayoutType(1709, "DuplicateUsername");
+        public static final ServerError DuplicateUsername = new ServerError(1709, "DuplicateUsername");
 
-        public static final LayoutType InvalidConfRoomMaxCapacity = new LayoutType(1710, "InvalidConfRoomMaxCapacity");
+        public static final ServerError InvalidConfRoomMaxCapacity = new ServerError(1710, "InvalidConfRoomMaxCapacity");
 
-        public static final LayoutType ShouldAssignDepartmentToDepartmentAdministrator = new LayoutType(1711, "ShouldAssignDepartmentToDepartmentAdministrator");
+        public static final ServerError ShouldAssignDepartmentToDepartmentAdministrator = new ServerError(1711, "ShouldAssignDepartmentToDepartmentAdministrator");
 
-        public static final LayoutType EmptyUserEmail = new LayoutType(1712, "EmptyUserEmail");
+        public static final ServerError EmptyUserEmail = new ServerError(1712, "EmptyUserEmail");
 
-        public static final LayoutType EmptyUserCellphoneNumber = new LayoutType(1713, "EmptyUserCellphoneNumber");
+        public static final ServerError EmptyUserCellphoneNumber = new ServerError(1713, "EmptyUserCellphoneNumber");
 
-        public static final LayoutType NotOrganizationAdministrator = new LayoutType(1714, "NotOrganizationAdministrator");
+        public static final ServerError NotOrganizationAdministrator = new ServerError(1714, "NotOrganizationAdministrator");
 
-        public static final LayoutType CompanyNotExist = new LayoutType(1800, "CompanyNotExist");
+        public static final ServerError CompanyNotExist = new ServerError(1800, "CompanyNotExist");
 
-        public static final LayoutType ShortNameOfCompanyUsed = new LayoutType(1801, "ShortNameOfCompanyUsed");
+        public static final ServerError ShortNameOfCompanyUsed = new ServerError(1801, "ShortNameOfCompanyUsed");
 
-        public static final LayoutType FullNamOfCompanyUsed = new LayoutType(1802, "FullNamOfCompanyUsed");
+        public static final ServerError FullNamOfCompanyUsed = new ServerError(1802, "FullNamOfCompanyUsed");
 
-        public static final LayoutType CompAnyNotEmpty = new LayoutType(1803, "CompAnyNotEmpty");
+        public static final ServerError CompAnyNotEmpty = new ServerError(1803, "CompAnyNotEmpty");
 
-        public static final LayoutType EmptyCompanyShortName = new LayoutType(1804, "EmptyCompanyShortName");
+        public static final ServerError EmptyCompanyShortName = new ServerError(1804, "EmptyCompanyShortName");
 
-        public static final LayoutType AgentInUse = new LayoutType(1900, "AgentInUse");
+        public static final ServerError AgentInUse = new ServerError(1900, "AgentInUse");
 
-        public static final LayoutType ShortNameInUse = new LayoutType(1901, "ShortNameInUse");
+        public static final ServerError ShortNameInUse = new ServerError(1901, "ShortNameInUse");
 
-        public static final LayoutType FullNameInUse = new LayoutType(1902, "FullNameInUse");
+        public static final ServerError FullNameInUse = new ServerError(1902, "FullNameInUse");
 
-        public static final LayoutType AgentNotExist = new LayoutType(1903, "AgentNotExist");
+        public static final ServerError AgentNotExist = new ServerError(1903, "AgentNotExist");
 
-        public static final LayoutType AgentNotEmpty = new LayoutType(1904, "AgentNotEmpty");
+        public static final ServerError AgentNotEmpty = new ServerError(1904, "AgentNotEmpty");
 
-        public static final LayoutType ConfRootExpired = new LayoutType(2000, "ConfRootExpired");
+        public static final ServerError ConfRootExpired = new ServerError(2000, "ConfRootExpired");
 
-        public static final LayoutType NotActived = new LayoutType(2001, "NotActived");
+        public static final ServerError NotActived = new ServerError(2001, "NotActived");
 
-        public static final LayoutType NotFoundSuitableRoom = new LayoutType(2003, "NotFoundSuitableRoom");
+        public static final ServerError NotFoundSuitableRoom = new ServerError(2003, "NotFoundSuitableRoom");
 
-        public static final LayoutType NotFoundTemplateOrRoom = new LayoutType(2005, "NotFoundTemplateOrRoom");
+        public static final ServerError NotFoundTemplateOrRoom = new ServerError(2005, "NotFoundTemplateOrRoom");
 
-        public static final LayoutType ConfRoomInUse = new LayoutType(2006, "ConfRoomInUse");
+        public static final ServerError ConfRoomInUse = new ServerError(2006, "ConfRoomInUse");
 
-        public static final LayoutType ConfRoomNumberInUse = new LayoutType(2009, "ConfRoomNumberInUse");
+        public static final ServerError ConfRoomNumberInUse = new ServerError(2009, "ConfRoomNumberInUse");
 
-        public static final LayoutType ConfRoomCapacityExceedsLimit = new LayoutType(2012, "ConfRoomCapacityExceedsLimit");
+        public static final ServerError ConfRoomCapacityExceedsLimit = new ServerError(2012, "ConfRoomCapacityExceedsLimit");
 
-        public static final LayoutType InvalidConfRoomCapacity = new LayoutType(2015, "InvalidConfRoomCapacity");
+        public static final ServerError InvalidConfRoomCapacity = new ServerError(2015, "InvalidConfRoomCapacity");
 
-        public static final LayoutType InvalidConfRoomNumber = new LayoutType(2018, "InvalidConfRoomNumber");
+        public static final ServerError InvalidConfRoomNumber = new ServerError(2018, "InvalidConfRoomNumber");
 
-        public static final LayoutType RoomNotExists = new LayoutType(2021, "RoomNotExists");
+        public static final ServerError RoomNotExists = new ServerError(2021, "RoomNotExists");
 
-        public static final LayoutType RoomNotAllowAnonymousCall = new LayoutType(2031, "RoomNotAllowAnonymousCall");
+        public static final ServerError RoomNotAllowAnonymousCall = new ServerError(2031, "RoomNotAllowAnonymousCall");
 
-        public static final LayoutType RoomOnlyAllowOwnerActive = new LayoutType(2033, "RoomOnlyAllowOwnerActive");
+        public static final ServerError RoomOnlyAllowOwnerActive = new ServerError(2033, "RoomOnlyAllowOwnerActive");
 
-        public static final LayoutType TrialPeriodExpired = new LayoutType(2035, "TrialPeriodExpired");
+        public static final ServerError TrialPeriodExpired = new ServerError(2035, "TrialPeriodExpired");
 
-        public static final LayoutType CanNotDeleteDepartmentWithSubordinateDepartment = new LayoutType(2100, "CanNotDeleteDepartmentWithSubordinateDepartment");
+        public static final ServerError CanNotDeleteDepartmentWithSubordinateDepartment = new ServerError(2100, "CanNotDeleteDepartmentWithSubordinateDepartment");
 
-        public static final LayoutType CanNotDeleteDepartmentWithUsersOrEndpoints = new LayoutType(2101, "CanNotDeleteDepartmentWithUsersOrEndpoints");
+        public static final ServerError CanNotDeleteDepartmentWithUsersOrEndpoints = new ServerError(2101, "CanNotDeleteDepartmentWithUsersOrEndpoints");
 
-        public static final LayoutType InvalidAcsConfiguration = new LayoutType(2200, "InvalidAcsConfiguration");
+        public static final ServerError InvalidAcsConfiguration = new ServerError(2200, "InvalidAcsConfiguration");
 
 
         protected final int mValue;
@@ -1090,16 +1090,16 @@ public interface SVEngine extends EVCommon {
 
     public class LocateError {
         private static Vector<LocateError> values = new Vector<LocateError>();
-        public static final RecordingState FailedToReadBody = new RecordingState(10000, "FailedToReadBody");
-        public static final RecordingState FailedToParseBody = new RecordingState(10001, "FailedToParseBody");
-        public static final RecordingState LocationTimeout = new RecordingState(10002, "LocationTimeout");
-        public static final RecordingState ErrorInfoGeneral = new RecordingState(10003, "ErrorInfoGeneral");
-        public static final RecordingState ErrorInfoBadFormat = new RecordingState(10004, "ErrorInfoBadFormat");
-        public static final RecordingState Unexpected = new RecordingState(10005, "Unexpected");
-        public static final RecordingState FailedToLocateClient = new RecordingState(10006, "FailedToLocateClient");
-        public static final RecordingState FailedToLocateZone = new RecordingState(10007, "FailedToLocateZone");
-        public static final RecordingState NoLocationDomain = new RecordingState(10008, "NoLocationDomain");
-        public static final RecordingState ErrorLocationRequest = new RecordingState(10009, "ErrorLocationRequest");
+        public static final LocateError FailedToReadBody = new LocateError(10000, "FailedToReadBody");
+        public static final LocateError FailedToParseBody = new LocateError(10001, "FailedToParseBody");
+        public static final LocateError LocationTimeout = new LocateError(10002, "LocationTimeout");
+        public static final LocateError ErrorInfoGeneral = new LocateError(10003, "ErrorInfoGeneral");
+        public static final LocateError ErrorInfoBadFormat = new LocateError(10004, "ErrorInfoBadFormat");
+        public static final LocateError Unexpected = new LocateError(10005, "Unexpected");
+        public static final LocateError FailedToLocateClient = new LocateError(10006, "FailedToLocateClient");
+        public static final LocateError FailedToLocateZone = new LocateError(10007, "FailedToLocateZone");
+        public static final LocateError NoLocationDomain = new LocateError(10008, "NoLocationDomain");
+        public static final LocateError ErrorLocationRequest = new LocateError(10009, "ErrorLocationRequest");
         protected final int mValue;
         private final String mStringValue;
 

@@ -159,8 +159,11 @@ public class FloatingService extends Service {
             return;
         }
         LOG.info("createFloatView()");
-        // A new remote surface is created on every call, and in video mode it is added again at
-        // index 0 of video_surface_view.
+        // A new remote surface is created on every call, and in video mode it takes the place of
+        // the last one at index 0 of video_surface_view.
+        if (surfaceView != null) {
+            video_surface_view.removeView(surfaceView);
+        }
         surfaceView = EVFactory.createWindow(this, EVCommon.WindowType.RemoteVideoWindow);
         mFloatLayout.setVisibility(View.VISIBLE);
         LOG.info("isUserVideoMode : " + SystemCache.getInstance().isUserVideoMode());
@@ -168,6 +171,7 @@ public class FloatingService extends Service {
             chronometer.setVisibility(View.GONE);
             timericon.setVisibility(View.GONE);
             audio_image_view.setVisibility(View.GONE);
+            video_surface_view.setVisibility(View.VISIBLE);
             surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
                 @Override
                 public void surfaceCreated(SurfaceHolder holder) {
@@ -323,9 +327,8 @@ public class FloatingService extends Service {
             stopForeground(true);
         }
         if (mWindowManager != null) {
-            // If stopFloatWindow ran first, isAddWindowManager is false here and the view is not
-            // removed.
-            if (mFloatLayout != null && isAddWindowManager) {
+            // initWindow added the view whether or not it was shown since.
+            if (mFloatLayout != null) {
                 mFloatLayout.setVisibility(View.GONE);
                 mWindowManager.removeViewImmediate(mFloatLayout);
             }

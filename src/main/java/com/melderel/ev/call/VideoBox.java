@@ -79,9 +79,8 @@ public class VideoBox extends ViewGroup {
             b = orig_b;
             layout(l, t, r, b);
         }
-        // Unlike onLayout, this places the surface at the box's parent coordinates rather than at
-        // 0,0 inside the box.
-        surfaceView.layout(l, t, r, b);
+        // As in onLayout, the surface fills the box from 0,0 inside it.
+        surfaceView.layout(0, 0, r - l, b - t);
     }
 
     @Override

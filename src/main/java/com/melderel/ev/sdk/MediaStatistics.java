@@ -35,18 +35,12 @@ public class MediaStatistics implements Parcelable{
         @Override
         public MediaStatistics createFromParcel(Parcel source) {
             MediaStatistics model = new MediaStatistics();
-            // Each list is created fresh before readList, so a null list that was written comes
-            // back as an empty list.
-            model.ar = new ArrayList<>();
-            source.readList(model.ar, ChannelStatistics.class.getClassLoader());
-            model.as = new ArrayList<>();
-            source.readList(model.as, ChannelStatistics.class.getClassLoader());
-            model.cr = new ArrayList<>();
-            source.readList(model.cr, ChannelStatistics.class.getClassLoader());
-            model.pr = new ArrayList<>();
-            source.readList(model.pr, ChannelStatistics.class.getClassLoader());
-            model.ps = new ArrayList<>();
-            source.readList(model.ps, ChannelStatistics.class.getClassLoader());
+            // Read as they were written, typed lists; a null list comes back null.
+            model.ar = source.createTypedArrayList(ChannelStatistics.CREATOR);
+            model.as = source.createTypedArrayList(ChannelStatistics.CREATOR);
+            model.cr = source.createTypedArrayList(ChannelStatistics.CREATOR);
+            model.pr = source.createTypedArrayList(ChannelStatistics.CREATOR);
+            model.ps = source.createTypedArrayList(ChannelStatistics.CREATOR);
             return model;
         }
 

@@ -27,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
@@ -107,6 +108,16 @@ public class CallJobsTest {
         AppHost.stop();
         sdk.join(1000);
         assertFalse(sdk.isAlive());
+    }
+
+    @Test
+    public void floatingWindowGoesWithItsServiceEvenIfNeverShown() {
+        ShadowSettings.setCanDrawOverlays(true);
+        Robolectric.buildService(FloatingService.class).create().destroy();
+        WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            assertNull(window.findViewById(R.id.timer_chronometer));
+        }
     }
 
     @Test
