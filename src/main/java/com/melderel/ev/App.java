@@ -472,8 +472,7 @@ public class App extends Application {
         int pid = android.os.Process.myPid();
         ActivityManager manager = (ActivityManager) App.getInstance().getSystemService(
                 Context.ACTIVITY_SERVICE);
-        for (ActivityManager.RunningAppProcessInfo process : manager.getRunningAppProcesses()) {
-            ActivityManager.RunningAppProcessInfo appProcess = (ActivityManager.RunningAppProcessInfo) process;
+        for (ActivityManager.RunningAppProcessInfo appProcess : manager.getRunningAppProcesses()) {
             try {
                 if (appProcess.pid == pid) {
                     return appProcess.processName;
