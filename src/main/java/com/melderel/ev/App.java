@@ -188,9 +188,9 @@ public class App extends Application {
         }
     }
 
-    public static void addMeeting(String sipNum, RestMeeting contact) {
+    public static void addMeeting(String sipNum, RestMeeting meeting) {
         try {
-            map_sipNum_meeting.put(sipNum, contact);
+            map_sipNum_meeting.put(sipNum, meeting);
         } catch (Exception e) {
             log.error(e.getMessage(), e);
         }
