@@ -358,8 +358,8 @@ public class RuntimeData  {
         return  sipUserName;
     }
 
-    public static void setSipUserName(String callNumber) {
-        RuntimeData.sipUserName = callNumber;
+    public static void setSipUserName(String sipUserName) {
+        RuntimeData.sipUserName = sipUserName;
         saveStr("sipUserName", sipUserName);
     }
 
