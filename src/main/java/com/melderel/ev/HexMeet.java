@@ -718,17 +718,17 @@ public class HexMeet extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		if (requestCode == 113) {
+		if (requestCode == PermissionWrapper.REQUEST_MEETING_PERMISSION) {
 			PermissionWrapper.getInstance().hasFloatWindowPermission(this, true);
 		}
 
 		int status = PermissionWrapper.getInstance().processRequestPermissionsResult(requestCode, grantResults);
 
-		if (requestCode == 112 && status == 12) {
+		if (requestCode == PermissionWrapper.REQUEST_HEXMEET_PERMISSION && status == PermissionWrapper.RESULT_GRANTED) {
 			if (dialingFrag != null) {
 				dialingFrag.onRequestPermissions();
 			}
-		} else if (status == 13) {
+		} else if (status == PermissionWrapper.RESULT_DECLINED) {
 			log.error("Read & Write SD card PERMISSION declined, shut down app");
 		}
 	}

@@ -138,10 +138,10 @@ public class InviteActivity extends Activity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		int processRequestPermissionsResult = PermissionWrapper.getInstance().processRequestPermissionsResult(requestCode,grantResults);
 		LOG.info("Invite PermissionWrapper ");
-		if(processRequestPermissionsResult == 12) {
+		if(processRequestPermissionsResult == PermissionWrapper.RESULT_GRANTED) {
 			App.getInstance().initLogs();
 		}
-		if(processRequestPermissionsResult == 13){
+		if(processRequestPermissionsResult == PermissionWrapper.RESULT_DECLINED){
 			finish();
 		}
 

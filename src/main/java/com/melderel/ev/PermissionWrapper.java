@@ -25,16 +25,16 @@ public class PermissionWrapper {
     private static Logger LOG = Logger.getLogger(PermissionWrapper.class);
 
     /** Request code of checkHexMeetPermission: camera, microphone and, below Android 11, storage. */
-    private static final int REQUEST_HEXMEET_PERMISSION = 112;
+    public static final int REQUEST_HEXMEET_PERMISSION = 112;
 
     /** Request code of checkMeetingPermission: camera and microphone. */
-    private static final int REQUEST_MEETING_PERMISSION = 113;
+    public static final int REQUEST_MEETING_PERMISSION = 113;
 
     /** processRequestPermissionsResult: every permission asked for was granted. */
-    private static final int RESULT_GRANTED = 12;
+    public static final int RESULT_GRANTED = 12;
 
     /** processRequestPermissionsResult: at least one permission was declined. */
-    private static final int RESULT_DECLINED = 13;
+    public static final int RESULT_DECLINED = 13;
 
     /** processRequestPermissionsResult: not one of these requests, or the request was interrupted. */
     private static final int RESULT_NONE = 0;
