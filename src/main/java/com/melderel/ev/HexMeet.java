@@ -763,19 +763,19 @@ public class HexMeet extends BaseActivity implements View.OnClickListener {
 
 	public void forceLogout() {
 		LayoutInflater lf = LayoutInflater.from(this);
-		View sipAddrView = lf.inflate(R.layout.alertdialog_force_logout, null);
-		final AlertDialog dlg = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.Theme_Transparent)).setView(sipAddrView).create();
+		View forceLogoutView = lf.inflate(R.layout.alertdialog_force_logout, null);
+		final AlertDialog dlg = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.Theme_Transparent)).setView(forceLogoutView).create();
 		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		Date currentTime = new Date(System.currentTimeMillis());
 		String date = df.format(currentTime);
 		log.info(",Date time : "+df.format(currentTime));
-		TextView text = (TextView) sipAddrView.findViewById(R.id.force_text) ;
+		TextView text = (TextView) forceLogoutView.findViewById(R.id.force_text) ;
 		text.setText(getString(R.string.forced_return, date));
 		dlg.setCancelable(false);
-		dlg.setView(sipAddrView, 0, 0, 0, 0); // set dialog layout for
+		dlg.setView(forceLogoutView, 0, 0, 0, 0); // set dialog layout for
 												// compatibility
 		dlg.show();
-		final Button okButton = (Button) sipAddrView.findViewById(R.id.force_ok);
+		final Button okButton = (Button) forceLogoutView.findViewById(R.id.force_ok);
 		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
