@@ -148,9 +148,9 @@ public class BaseActivity extends FragmentActivity {
 
     private void showVerstionInput(final RestAppVersionInfo info) {
         View alertdialog_view = LayoutInflater.from(this).inflate(R.layout.alertdialog_verstion, null);
-        AlertDialog hasVersionInput = new AlertDialog.Builder(this).setView(alertdialog_view).create();
-        hasVersionInput.setCancelable(false);
-        hasVersionInput.show();
+        AlertDialog versionDialog = new AlertDialog.Builder(this).setView(alertdialog_view).create();
+        versionDialog.setCancelable(false);
+        versionDialog.show();
 
         StringBuilder builder = new StringBuilder();
         TextView mPackage = (TextView) alertdialog_view.findViewById(R.id.content);
@@ -201,7 +201,7 @@ public class BaseActivity extends FragmentActivity {
                 }
                 Utils.showToast(BaseActivity.this, R.string.new_version);
                 promptOneWeekLater(false);
-                hasVersionInput.dismiss();
+                versionDialog.dismiss();
             }
         });
 
@@ -215,7 +215,7 @@ public class BaseActivity extends FragmentActivity {
             @Override
             public void onClick(View v) {
                 promptOneWeekLater(true);
-                hasVersionInput.dismiss();
+                versionDialog.dismiss();
             }
         });
     }
