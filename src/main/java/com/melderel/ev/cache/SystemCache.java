@@ -54,8 +54,8 @@ public class SystemCache {
     /**
      * Forgets the login of this session, on logout.
      */
-    public void RestLoginCache() {
-        LOG.info("RestLoginCache");
+    public void resetLoginCache() {
+        LOG.info("resetLoginCache");
         loginResponse = null;
         passwordRule = null;
         registerInfo = null;

@@ -153,7 +153,7 @@ public class SdkManagerImpl implements SdkManager {
     public void avLogout() {
         updateVideoUserImage(null);
         LoginSetting.getInstance().setLoginState(0);
-        SystemCache.getInstance().RestLoginCache();
+        SystemCache.getInstance().resetLoginCache();
         SystemCache.getInstance().resetCallingCache();
         engine.avLogout();
     }
