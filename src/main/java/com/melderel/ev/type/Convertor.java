@@ -37,20 +37,20 @@ public class Convertor {
 
     private static String getAvatarUrl(long id, String imageURL) {
         if (imageURL != null) {
-            Long id1;
+            Long imageId;
             int i = imageURL.indexOf("?");
             if (i > 0) {
-                String url1 = imageURL.substring(0, i);
+                String imagePath = imageURL.substring(0, i);
                 // skip "?v=" to read the modification stamp
                 String cache_id = imageURL.substring(3 + i);
-                id1 = Long.parseLong(cache_id);
-                imageURL = url1;
+                imageId = Long.parseLong(cache_id);
+                imageURL = imagePath;
             } else {
-                id1 = -1L;
+                imageId = -1L;
             }
             String url = LoginSetting.getInstance().getServerFullWebURL() + imageURL;
-            if (id1 > -1L) {
-                AvatarLoader.pullOutOfCacheIfChanged(id, url, id1);
+            if (imageId > -1L) {
+                AvatarLoader.pullOutOfCacheIfChanged(id, url, imageId);
             }
             return url;
         } else {
