@@ -68,7 +68,7 @@ public class AppService extends Service implements MyPushIntentService.SipRegist
         mSdkHandler = new SdkHandler(handlerThread, sdkManager);
         // The first message is delayed 200 ms after the thread starts; the handler's treatment of
         // code 10001 decides what that first step is.
-        mSdkHandler.sendEmptyMessageDelayed(10001, 200);
+        mSdkHandler.sendEmptyMessageDelayed(SdkHandler.HANDLER_SDK_INIT, 200);
     }
 
     public void releaseSdk() {
@@ -76,15 +76,15 @@ public class AppService extends Service implements MyPushIntentService.SipRegist
     }
 
     public void logout() {
-        mSdkHandler.sendEmptyMessage(20002);
+        mSdkHandler.sendEmptyMessage(SdkHandler.HANDLER_LOGOUT);
     }
 
     public void hangUp() {
-        mSdkHandler.sendEmptyMessage(20006);
+        mSdkHandler.sendEmptyMessage(SdkHandler.HADLER_HANG_UP);
     }
 
     public void declineCall() {
-        mSdkHandler.sendEmptyMessage(20003);
+        mSdkHandler.sendEmptyMessage(SdkHandler.HANDLER_DECLINECALL);
     }
 
     /**
@@ -95,7 +95,7 @@ public class AppService extends Service implements MyPushIntentService.SipRegist
         // Message.obtain() may hand back a recycled message; getData() always returns a usable
         // Bundle, and setData keeps the same Bundle here.
         Message msg = Message.obtain();
-        msg.what = 20005;
+        msg.what = SdkHandler.HANDLER_JOIN_MY_MEETING_ROOM;
         Bundle data = msg.getData();
         data.putString("join.myMeeting", myMeeting);
         data.putBoolean("join.Meeting_number", Meeting_number);
@@ -124,7 +124,7 @@ public class AppService extends Service implements MyPushIntentService.SipRegist
 
     public void loginInThread(LoginParams params) {
         Message msg = Message.obtain();
-        msg.what = 20001;
+        msg.what = SdkHandler.HANDLER_LOGIN;
         Bundle data = msg.getData();
         data.putParcelable("com.melderel.Keys.DATA", params);
         msg.setData(data);
@@ -141,7 +141,7 @@ public class AppService extends Service implements MyPushIntentService.SipRegist
     public void registerSIPServer(String personNumber) {
         LOG.info("registerSIPServer " + personNumber);
         Message message = Message.obtain();
-        message.what = 20010;
+        message.what = SdkHandler.HANDLER_ANONYMOUS_JOIN_MEETING;
         message.obj = personNumber;
         mSdkHandler.sendMessage(message);
     }
@@ -219,7 +219,7 @@ public class AppService extends Service implements MyPushIntentService.SipRegist
 
     public void removeCallLog(String callId) {
         Message msg = Message.obtain();
-        msg.what = 10015;
+        msg.what = SdkHandler.HANDLER_REMOVE_CALL_LOG;
         msg.obj = callId;
         mSdkHandler.sendMessage(msg);
     }
@@ -259,7 +259,7 @@ public class AppService extends Service implements MyPushIntentService.SipRegist
         // Obtaining the message with the handler as target lets sendToTarget() queue it with no
         // further reference to mSdkHandler.
         Message message = Message.obtain(mSdkHandler);
-        message.what = 20007;
+        message.what = SdkHandler.HANDLER_UPLOAD_AVATAR;
         message.obj = path;
         message.sendToTarget();
 
@@ -268,7 +268,7 @@ public class AppService extends Service implements MyPushIntentService.SipRegist
     public void cameraDirection(int direction) {
         LOG.info("camera Direction " + direction);
         Message message = Message.obtain();
-        message.what = 10002;
+        message.what = SdkHandler.HANDLER_SDK_DRECTION;
         message.arg1 = direction;
         mSdkHandler.sendMessage(message);
 
@@ -277,14 +277,14 @@ public class AppService extends Service implements MyPushIntentService.SipRegist
     public void switchCamera(int index) {
         Message message = Message.obtain();
         message.arg1 = index;
-        message.what = 10003;
+        message.what = SdkHandler.HANDLER_SDK_SWITCH_CAMERA;
         mSdkHandler.sendMessage(message);
     }
 
     public void enableVideo(boolean enable) {
         LOG.info("enableVideo :" + enable);
         Message message = Message.obtain();
-        message.what = 10004;
+        message.what = SdkHandler.HANDLER_SDK_TOGGLE_VIDEO_MUTE;
         // Booleans travel in arg1 as 1 for true and 0 for false; the same mapping is used by the
         // other toggles below.
         message.arg1 = enable == true ? 1 : 0;
@@ -298,14 +298,14 @@ public class AppService extends Service implements MyPushIntentService.SipRegist
 
     public void changeDisplayName(String displayName) {
         Message message = Message.obtain();
-        message.what = 10013;
+        message.what = SdkHandler.HANDLER_CHANGE_DISPLAYNAME;
         message.obj = displayName;
         mSdkHandler.sendMessage(message);
     }
 
     public void updatePassword(String oldPassword, String mPassword) {
         Message message = Message.obtain();
-        message.what = 20008;
+        message.what = SdkHandler.HANDLER_USER_PASSWORD;
         // A new Bundle replaces any data the obtained message had; the handler reads the keys
         // "newPwd" and "oldPwd".
         Bundle b = new Bundle();
@@ -317,21 +317,21 @@ public class AppService extends Service implements MyPushIntentService.SipRegist
 
     public void updateVideoUserImage(String path) {
         Message message = Message.obtain(mSdkHandler);
-        message.what = 10026;
+        message.what = SdkHandler.HANDLER_SDK_SAVE_USER_IMAGE;
         message.obj = path;
         message.sendToTarget();
     }
 
     public void isHardDecoding(boolean isHardDecoding) {
         Message message = Message.obtain();
-        message.what = 10007;
+        message.what = SdkHandler.HANDLER_HARD_DECODING;
         message.arg1 = isHardDecoding == true ? 1 : 0;
         mSdkHandler.sendMessage(message);
     }
 
     public void enableHD(boolean enabled) {
         Message message = Message.obtain();
-        message.what = 10016;
+        message.what = SdkHandler.HANDLER_SDK_ENABLE_HD;
         message.arg1 = enabled == true ? 1 : 0;
         mSdkHandler.sendMessage(message);
 
@@ -340,14 +340,14 @@ public class AppService extends Service implements MyPushIntentService.SipRegist
     public void enableHighFPS(boolean enabled) {
         LOG.info("switch_call_1080p ：" + enabled);
         Message message = Message.obtain();
-        message.what = 10018;
+        message.what = SdkHandler.HANDLER_SDK_ENABLE_HFPS;
         message.arg1 = enabled == true ? 1 : 0;
         mSdkHandler.sendMessage(message);
     }
 
     public void acceptCall(boolean accept) {
         Message message = Message.obtain();
-        message.what = 10012;
+        message.what = SdkHandler.HANDLER_SDK_ACCEPTCALL;
         message.arg1 = accept == true ? 1 : 0;
         mSdkHandler.sendMessage(message);
     }
@@ -366,14 +366,14 @@ public class AppService extends Service implements MyPushIntentService.SipRegist
 
     public void enableSpeaker(boolean enable) {
         Message message = Message.obtain();
-        message.what = 10028;
+        message.what = SdkHandler.HANDLER_SDK_USER_SPEAKER;
         message.arg1 = enable == true ? 1 : 0;
         mSdkHandler.sendMessage(message);
     }
 
     public void phoneStateChange(boolean isOffline) {
         Message message = Message.obtain();
-        message.what = 10027;
+        message.what = SdkHandler.HANDLER_SDK_USER_IMAGE;
         message.arg1 = isOffline == true ? 1 : 0;
         mSdkHandler.sendMessage(message);
     }
@@ -400,15 +400,15 @@ public class AppService extends Service implements MyPushIntentService.SipRegist
         // Pending loop messages are removed before one new one is sent, so repeated starts leave a
         // single loop and not several.
         stopMediaStaticsLoop();
-        mSdkHandler.sendEmptyMessage(10014);
+        mSdkHandler.sendEmptyMessage(SdkHandler.HANDLER_SDK_GET_STATISTICS);
     }
 
     public void stopMediaStaticsLoop() {
-        mSdkHandler.removeMessages(10014);
+        mSdkHandler.removeMessages(SdkHandler.HANDLER_SDK_GET_STATISTICS);
     }
 
     public void reloadHardware() {
-        mSdkHandler.sendEmptyMessage(10017);
+        mSdkHandler.sendEmptyMessage(SdkHandler.HANDLER_SDK_RELOAD_CAMERA);
     }
 
     // 只有扬声器路由时打开扬声器,其余路由一律关闭
@@ -492,7 +492,7 @@ public class AppService extends Service implements MyPushIntentService.SipRegist
     public void setBandwidth(int newBandwith) {
         LOG.info("Appservice setBandwith ：" + newBandwith);
         Message message = Message.obtain();
-        message.what = 20011;
+        message.what = SdkHandler.HANDLER_CALL_SPEED;
         message.arg1 = newBandwith;
         mSdkHandler.sendMessage(message);
 
