@@ -68,41 +68,41 @@ public class SdkHandler extends BaseSafelyHandler<SdkManager> {
     }
 
     @Override
-    public void handleMessage(SdkManager obj, Message msg) {
+    public void handleMessage(SdkManager sdkManager, Message msg) {
         // Any exception from the SDK is logged and dropped, so one failing message never stops the
         // handler thread and the caller gets no error back.
         try {
             switch (msg.what) {
                 case HANDLER_SDK_INIT:
                     LOG.info("initSDK");
-                    obj.initSDK();
+                    sdkManager.initSDK();
                     break;
                 case HANDLER_SDK_DRECTION:
-                    obj.setDeviceRotation(msg.arg1);
+                    sdkManager.setDeviceRotation(msg.arg1);
                     break;
                 case HANDLER_SDK_SWITCH_CAMERA:
-                    obj.switchCamera(msg.arg1);
+                    sdkManager.switchCamera(msg.arg1);
                     break;
                 case HANDLER_SDK_TOGGLE_VIDEO_MUTE:
-                    obj.enableVideo(msg.arg1 == 1);
+                    sdkManager.enableVideo(msg.arg1 == 1);
                     break;
                 case HANDLER_SDK_MIC_MUTE:
-                    obj.setMicMute(msg.arg1 == 1);
+                    sdkManager.setMicMute(msg.arg1 == 1);
                     break;
                 case HANDLER_MIC_ENABLE:
-                    obj.micEnabled();
+                    sdkManager.micEnabled();
                     break;
                 case HANDLER_HARD_DECODING:
-                    obj.isHardDecoding(msg.arg1 == 1);
+                    sdkManager.isHardDecoding(msg.arg1 == 1);
                     break;
                 case HANDLER_ISCALLING:
-                    obj.isCalling();
+                    sdkManager.isCalling();
                     break;
                 case HANDLER_VIDEO_ENABLE:
-                    obj.cameraEnabled();
+                    sdkManager.cameraEnabled();
                     break;
                 case HANDLER_SDK_GET_STATISTICS:
-                    ChannelStatList statistics = obj.getMediaStatics();
+                    ChannelStatList statistics = sdkManager.getMediaStatics();
                     if (statistics != null)
                         EventBus.getDefault().post(statistics);
                     // Re-arms itself, so one HANDLER_SDK_GET_STATISTICS message starts polling
@@ -116,16 +116,16 @@ public class SdkHandler extends BaseSafelyHandler<SdkManager> {
                     // The LoginParams must be put in the message Bundle under this exact key,
                     // otherwise params is null and is still passed to avLogin.
                     LoginParams params = ((LoginParams) msg.getData().getParcelable("com.melderel.Keys.DATA"));
-                    obj.avLogin(params);
+                    sdkManager.avLogin(params);
                     break;
                 case HANDLER_LOGOUT:
-                    obj.avLogout();
+                    sdkManager.avLogout();
                     break;
                 case HANDLER_DECLINECALL:
-                    obj.declineCall();
+                    sdkManager.declineCall();
                     break;
                 case HADLER_HANG_UP:
-                    obj.hangUp();
+                    sdkManager.hangUp();
                     break;
                 case HANDLER_JOIN_MY_MEETING_ROOM:
                     // A missing boolean reads as false and a missing string as null; both are
@@ -133,17 +133,17 @@ public class SdkHandler extends BaseSafelyHandler<SdkManager> {
                     boolean isNumber = msg.getData().getBoolean("join.Meeting_number");
                     String number = msg.getData().getString("join.myMeeting");
                     LOG.info("joinMeeting : " + isNumber + "," + Utils.hidePassword(number));
-                    obj.diaOut(number, isNumber);
+                    sdkManager.diaOut(number, isNumber);
                     break;
                 case HANDLER_SDK_ACCEPTCALL:
                     // No break: an accepted call also applies msg.obj as the display name when it
                     // is a non-null String.
-                    obj.answerCall(msg.arg1 == 1);
+                    sdkManager.answerCall(msg.arg1 == 1);
                     // falls through to the display name update
                 case HANDLER_CHANGE_DISPLAYNAME:
                     String displayName =  (String) msg.obj;
                     if (displayName!=null) {
-                        obj.changeDisplayName(displayName);
+                        sdkManager.changeDisplayName(displayName);
                     }
                     break;
                 // msg.obj is the path of an image file; a null path or a missing file posts a
@@ -153,7 +153,7 @@ public class SdkHandler extends BaseSafelyHandler<SdkManager> {
                     if (pathName != null) {
                         File file = new File(pathName);
                         if (file.exists()) {
-                            obj.uploadAvatar(file);
+                            sdkManager.uploadAvatar(file);
                         } else {
                             EventBus.getDefault().post(new AvatarUploadEvent(false, "save bitmap to sdcard failed"));
                         }
@@ -166,42 +166,42 @@ public class SdkHandler extends BaseSafelyHandler<SdkManager> {
                     String newPwd = msg.getData().getString("newPwd");
                     // The SDK method takes the new password first, the reverse of the order the
                     // Bundle values are read.
-                    obj.changePassWord(newPwd, oldPwd);
+                    sdkManager.changePassWord(newPwd, oldPwd);
                     break;
                 case HANDLER_USER_LOGPATH:
-                    obj.getObtainLogPath();
+                    sdkManager.getObtainLogPath();
                     break;
                 case HANDLER_ANONYMOUS_JOIN_MEETING:
                     // String.valueOf turns a null msg.obj into the text "null" rather than
                     // failing.
-                    obj.registerSIPServer(String.valueOf(msg.obj));
+                    sdkManager.registerSIPServer(String.valueOf(msg.obj));
                     break;
                 case HANDLER_CALL_SPEED:
-                    obj.setBandwidth(msg.arg1);
+                    sdkManager.setBandwidth(msg.arg1);
                     break;
                 case HANDLER_REMOVE_CALL_LOG:
-                    obj.removeCallLog((String) msg.obj);
+                    sdkManager.removeCallLog((String) msg.obj);
                     break;
                 case HANDLER_SDK_ENABLE_HD:
-                    obj.enableHD(msg.arg1 == 1);
+                    sdkManager.enableHD(msg.arg1 == 1);
                     break;
                 case HANDLER_SDK_RELOAD_CAMERA:
-                    obj.reLoadCamera();
+                    sdkManager.reLoadCamera();
                     break;
                 case HANDLER_SDK_ENABLE_HFPS:
-                    obj.enableHighFPS(msg.arg1 == 1);
+                    sdkManager.enableHighFPS(msg.arg1 == 1);
                     break;
                 case HANDLER_SDK_SAVE_USER_IMAGE:
                     String path = (String) msg.obj;
                     // A null msg.obj makes new File throw here; the catch below only logs it.
-                    obj.updateVideoUserImage(new File(path));
+                    sdkManager.updateVideoUserImage(new File(path));
                     break;
                 case HANDLER_SDK_USER_IMAGE:
                     // arg1 of 1 means true for all the toggles here; any other value means false.
-                    obj.onPhoneStateChange(msg.arg1 == 1);
+                    sdkManager.onPhoneStateChange(msg.arg1 == 1);
                     break;
                 case HANDLER_SDK_USER_SPEAKER:
-                    obj.onEnableSpeaker(msg.arg1 == 1);
+                    sdkManager.onEnableSpeaker(msg.arg1 == 1);
                     break;
             }
         } catch (Exception e) {
