@@ -373,7 +373,7 @@ public class AppService extends Service implements MyPushIntentService.SipRegist
 
     public void phoneStateChange(boolean isOffline) {
         Message message = Message.obtain();
-        message.what = SdkHandler.HANDLER_SDK_USER_IMAGE;
+        message.what = SdkHandler.HANDLER_SDK_PHONE_STATE;
         message.arg1 = isOffline == true ? 1 : 0;
         mSdkHandler.sendMessage(message);
     }

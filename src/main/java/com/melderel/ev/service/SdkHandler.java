@@ -61,7 +61,7 @@ public class SdkHandler extends BaseSafelyHandler<SdkManager> {
     static final int HANDLER_CALL_SPEED = 20011;
     static final int HANDLER_VALIDATEPWD = 20012;
     static final int HANDLER_SDK_SAVE_USER_IMAGE = 10026;
-    static final int HANDLER_SDK_USER_IMAGE=10027;
+    static final int HANDLER_SDK_PHONE_STATE=10027;
     static final int HANDLER_SDK_USER_SPEAKER=10028;
     SdkHandler(HandlerThread thread, SdkManager manager) {
         super(thread.getLooper(), manager);
@@ -196,7 +196,7 @@ public class SdkHandler extends BaseSafelyHandler<SdkManager> {
                     // A null msg.obj makes new File throw here; the catch below only logs it.
                     sdkManager.updateVideoUserImage(new File(path));
                     break;
-                case HANDLER_SDK_USER_IMAGE:
+                case HANDLER_SDK_PHONE_STATE:
                     // arg1 of 1 means true for all the toggles here; any other value means false.
                     sdkManager.onPhoneStateChange(msg.arg1 == 1);
                     break;
