@@ -131,8 +131,8 @@ public class SettingServerActivity extends AppCompatActivity {
     }
 
     //设置登录buttond的颜色.
-    private void setLoginBtnRes(int id) {
-        save.setBackgroundColor(id);
+    private void setLoginBtnRes(int color) {
+        save.setBackgroundColor(color);
     }
 
     //设置login btn状态为可用选择.
