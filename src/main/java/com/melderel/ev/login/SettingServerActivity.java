@@ -50,7 +50,7 @@ public class SettingServerActivity extends AppCompatActivity {
             mServer.setText("");
         } else {
             mServer.setText(LoginSetting.getInstance().getLoginServer());
-            isFocusablebtn();
+            enableLoginBtn();
         }
     }
 
@@ -61,7 +61,7 @@ public class SettingServerActivity extends AppCompatActivity {
         back_btn = (ImageView) findViewById(R.id.back_btn);
 
         if (TextUtils.isEmpty(LoginSetting.getInstance().getLoginServer())) {
-            isFocusablebtn();
+            enableLoginBtn();
         }
         // 设置可以获取焦点，请求焦点
         mServer.setFocusable(true);
@@ -86,7 +86,7 @@ public class SettingServerActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 LOG.info("onTextChanged " + start);
                 if (start > 0 || mServer.getText().toString().length() > 0) {
-                    isFocusablebtn();
+                    enableLoginBtn();
                 } else {
                     setLoginBtn();
                 }
@@ -136,7 +136,7 @@ public class SettingServerActivity extends AppCompatActivity {
     }
 
     //设置login btn状态为可用选择.
-    private void isFocusablebtn() {
+    private void enableLoginBtn() {
         save.setFocusable(true);
         save.setEnabled(true);
         save.setAlpha(1f);
