@@ -136,7 +136,7 @@ public class AvatarLoader {
             QueryBuilder builder = session.queryBuilder(RestAvatar_.class);
             builder.where(RestAvatar_Dao.Properties.Url.eq(imageURL));
             List<RestAvatar_> list = builder.list();
-            boolean isFirst = false;
+            boolean kept = false;
 
             if (null != list && list.size() != 0) {
                 if (imageId == 0) {
@@ -150,12 +150,12 @@ public class AvatarLoader {
                         ImageLoader.getInstance().getDiskCache().remove(imageURL);
                         restAvatar_.setLastModifiedTime(imageId);
                         session.update(restAvatar_);
-                        isFirst = true;
+                        kept = true;
                     } else {
-                        if (isFirst) {
+                        if (kept) {
                             session.delete(restAvatar_);
                         } else {
-                            isFirst = true;
+                            kept = true;
                         }
                     }
                 }
