@@ -522,7 +522,7 @@ public final class RestStore {
         }
         Map<String, Object> info = new LinkedHashMap<>();
         info.put(latest ? "packageName" : "version", v.version);
-        info.put("downloadUrl", baseUrl + "/download/" + v.fileName());
+        info.put("downloadUrl", baseUrl + RestServer.DOWNLOAD_PATH + v.fileName());
         info.put("publishTime", v.publishTime);
         info.put("urgentUpgrade", v.urgentUpgrade);
         String language = locale == null ? "en" : locale.split("[_-]")[0].toLowerCase(Locale.ROOT);
