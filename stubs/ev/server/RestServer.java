@@ -147,14 +147,12 @@ public class RestServer {
             try (Socket server = new Socket(InetAddress.getLoopbackAddress(), first == TLS_HANDSHAKE ? httpsPort : httpPort)) {
                 final OutputStream toServer = server.getOutputStream();
                 toServer.write(first);
-                final Socket target = server;
-                final InputStream fromClient = in;
                 daemon(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            fromClient.transferTo(toServer);
-                            target.shutdownOutput();
+                            in.transferTo(toServer);
+                            server.shutdownOutput();
                         } catch (IOException ignored) {
                         }
                     }
