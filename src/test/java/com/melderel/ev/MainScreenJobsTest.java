@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -186,8 +187,8 @@ public class MainScreenJobsTest {
         AppHost.waitFor(() -> ((RelativeLayout.LayoutParams) content.getLayoutParams()).bottomMargin == ScreenUtil.dp_to_px(53));
 
         // pages that failed to load show again once they load
-        shadowOf(contacts).getWebViewClient().onReceivedError(contacts, -2, "offline", shadowOf(contacts).getLastLoadedUrl());
-        shadowOf(conferences).getWebViewClient().onReceivedError(conferences, -2, "offline", shadowOf(conferences).getLastLoadedUrl());
+        shadowOf(contacts).getWebViewClient().onReceivedError(contacts, WebViewClient.ERROR_HOST_LOOKUP, "offline", shadowOf(contacts).getLastLoadedUrl());
+        shadowOf(conferences).getWebViewClient().onReceivedError(conferences, WebViewClient.ERROR_HOST_LOOKUP, "offline", shadowOf(conferences).getLastLoadedUrl());
         assertEquals(View.GONE, contacts.getVisibility());
         main.findViewById(R.id.confact_reload).performClick();
         assertEquals(View.VISIBLE, contacts.getVisibility());
