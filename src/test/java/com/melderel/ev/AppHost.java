@@ -9,6 +9,7 @@ import android.os.SystemClock;
 
 import androidx.core.content.FileProvider;
 
+import com.melderel.ev.login.LoginSetting;
 import com.melderel.ev.push.MyPushIntentService;
 import com.melderel.ev.service.AppService;
 import com.melderel.ev.utils.AvatarLoader;
@@ -52,6 +53,7 @@ import javax.sound.sampled.UnsupportedAudioFileException;
 import ev.common.EVFactory;
 import ev.engine.EVEngineImpl;
 import ev.server.Accounts;
+import ev.server.RestServer;
 import ev.server.RestStore;
 import ev.shadow.ShadowWeChatClient;
 
@@ -92,8 +94,8 @@ public final class AppHost {
      * engine, as the login screen would.
      */
     public static void signIn(String user, String password) {
-        ev.server.RestServer server = ev.server.RestServer.start();
-        com.melderel.ev.login.LoginSetting setting = com.melderel.ev.login.LoginSetting.getInstance();
+        RestServer server = RestServer.start();
+        LoginSetting setting = LoginSetting.getInstance();
         setting.setLoginServer("127.0.0.1");
         setting.setPort(String.valueOf(server.getPort()));
         setting.setUserName(user);
