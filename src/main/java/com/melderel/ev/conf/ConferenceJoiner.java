@@ -261,16 +261,16 @@ public class ConferenceJoiner extends BaseActivity {
                                            String[] permissions,
                                            int[] grantResults) {
         int hexmeetCheckResult = PermissionWrapper.getInstance().processRequestPermissionsResult(requestCode, grantResults);
-        // Result 12 retries the join in the remembered mode. Result 13 closes the screen. Any
-        // other result does nothing.
-        if (hexmeetCheckResult == 12) {
+        // RESULT_GRANTED retries the join in the remembered mode. RESULT_DECLINED closes the
+        // screen. Any other result does nothing.
+        if (hexmeetCheckResult == PermissionWrapper.RESULT_GRANTED) {
             log.info("isVideoCall : " + isVideoCall);
             if (isVideoCall){
                 setVideoCall();
             }else {
                 setAudioCall();
             }
-        } else if (hexmeetCheckResult == 13) {
+        } else if (hexmeetCheckResult == PermissionWrapper.RESULT_DECLINED) {
             context.finish();
         }
     }

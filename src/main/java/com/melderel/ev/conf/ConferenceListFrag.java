@@ -1001,7 +1001,7 @@ public class ConferenceListFrag extends Fragment{
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         int requestType_ = PermissionWrapper.getInstance().processRequestPermissionsResult(requestCode, grantResults);
-        if (requestType_ == 13) {
+        if (requestType_ == PermissionWrapper.RESULT_DECLINED) {
             context.finish();
         }
     }

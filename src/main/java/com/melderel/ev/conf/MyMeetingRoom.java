@@ -157,14 +157,13 @@ public class MyMeetingRoom extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         int flag = PermissionWrapper.getInstance().processRequestPermissionsResult(requestCode, grantResults);
-        // 12: permissions granted, 13: permissions denied
-        if (flag == 12) {
+        if (flag == PermissionWrapper.RESULT_GRANTED) {
             if (isVideoCall) {
                 setVideoCall();
             } else {
                 setAudioCall();
             }
-        } else if (flag == 13) {
+        } else if (flag == PermissionWrapper.RESULT_DECLINED) {
             context.finish();
         }
     }
