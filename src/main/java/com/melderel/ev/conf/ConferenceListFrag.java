@@ -1000,8 +1000,8 @@ public class ConferenceListFrag extends Fragment{
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        int requestType_ = PermissionWrapper.getInstance().processRequestPermissionsResult(requestCode, grantResults);
-        if (requestType_ == PermissionWrapper.RESULT_DECLINED) {
+        int permissionResult = PermissionWrapper.getInstance().processRequestPermissionsResult(requestCode, grantResults);
+        if (permissionResult == PermissionWrapper.RESULT_DECLINED) {
             context.finish();
         }
     }
