@@ -641,9 +641,9 @@ public class ConferenceListFrag extends Fragment{
                                     // are added, so contacts dropped from the meeting do not
                                     // linger. The same pattern is used for users and endpoints
                                     // below.
-                                    MeetingContact_Dao mmDao = daoSession.getMeetingContact_Dao();
-                                    List<MeetingContact_> mmList = mmDao.queryBuilder().where(MeetingContact_Dao.Properties.MeetingId.eq(db_meeting.getId())).list();
-                                    mmDao.deleteInTx(mmList);
+                                    MeetingContact_Dao contactLinkDao = daoSession.getMeetingContact_Dao();
+                                    List<MeetingContact_> contactLinks = contactLinkDao.queryBuilder().where(MeetingContact_Dao.Properties.MeetingId.eq(db_meeting.getId())).list();
+                                    contactLinkDao.deleteInTx(contactLinks);
 
                                     for (final RestContact contact : meeting.getContacts()) {
                                         final RestContact_ db_contact = Convertor.fromRestContact(contact);
@@ -654,9 +654,9 @@ public class ConferenceListFrag extends Fragment{
                                         daoSession.insert(new MeetingContact_(null, db_meeting.getId(), db_contact.getId()));
                                     }
 
-                                    MeetingUser_Dao mmDao2 = daoSession.getMeetingUser_Dao();
-                                    List<MeetingUser_> mmList2 = mmDao2.queryBuilder().where(MeetingUser_Dao.Properties.MeetingId.eq(db_meeting.getId())).list();
-                                    mmDao2.deleteInTx(mmList2);
+                                    MeetingUser_Dao userLinkDao = daoSession.getMeetingUser_Dao();
+                                    List<MeetingUser_> userLinks = userLinkDao.queryBuilder().where(MeetingUser_Dao.Properties.MeetingId.eq(db_meeting.getId())).list();
+                                    userLinkDao.deleteInTx(userLinks);
 
                                     for (final RestUser meetingRestUser : meeting.getUsers()) {
                                         final RestUser_ meetingUser_ = Convertor.fromRestUser(meetingRestUser);
@@ -665,9 +665,9 @@ public class ConferenceListFrag extends Fragment{
                                         daoSession.insert(new MeetingUser_(null, db_meeting.getId(), meetingUser_.getId()));
                                     }
 
-                                    MeetingEndpoint_Dao mmDao3 = daoSession.getMeetingEndpoint_Dao();
-                                    List<MeetingEndpoint_> mmList3 = mmDao3.queryBuilder().where(MeetingEndpoint_Dao.Properties.MeetingId.eq(db_meeting.getId())).list();
-                                    mmDao3.deleteInTx(mmList3);
+                                    MeetingEndpoint_Dao endpointLinkDao = daoSession.getMeetingEndpoint_Dao();
+                                    List<MeetingEndpoint_> endpointLinks = endpointLinkDao.queryBuilder().where(MeetingEndpoint_Dao.Properties.MeetingId.eq(db_meeting.getId())).list();
+                                    endpointLinkDao.deleteInTx(endpointLinks);
                                     for (final RestEndpoint restEndpoint : meeting.getEndpoints()) {
                                         final RestEndpoint_ db_restEndpoint = Convertor.fromRestEndpoint(restEndpoint);
                                         daoSession.delete(db_restEndpoint);
@@ -683,15 +683,15 @@ public class ConferenceListFrag extends Fragment{
                                         log.info("removed db meeting: Id=" + db_meeting.getId() + " name=" + db_meeting.getName() + " status=" + db_meeting.getStatus() + ", since your absence from it");
                                     }
                                     CalendarUtil.deleteEvent(meeting);
-                                    MeetingContact_Dao mmDao = daoSession.getMeetingContact_Dao();
-                                    List<MeetingContact_> mmList = mmDao.queryBuilder().where(MeetingContact_Dao.Properties.MeetingId.eq(db_meeting.getId())).list();
-                                    mmDao.deleteInTx(mmList);
-                                    MeetingUser_Dao mmDao2 = daoSession.getMeetingUser_Dao();
-                                    List<MeetingUser_> mmList2 = mmDao2.queryBuilder().where(MeetingUser_Dao.Properties.MeetingId.eq(db_meeting.getId())).list();
-                                    mmDao2.deleteInTx(mmList2);
-                                    MeetingEndpoint_Dao mmDao3 = daoSession.getMeetingEndpoint_Dao();
-                                    List<MeetingEndpoint_> mmList3 = mmDao3.queryBuilder().where(MeetingEndpoint_Dao.Properties.MeetingId.eq(db_meeting.getId())).list();
-                                    mmDao3.deleteInTx(mmList3);
+                                    MeetingContact_Dao contactLinkDao = daoSession.getMeetingContact_Dao();
+                                    List<MeetingContact_> contactLinks = contactLinkDao.queryBuilder().where(MeetingContact_Dao.Properties.MeetingId.eq(db_meeting.getId())).list();
+                                    contactLinkDao.deleteInTx(contactLinks);
+                                    MeetingUser_Dao userLinkDao = daoSession.getMeetingUser_Dao();
+                                    List<MeetingUser_> userLinks = userLinkDao.queryBuilder().where(MeetingUser_Dao.Properties.MeetingId.eq(db_meeting.getId())).list();
+                                    userLinkDao.deleteInTx(userLinks);
+                                    MeetingEndpoint_Dao endpointLinkDao = daoSession.getMeetingEndpoint_Dao();
+                                    List<MeetingEndpoint_> endpointLinks = endpointLinkDao.queryBuilder().where(MeetingEndpoint_Dao.Properties.MeetingId.eq(db_meeting.getId())).list();
+                                    endpointLinkDao.deleteInTx(endpointLinks);
                                 }
                                 log.info("new lastModifiedTime=" + db_meeting.getLastModifiedTime());
                                 // The sync time is saved after each meeting rather than once at
