@@ -901,12 +901,12 @@ public class ConferenceListFrag extends Fragment{
         }
 
         @JavascriptInterface
-        public void joinConf(String confNumber, String password, boolean startBeauty) {
-            log.info("JavaScript: joinConf " + confNumber + ",isAudio : " + startBeauty);
+        public void joinConf(String confNumber, String password, boolean isAudio) {
+            log.info("JavaScript: joinConf " + confNumber + ",isAudio : " + isAudio);
             // The meeting is joined only when the permission check passes.
             if (PermissionWrapper.getInstance().checkHexMeetPermission(getActivity())) {
                 if (hexMeet != null) {
-                    hexMeet.joinMeeting(confNumber, password, startBeauty);
+                    hexMeet.joinMeeting(confNumber, password, isAudio);
                 }
             }
 
