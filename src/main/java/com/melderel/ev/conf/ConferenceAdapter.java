@@ -20,10 +20,10 @@ import java.util.List;
  * applicant's own meetings, 2 and 3 the same in grey (inert) for everyone else's.
  */
 public class ConferenceAdapter extends ArrayAdapter<RestMeeting> {
-    private static final int TYPE_DELETE = 0;
-    private static final int TYPE_END = 1;
-    private static final int TYPE_DELETE_GREY = 2;
-    private static final int TYPE_END_GREY = 3;
+    static final int TYPE_DELETE = 0;
+    static final int TYPE_END = 1;
+    static final int TYPE_DELETE_GREY = 2;
+    static final int TYPE_END_GREY = 3;
 
     private int resource;
 

@@ -350,7 +350,7 @@ public class ConferenceListFrag extends Fragment{
                 // Types 2 and 3 use the grey colours. Any other type leaves the item unstyled.
                 int viewType = menu.getViewType();
                 switch (viewType) {
-                    case 0:
+                    case ConferenceAdapter.TYPE_DELETE:
                         // set item title
                         deleteItem.setTitle(delete);
                         // set item title color
@@ -358,7 +358,7 @@ public class ConferenceListFrag extends Fragment{
                         // set item background
                         deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF5, 0x70, 0x70)));
                         break;
-                    case 1:
+                    case ConferenceAdapter.TYPE_END:
                         // set item title
                         deleteItem.setTitle(end);
                         // set item title color
@@ -366,7 +366,7 @@ public class ConferenceListFrag extends Fragment{
                         // set item background
                         deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF5, 0x70, 0x70)));
                         break;
-                    case 2:
+                    case ConferenceAdapter.TYPE_DELETE_GREY:
                         // set item title
                         deleteItem.setTitle(delete);
                         // set item title color
@@ -375,7 +375,7 @@ public class ConferenceListFrag extends Fragment{
                         deleteItem.setBackground(new ColorDrawable(Color.rgb(0xEE, 0xEE,
                                 0xEE)));
                         break;
-                    case 3:
+                    case ConferenceAdapter.TYPE_END_GREY:
                         // set item title
                         deleteItem.setTitle(end);
                         // set item title color
@@ -401,7 +401,7 @@ public class ConferenceListFrag extends Fragment{
                 int viewType = menu.getViewType();
                 // View types 2 and 3 are the grey menu variants, and tapping them does nothing.
                 // Types 0 and 1 act by meeting status.
-                if (viewType >= 2) {
+                if (viewType >= ConferenceAdapter.TYPE_DELETE_GREY) {
                     return false;
                 } else if (index == 0) {
                     final RestMeeting meeting = adapterConferences.get(position);
