@@ -197,9 +197,7 @@ public class WeChat {
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = msg;
 
-        // 0 is the same scene value as WXSceneSession used above, so this always targets a single
-        // chat.
-        req.scene = 0;
+        req.scene = SendMessageToWX.Req.WXSceneSession;
 
         msgApi.sendReq(req);
 
