@@ -126,7 +126,7 @@ public class WeChat {
     }
 
     // Shares the app download link to a chat (0) or to the timeline (otherwise)
-    public static void share(Activity activity, int imgIcon) {
+    public static void share(Activity activity, int scene) {
         //toDo  应用ID 注册到微信开放平台
         IWXAPI msgApi = WXAPIFactory.createWXAPI(activity, WECHAT_APP_ID, true);
         msgApi.registerApp(WECHAT_APP_ID);
@@ -156,7 +156,7 @@ public class WeChat {
         req.message = msg;
 
         // Only 0 picks a chat; every other value posts to the timeline.
-        req.scene = imgIcon == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
+        req.scene = scene == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
         msgApi.sendReq(req);
     }
 
