@@ -54,7 +54,7 @@ public class WeChat {
 
         WXMediaMessage msg;
         LOG.info("sharingmeeting ：" + sharingMeeting.toString());
-        // The request goes into a static field because setBitMapFactory fills and sends it; it
+        // The request goes into a static field because sendToChat fills and sends it; it
         // must be created before either call below.
         req = new SendMessageToWX.Req();
         // A meeting with its own URL is shared as-is; one without gets a link built from the
@@ -86,7 +86,7 @@ public class WeChat {
                     msg.description = "ID:" + sharingMeeting.getNumericId() + (isSomething(sharingMeeting.getConfPassword()) ? "*" + sharingMeeting.getConfPassword() : "");
                 }
             }
-            setBitMapFactory(activity, msg, msgApi);
+            sendToChat(activity, msg, msgApi);
 
         } else {
 
@@ -106,7 +106,7 @@ public class WeChat {
             if (String.valueOf(sharingMeeting.getNumericId()).startsWith("820")) {
                 msg.description = "ID:" + sharingMeeting.getNumericId() + (isSomething(sharingMeeting.getConfPassword()) ? "*" + sharingMeeting.getConfPassword() : "");
             }
-            setBitMapFactory(activity, msg, msgApi);
+            sendToChat(activity, msg, msgApi);
         }
 
     }
@@ -115,7 +115,7 @@ public class WeChat {
      * Depends on share having set the static req first; it always sends to a single chat, never
      * the timeline.
      */
-    private static void setBitMapFactory(Context context, WXMediaMessage msg, IWXAPI api) {
+    private static void sendToChat(Context context, WXMediaMessage msg, IWXAPI api) {
         msg.setThumbImage(BitmapFactory.decodeResource(context.getResources(), R.drawable.app_logo));
         // The current time in milliseconds serves as the transaction id, so two sends in the same
         // millisecond share one.
