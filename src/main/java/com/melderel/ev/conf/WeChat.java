@@ -26,7 +26,7 @@ public class WeChat {
 
     private static final String WECHAT_APP_ID = "YOUR_WECHAT_APP_ID";
 
-    private static org.apache.log4j.Logger LOG = org.apache.log4j.Logger.getLogger(WeChat.class);
+    private static Logger LOG = Logger.getLogger(WeChat.class);
 
     public static RestMeeting sharingMeeting;
     public static boolean isFromSchedulingOK = false;
