@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.GridView;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melderel.ev.BaseActivity;
@@ -46,7 +45,7 @@ public class ConferenceViewer extends BaseActivity {
         contentFrag.cancelEditable();
         root.findViewById(R.id.buttons).setVisibility(View.VISIBLE);
         root.findViewById(R.id.bottom_buttons).setVisibility(View.GONE);
-        ((LinearLayout) root.findViewById(R.id.ll_btn_share)).setVisibility(View.VISIBLE);
+        root.findViewById(R.id.ll_btn_share).setVisibility(View.VISIBLE);
         btn_share = (ImageButton) root.findViewById(R.id.btn_share);
         btn_share.setOnClickListener(new View.OnClickListener() {
             @Override
