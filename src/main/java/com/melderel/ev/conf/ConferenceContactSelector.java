@@ -26,7 +26,6 @@ import com.melderel.ev.api.model.RestContact;
 import com.melderel.ev.api.model.RestMeeting;
 import com.melderel.ev.contact.ContactListFrag;
 import com.melderel.ev.contact.GroupList;
-import com.melderel.ev.type.Contact;
 import com.melderel.ev.type.Convertor;
 import com.melderel.ev.utils.AvatarLoader;
 import com.melderel.ev.utils.ScreenUtil;
@@ -86,7 +85,7 @@ public class ConferenceContactSelector extends BaseActivity {
                         // Child view j shows the adapter position of the first visible row plus j.
                         int count = contactListFrag.getContactListView().getChildCount();
                         for (int j = 0; j < count; j++) {
-                            if (((Contact) contactListFrag.getAdapterContacts().get(contactListFrag.getContactListView().getFirstVisiblePosition() + j)).getId() == map_id_selectedContact.valueAt(i).getId()) {
+                            if (contactListFrag.getAdapterContacts().get(contactListFrag.getContactListView().getFirstVisiblePosition() + j).getId() == map_id_selectedContact.valueAt(i).getId()) {
                                 ImageView checked = (ImageView) contactListFrag.getContactListView().getChildAt(j).findViewById(R.id.checked);
                                 checked.setImageResource(R.drawable.checkbox_selected);
                                 break;
@@ -195,7 +194,7 @@ public class ConferenceContactSelector extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Toggles one contact. The checkbox icon, the map and the strip are updated
                 // together.
-                int contactId = ((Contact) contactListFrag.getAdapterContacts().get(position)).getId();
+                int contactId = contactListFrag.getAdapterContacts().get(position).getId();
                 ImageView iv = (ImageView) view.findViewById(R.id.checked);
                 if(map_id_selectedContact.get(contactId)==null){
                     iv.setImageResource(R.drawable.checkbox_selected);
