@@ -100,8 +100,8 @@ public class ContactDetail extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 12: the permissions asked for at the call button were granted
-        if (PermissionWrapper.getInstance().processRequestPermissionsResult(requestCode, grantResults) == 12) {
+        // the permissions asked for at the call button were granted
+        if (PermissionWrapper.getInstance().processRequestPermissionsResult(requestCode, grantResults) == PermissionWrapper.RESULT_GRANTED) {
             call(isVideoCall);
         }
     }
