@@ -222,7 +222,7 @@ public class ContactListFrag extends Fragment {
         contact_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                Contact contact = (Contact) contactAdapter.getItem(position);
+                Contact contact = contactAdapter.getItem(position);
                 ContactDetail.actionStart(context, mapRestContact.get(contact.getId()));
             }
         });
