@@ -620,7 +620,6 @@ public class ContactListFrag extends Fragment {
     }
 
     private String getSortKey(String sortKeyString) {
-        float heightSection = alphabet_bar.getHeight();
         String key = sortKeyString.substring(0, 1).toUpperCase();
         if (key.matches("[A-Z]")) {
             return key;
