@@ -232,11 +232,11 @@ public class ContactListFrag extends Fragment {
         contact_listview.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true,
                 new AbsListView.OnScrollListener() {
                     @Override
-                    public void onScrollStateChanged(AbsListView absListView, int i) {
+                    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                     }
 
                     @Override
-                    public void onScroll(AbsListView absListView, int firstVisibleItem, int i1, int i2) {
+                    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                         if (indexer == null) {
                             return;
                         }
