@@ -78,7 +78,7 @@ public class SystemUserList extends BaseActivity
     ScreenUtil.initStatusBar(this);
     setContentView(R.layout.system_user_list);
     context = this;
-    // Runs before the adapter is created at line 92. The callbacks that touch systemUserAdapter
+    // Runs before the adapter is created below. The callbacks that touch systemUserAdapter
     // fire asynchronously on a later main-thread turn, after onCreate has finished.
     refreshUserList();
     searchView = (SearchView) findViewById(R.id.main_search_layout);

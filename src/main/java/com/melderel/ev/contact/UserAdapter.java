@@ -36,7 +36,7 @@ public class UserAdapter extends ArrayAdapter<User> {
   private int resource;
   private List<User> users;
   /**
-   * Replaced by the constructor argument. Adding an id at line 378 changes the caller's list,
+   * Replaced by the constructor argument. Ids added on success change the caller's list,
    * which SystemUserList also uses.
    */
   private List<Integer> userIds = new ArrayList<>();
