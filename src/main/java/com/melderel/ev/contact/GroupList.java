@@ -299,8 +299,7 @@ public class GroupList extends BaseActivity {
                             public int compare(ContactForSort c1, ContactForSort c2) {
                                 // Sorting is in two tiers: names whose first letter is A to Z come
                                 // before all others, such as digits or symbols, and then pinyin is
-                                // compared without case. For example, "Beta" comes before
-                                // "alpha2"? No: compared lowercase, "alpha2" comes before "beta",
+                                // compared without case. For example, "alpha2" comes before "Beta",
                                 // and "3rd" comes after both.
                                 boolean m1 = c1.getHeadchar().matches("[A-Z]");
                                 boolean m2 = c2.getHeadchar().matches("[A-Z]");
