@@ -35,7 +35,7 @@ import retrofit2.Response;
  */
 public class SystemUserAdapter extends ArrayAdapter<User> {
 
-    private static Logger log = org.apache.log4j.Logger.getLogger(SystemUserAdapter.class);
+    private static Logger log = Logger.getLogger(SystemUserAdapter.class);
 
     private int resource;
     private List<Integer> userIds = new ArrayList<Integer>();
