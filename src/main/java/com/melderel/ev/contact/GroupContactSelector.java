@@ -51,7 +51,7 @@ public class GroupContactSelector extends BaseActivity {
      * Contacts already in the group, keyed by id. They are passed to the list as exclusions, not
      * as selections.
      */
-    private SparseArray<RestContact> contactSelected = new SparseArray<>();
+    private SparseArray<RestContact> groupMembers = new SparseArray<>();
     private ContactListFrag contactListFrag;
     private RestGroup currentGroup;
     private Button inviteBtn;
@@ -81,7 +81,7 @@ public class GroupContactSelector extends BaseActivity {
 
         if (currentContacts != null && currentContacts.size() > 0) {
             for (RestContact _con : currentContacts) {
-                contactSelected.put(_con.getId(), _con);
+                groupMembers.put(_con.getId(), _con);
             }
         }
 
@@ -90,7 +90,7 @@ public class GroupContactSelector extends BaseActivity {
         // The adapter is handed the same SparseArray that the click handler changes, so the
         // checkbox state it draws follows selections made here.
         contactListFrag.getContactAdapter().setSelectedContacts(map_id_selectedContact);
-        contactListFrag.setExcludeContacts(contactSelected);
+        contactListFrag.setExcludeContacts(groupMembers);
         contactListFrag.getContactAdapter().setShowSelectionIcon(true);
         contactListFrag.get_my_group_row().setVisibility(View.GONE);
         contactListFrag.getBackImage().setVisibility(View.VISIBLE);
