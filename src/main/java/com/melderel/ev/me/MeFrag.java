@@ -133,10 +133,10 @@ public class MeFrag extends Fragment {
     }
     private void showDialogInput() {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.alertdialog_password, null);
-        final EditText diaplayName=(EditText)view.findViewById(R.id.et_content);
+        final EditText passwordInput=(EditText)view.findViewById(R.id.et_content);
         final AlertDialog dlg=new AlertDialog.Builder(getActivity()) .setView(view).create();
         dlg.show();
-        diaplayName.setText("");
+        passwordInput.setText("");
         Button button=(Button)view.findViewById(R.id.concel);
         Button button1=(Button)view.findViewById(R.id.submit);
         button.setOnClickListener(new View.OnClickListener() {
@@ -148,7 +148,7 @@ public class MeFrag extends Fragment {
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String password=diaplayName.getText().toString();
+                String password=passwordInput.getText().toString();
                 if(password == null || "".equals(password)){
                     showMyAlertDialog(getString(R.string.password_not_empty));
                 }else{
@@ -158,7 +158,7 @@ public class MeFrag extends Fragment {
                         Utils.showToast(getActivity(), R.string.network_unconnected);
                         return;
                     }else{
-                        diaplayName.setText(password);
+                        passwordInput.setText(password);
                         String userPassword=SHA1.hash(password);
                         validatePassword(userPassword);
                     }
