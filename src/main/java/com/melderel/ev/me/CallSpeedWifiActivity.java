@@ -214,9 +214,9 @@ public class CallSpeedWifiActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				// Back returns the value this screen was opened with, under RESULT_OK. The caller
 				// then keeps its current rate and re-applies it.
-				String versioncode = getIntent().getStringExtra("callspeed_wifi");
+				String callspeed_wifi = getIntent().getStringExtra("callspeed_wifi");
 				Intent intent = new Intent();
-			 	intent.putExtra("callspeed_wifi", versioncode);
+			 	intent.putExtra("callspeed_wifi", callspeed_wifi);
 			 	CallSpeedWifiActivity.this.setResult(RESULT_OK, intent);
 				finish();
 			}
@@ -227,9 +227,9 @@ public class CallSpeedWifiActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {  
         // Hardware back behaves like the back icon and consumes the event.
         if (keyCode == KeyEvent.KEYCODE_BACK) {  
-        	String versioncode = getIntent().getStringExtra("callspeed_wifi");
+        	String callspeed_wifi = getIntent().getStringExtra("callspeed_wifi");
         	Intent intent = new Intent();
-		 	intent.putExtra("callspeed_wifi", versioncode);
+		 	intent.putExtra("callspeed_wifi", callspeed_wifi);
 		 	CallSpeedWifiActivity.this.setResult(RESULT_OK, intent);
 			finish();
             return true;  
