@@ -36,7 +36,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class MeFrag extends Fragment {
-    private static Logger log = org.apache.log4j.Logger.getLogger(MeFrag.class);
+    private static Logger log = Logger.getLogger(MeFrag.class);
     private View view;
     private ImageView avatar;
     private TextView username;

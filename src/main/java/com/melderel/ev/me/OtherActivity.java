@@ -94,7 +94,7 @@ public class OtherActivity extends AppCompatActivity {
      * call getAppVersion of CCM API
      */
     public void getAppVersion() {
-        ApiClient.getAppVersion("android", new retrofit2.Callback<RestAppVersionInfo>() {
+        ApiClient.getAppVersion("android", new Callback<RestAppVersionInfo>() {
             @Override
             public void onResponse(Call<RestAppVersionInfo> call, Response<RestAppVersionInfo> response) {
                 if (response.isSuccessful()) {

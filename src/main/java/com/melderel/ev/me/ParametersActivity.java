@@ -273,7 +273,7 @@ public class ParametersActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private Uri getFileUri(java.io.File file) {
+    private Uri getFileUri(File file) {
         Uri contentUri;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 
