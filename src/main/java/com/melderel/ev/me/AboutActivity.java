@@ -218,8 +218,7 @@ public class AboutActivity extends BaseActivity {
      * Builds the upgrade prompt. The dialog cannot be cancelled, so it closes only through one of
      * its two buttons.
      */
-    private void showVerstionInput(RestAppVersionInfo body) {
-        final RestAppVersionInfo info = body;
+    private void showVerstionInput(final RestAppVersionInfo info) {
         View layout = LayoutInflater.from(this).inflate(R.layout.alertdialog_verstion, null);
         final AlertDialog dlg = new AlertDialog.Builder(this)
                 .setView(layout)
