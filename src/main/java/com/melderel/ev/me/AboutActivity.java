@@ -261,18 +261,18 @@ public class AboutActivity extends BaseActivity {
         Button upgrade_now_button = layout.findViewById(R.id.upgrade_now);
         upgrade_now_button.setTextSize(App.isEnVersion() ? 13 : 15);
         upgrade_now_button.setOnClickListener(v -> {
-            String getDownLoad = "";
+            String url = "";
             // A URL that already contains an http or https scheme is used as it is. Anything else
             // is treated as a path and prefixed with the server's web URL.
             if (info.getDownloadUrl() != null && (info.getDownloadUrl().contains("http://") || info.getDownloadUrl().contains("https://")) ) {
-                getDownLoad = info.getDownloadUrl();
+                url = info.getDownloadUrl();
             } else {
-                getDownLoad = LoginSetting.getInstance().getServerFullWebURL() + info.getDownloadUrl();
+                url = LoginSetting.getInstance().getServerFullWebURL() + info.getDownloadUrl();
             }
-            log.info("getDownLoad : " + getDownLoad);
+            log.info("getDownLoad : " + url);
 
             Intent intent = new Intent(AboutActivity.this, UpgradeService.class);
-            intent.putExtra("APK_URL", getDownLoad);
+            intent.putExtra("APK_URL", url);
             this.startService(intent);
             Utils.showToast(AboutActivity.this, R.string.new_version);
             // Starting the download clears the postponement, so the upgrade reminder colour and
