@@ -254,12 +254,12 @@ public class MeDetailActivity extends BaseActivity {
         }
     }
 
-    private void clipPhoto(Uri uri1) {
+    private void clipPhoto(Uri uri) {
         try {
             Uri outputUri = getFileUri(getCropFile());
 
             Intent intent = new Intent("com.android.camera.action.CROP");
-            intent.setDataAndType(uri1, "image/*");
+            intent.setDataAndType(uri, "image/*");
 
             grantWritePermission(intent, outputUri);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
