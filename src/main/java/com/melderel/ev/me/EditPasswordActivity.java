@@ -77,8 +77,8 @@ public class EditPasswordActivity extends BaseActivity {
         password_new = (EditTextWithDel) findViewById(R.id.password);
         password_confirm = (EditTextWithDel) findViewById(R.id.password_confirm);
         tips = (TextView) findViewById(R.id.tips);
-        password_new.addTextChangedListener(watcher01);
-        password_confirm.addTextChangedListener(watcher02);
+        password_new.addTextChangedListener(newPasswordWatcher);
+        password_confirm.addTextChangedListener(confirmPasswordWatcher);
         // Only a "CCM" server shows the policy hint. When no rule is cached yet, it is requested
         // first (the engine answers at once).
         if(RuntimeData.getAppServerType()!=null&&RuntimeData.getAppServerType().equals("CCM")){
@@ -168,7 +168,7 @@ public class EditPasswordActivity extends BaseActivity {
      * The commit button becomes clickable only when both fields are non-empty; it reads both
      * fields, not just the one that changed.
      */
-    TextWatcher watcher01 = new TextWatcher() {
+    TextWatcher newPasswordWatcher = new TextWatcher() {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if ("".equals(password_new.getText().toString()) || "".equals(password_confirm.getText().toString())) {
                 commitButton.setTextColor(getResources().getColor(R.color.dialog_submit));
@@ -182,10 +182,10 @@ public class EditPasswordActivity extends BaseActivity {
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
     };
     /**
-     * Uses the same clickable rule as watcher01, but the text colour stays the same in both
+     * Uses the same clickable rule as newPasswordWatcher, but the text colour stays the same in both
      * branches.
      */
-    TextWatcher watcher02 = new TextWatcher() {
+    TextWatcher confirmPasswordWatcher = new TextWatcher() {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if ("".equals(password_new.getText().toString()) || "".equals(password_confirm.getText().toString())) {
                 commitButton.setTextColor(Color.parseColor("#f04848"));
