@@ -349,15 +349,15 @@ public class MeDetailActivity extends BaseActivity {
         dlg.show();
         editet_content.setText(displayName.getText().toString());
         editet_content.setSelection(displayName.getText().length());
-        Button button=(Button)view.findViewById(R.id.concel);
-        Button button1=(Button)view.findViewById(R.id.submit);
-        button.setOnClickListener(new View.OnClickListener() {
+        Button cancelButton=(Button)view.findViewById(R.id.concel);
+        Button submitButton=(Button)view.findViewById(R.id.submit);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dlg.dismiss();
             }
         });
-        button1.setOnClickListener(new View.OnClickListener() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
              String Name =editet_content.getText().toString();

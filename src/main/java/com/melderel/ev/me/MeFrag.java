@@ -137,15 +137,15 @@ public class MeFrag extends Fragment {
         final AlertDialog dlg=new AlertDialog.Builder(getActivity()) .setView(view).create();
         dlg.show();
         passwordInput.setText("");
-        Button button=(Button)view.findViewById(R.id.concel);
-        Button button1=(Button)view.findViewById(R.id.submit);
-        button.setOnClickListener(new View.OnClickListener() {
+        Button cancelButton=(Button)view.findViewById(R.id.concel);
+        Button submitButton=(Button)view.findViewById(R.id.submit);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dlg.dismiss();
             }
         });
-        button1.setOnClickListener(new View.OnClickListener() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String password=passwordInput.getText().toString();
