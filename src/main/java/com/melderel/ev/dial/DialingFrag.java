@@ -438,8 +438,8 @@ public class DialingFrag extends Fragment {
             CallRecordManager.update(latestCallRecord);
         }
         // The global missed-call flag is cleared once no group has missed calls left.
-        for (CallRecordGroup group1 : adapterGroups) {
-            if (group1.getMissedCallCount() > 0)
+        for (CallRecordGroup adapterGroup : adapterGroups) {
+            if (adapterGroup.getMissedCallCount() > 0)
                 return;
         }
         DialInNotifyActivity.showNewMissedCallFlag = false;
