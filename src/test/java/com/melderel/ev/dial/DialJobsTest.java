@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.melderel.ev.App;
 import com.melderel.ev.AppHost;
 import com.melderel.ev.HexMeet;
+import com.melderel.ev.PermissionWrapper;
 import com.melderel.ev.R;
 import com.melderel.ev.call.ConnectActivity;
 import com.melderel.ev.call.Conversation;
@@ -186,12 +187,12 @@ public class DialJobsTest {
         main.findViewById(R.id.key_audio).performClick();
         assertNull(AppHost.nextStarted(ConnectActivity.class));
 
-        assertEquals(112, shadowOf(main).getLastRequestedPermission().requestCode);
+        assertEquals(PermissionWrapper.REQUEST_HEXMEET_PERMISSION, shadowOf(main).getLastRequestedPermission().requestCode);
         String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
         shadowOf(app).grantPermissions(asked);
         int[] granted = new int[asked.length];
         Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        main.onRequestPermissionsResult(112, asked, granted);
+        main.onRequestPermissionsResult(PermissionWrapper.REQUEST_HEXMEET_PERMISSION, asked, granted);
 
         Intent intent = AppHost.nextStarted(ConnectActivity.class);
         assertEquals("1002", intent.getStringExtra("sipNumber"));
