@@ -20,11 +20,10 @@ import com.melderel.ev.AppHost;
 import com.melderel.ev.R;
 import com.melderel.ev.RuntimeData;
 import com.melderel.ev.login.LoginSetting;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.After;
 import org.junit.Before;
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
