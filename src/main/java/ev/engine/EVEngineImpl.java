@@ -121,9 +121,9 @@ public class EVEngineImpl implements EVEngine {
 
     private native int logout(long ptr);
 
-    private native int dialOut(long ptr, String extNumber, boolean autoJoin);
+    private native int dialOut(long ptr, String extNumber, boolean isVideo);
 
-    private native int acceptCall(long ptr, boolean audioOnly);
+    private native int acceptCall(long ptr, boolean enableVideo);
 
     private native int sendContent(long ptr);
 
@@ -1694,8 +1694,8 @@ public class EVEngineImpl implements EVEngine {
         return getContactInfo(nativePtr, nameOrNumber, type);
     }
 
-    public int dialOut(String peerNumber, boolean autoJoin) {
-        return dialOut(nativePtr, peerNumber, autoJoin);
+    public int dialOut(String peerNumber, boolean isVideo) {
+        return dialOut(nativePtr, peerNumber, isVideo);
     }
 
     public int sendContent() {
@@ -1731,8 +1731,8 @@ public class EVEngineImpl implements EVEngine {
         return contentAudioEnabled(nativePtr);
     }
 
-    public int acceptCall(boolean audioOnly) {
-        return acceptCall(nativePtr, audioOnly);
+    public int acceptCall(boolean enableVideo) {
+        return acceptCall(nativePtr, enableVideo);
     }
 
     public EVCommon.AVFeature getFeature(String name, int type) {
