@@ -32,14 +32,14 @@ public interface AVEngine extends EVCommon {
 
     public int hangUp();
 
-    public int avLogin(String server, int timeout, String username, String password);
+    public int avLogin(String server, int port, String username, String password);
 
     public int avLogout();
 
     /**
-     * Feature set depends on the chair password and the participant type.
+     * Feature set of the server at this address and port.
      */
-    public AVFeature getFeature(String chairPassword, int participantType);
+    public AVFeature getFeature(String server, int port);
 
     public boolean conferenceControllable();
 

@@ -108,8 +108,8 @@ public class EVEngineImpl implements EVEngine {
     private native int loginWithLocation(long ptr, String account, int accountType,
                                          String password, String location);
 
-    private native int avLogin(long ptr, String account, int accountType,
-                               String password, String location);
+    private native int avLogin(long ptr, String server, int port,
+                               String username, String password);
 
     private native int avLogout(long ptr);
 
@@ -488,7 +488,7 @@ public class EVEngineImpl implements EVEngine {
 
     public native int enableRemoteSiteMic(long ptr, String siteId, boolean enabled);
 
-    private native EVCommon.AVFeature getFeature(long ptr, String feature, int type);
+    private native EVCommon.AVFeature getFeature(long ptr, String server, int port);
 
     private native int joinConference(long ptr, String number, String name, String password);
 
@@ -1506,10 +1506,10 @@ public class EVEngineImpl implements EVEngine {
                 password, location);
     }
 
-    public int avLogin(String account, int accountType,
-                       String password, String location) {
-        return avLogin(nativePtr, account, accountType,
-                password, location);
+    public int avLogin(String server, int port,
+                       String username, String password) {
+        return avLogin(nativePtr, server, port,
+                username, password);
     }
 
     public int avLogout() {
@@ -1735,8 +1735,8 @@ public class EVEngineImpl implements EVEngine {
         return acceptCall(nativePtr, enableVideo);
     }
 
-    public EVCommon.AVFeature getFeature(String name, int type) {
-        return getFeature(nativePtr, name, type);
+    public EVCommon.AVFeature getFeature(String server, int port) {
+        return getFeature(nativePtr, server, port);
     }
 
     /**
