@@ -222,7 +222,7 @@ public class EVEngineImpl implements EVEngine {
 
     private native int enableHighFPS(long ptr, boolean enable);
 
-    private native int enableMic(long ptr, boolean mute);
+    private native int enableMic(long ptr, boolean enable);
 
     private native int enableSpeaker(long ptr, boolean enable);
 
@@ -1908,8 +1908,8 @@ public class EVEngineImpl implements EVEngine {
         return micEnabled(nativePtr);
     }
 
-    public int enableMic(boolean mute) {
-        return enableMic(nativePtr, mute);
+    public int enableMic(boolean enable) {
+        return enableMic(nativePtr, enable);
     }
 
     public int enableSpeaker(boolean enable) {
