@@ -647,9 +647,9 @@ public class EVEngineImpl implements EVEngine {
         }
     }
 
-    public void onNetworkState(boolean quality) {
+    public void onNetworkState(boolean isNetworkConnected) {
         for (EVEventListener el : listeners) {
-            el.onNetworkState(quality);
+            el.onNetworkState(isNetworkConnected);
         }
     }
 
@@ -862,9 +862,9 @@ public class EVEngineImpl implements EVEngine {
         }
     }
 
-    public void onAVNetworkState(boolean quality) {
+    public void onAVNetworkState(boolean isNetworkConnected) {
         for (AVEventListener el : avEventListeners) {
-            el.onNetworkState(quality);
+            el.onNetworkState(isNetworkConnected);
         }
     }
 
