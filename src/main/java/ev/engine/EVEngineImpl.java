@@ -641,9 +641,9 @@ public class EVEngineImpl implements EVEngine {
         }
     }
 
-    public void onUploadUserImageComplete(String userId) {
+    public void onUploadUserImageComplete(String imagePath) {
         for (EVEventListener el : listeners) {
-            el.onUploadUserImageComplete(userId);
+            el.onUploadUserImageComplete(imagePath);
         }
     }
 
@@ -922,9 +922,9 @@ public class EVEngineImpl implements EVEngine {
         }
     }
 
-    public void onAVUploadUserImageComplete(String userId) {
+    public void onAVUploadUserImageComplete(String imagePath) {
         for (AVEventListener el : avEventListeners) {
-            el.onUploadUserImageComplete(userId);
+            el.onUploadUserImageComplete(imagePath);
         }
     }
 
