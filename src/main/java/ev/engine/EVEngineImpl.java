@@ -91,7 +91,7 @@ public class EVEngineImpl implements EVEngine {
 
     public native void deleteEVEngine(long ptr);
 
-    private native int initialize(long ptr, String arg1, String arg2);
+    private native int initialize(long ptr, String filesDir, String crashDir);
 
     private native int release(long ptr);
 
@@ -1118,7 +1118,7 @@ public class EVEngineImpl implements EVEngine {
      * Statistics are sent only when initialize returns 0. Synchronized so it cannot interleave
      * with destroy().
      */
-    public synchronized int initialize(Context context, String arg1, String arg2) {
+    public synchronized int initialize(Context context, String filesDir, String crashDir) {
         SDKStatisticsData data = new SDKStatisticsData(android.os.Build.MODEL, android.os.Build.BRAND, android.os.Build.BRAND,
                 android.os.Build.DISPLAY, android.os.Build.ID, android.os.Build.MANUFACTURER,
                 android.os.Build.PRODUCT, android.os.Build.HARDWARE, "Android",
@@ -1147,7 +1147,7 @@ public class EVEngineImpl implements EVEngine {
             setMacAddress(nativePtr, mac);
 
         // Native result code; 0 means success, as the check below assumes.
-        int result = initialize(nativePtr, arg1, arg2);
+        int result = initialize(nativePtr, filesDir, crashDir);
         if (result == 0) {
             setSDKStatistics(nativePtr, data);
         }
