@@ -713,7 +713,7 @@ public interface EVCommon {
          */
         public static EVDiagResult fromInt(int value) {
             for (int i = 0; i < values.size(); i++) {
-                EVDiagResult item = (EVDiagResult)values.elementAt(i);
+                EVDiagResult item = values.elementAt(i);
                 if (item.mValue == value) {
                     return item;
                 }
@@ -925,7 +925,7 @@ public interface EVCommon {
         }
         public static PasswordValidationResult fromInt(int value) {
             for (int i = 0; i < values.size(); i++) {
-                PasswordValidationResult item = (PasswordValidationResult)values.elementAt(i);
+                PasswordValidationResult item = values.elementAt(i);
                 if (item.mValue == value) {
                     return item;
                 }
@@ -980,7 +980,7 @@ public interface EVCommon {
         }
         public static EvContantMode fromInt(int value) {
             for (int i = 0; i < values.size(); i++) {
-                EvContantMode item = (EvContantMode)values.elementAt(i);
+                EvContantMode item = values.elementAt(i);
                 if (item.mValue == value) {
                     return item;
                 }
@@ -1006,7 +1006,7 @@ public interface EVCommon {
         }
         public static EvEncryptType fromInt(int value) {
             for (int i = 0; i < values.size(); i++) {
-                EvEncryptType item = (EvEncryptType)values.elementAt(i);
+                EvEncryptType item = values.elementAt(i);
                 if (item.mValue == value) {
                     return item;
                 }
@@ -1083,7 +1083,7 @@ public interface EVCommon {
     	}
     	public static EvTransProtocol fromInt(int value) {
     		for (int i = 0; i < values.size(); i++) {
-    			EvTransProtocol item = (EvTransProtocol)values.elementAt(i);
+    			EvTransProtocol item = values.elementAt(i);
     			if (item.mValue == value) {
     				return item;
     			}
@@ -1119,7 +1119,7 @@ public interface EVCommon {
     	}
     	public static EvRegisterState fromInt(int value) {
     		for (int i = 0; i < values.size(); i++) {
-    			EvRegisterState item = (EvRegisterState)values.elementAt(i);
+    			EvRegisterState item = values.elementAt(i);
     			if (item.mValue == value) {
     				return item;
     			}
@@ -1204,7 +1204,7 @@ public interface EVCommon {
         }
         public static WarnType fromInt(int value) {
             for (int i = 0; i < values.size(); i++) {
-                WarnType item = (WarnType)values.elementAt(i);
+                WarnType item = values.elementAt(i);
                 if (item.mValue == value) {
                     return item;
                 }
@@ -1254,7 +1254,7 @@ public interface EVCommon {
         }
         public static EvCallStatus fromInt(int value) {
             for (int i = 0; i < values.size(); i++) {
-                EvCallStatus item = (EvCallStatus)values.elementAt(i);
+                EvCallStatus item = values.elementAt(i);
                 if (item.mValue == value) {
                     return item;
                 }
@@ -1283,7 +1283,7 @@ public interface EVCommon {
         }
         public static EvCallDir fromInt(int value) {
             for (int i = 0; i < values.size(); i++) {
-                EvCallDir item = (EvCallDir)values.elementAt(i);
+                EvCallDir item = values.elementAt(i);
                 if (item.mValue == value) {
                     return item;
                 }
@@ -1316,7 +1316,7 @@ public interface EVCommon {
         }
         public static EvCallType fromInt(int value) {
             for (int i = 0; i < values.size(); i++) {
-                EvCallType item = (EvCallType)values.elementAt(i);
+                EvCallType item = values.elementAt(i);
                 if (item.mValue == value) {
                     return item;
                 }
@@ -1345,7 +1345,7 @@ public interface EVCommon {
         }
         public static EVNSType fromInt(int value) {
             for (int i = 0; i < values.size(); i++) {
-                EVNSType item = (EVNSType)values.elementAt(i);
+                EVNSType item = values.elementAt(i);
                 if (item.mValue == value) {
                     return item;
                 }
@@ -1375,7 +1375,7 @@ public interface EVCommon {
         }
         public static EVAECType fromInt(int value) {
             for (int i = 0; i < values.size(); i++) {
-                EVAECType item = (EVAECType)values.elementAt(i);
+                EVAECType item = values.elementAt(i);
                 if (item.mValue == value) {
                     return item;
                 }
@@ -1457,7 +1457,7 @@ public interface EVCommon {
         }
         public static CallAction fromInt(int value) {
             for (int i = 0; i < values.size(); i++) {
-                CallAction item = (CallAction)values.elementAt(i);
+                CallAction item = values.elementAt(i);
                 if (item.mValue == value) {
                     return item;
                 }
@@ -1528,7 +1528,7 @@ public interface EVCommon {
         }
         public static EVErrorType fromInt(int value) {
             for (int i = 0; i < values.size(); i++) {
-                EVErrorType item = (EVErrorType)values.elementAt(i);
+                EVErrorType item = values.elementAt(i);
                 if (item.mValue == value) {
                     return item;
                 }
@@ -1615,7 +1615,7 @@ public interface EVCommon {
         }
         public static EVCodecType fromInt(int value) {
             for (int i = 0; i < values.size(); i++) {
-                EVCodecType item = (EVCodecType)values.elementAt(i);
+                EVCodecType item = values.elementAt(i);
                 if (item.mValue == value) {
                     return item;
                 }
@@ -1646,7 +1646,7 @@ public interface EVCommon {
         }
         public static CallType fromInt(int value) {
             for (int i = 0; i < values.size(); i++) {
-                CallType item = (CallType)values.elementAt(i);
+                CallType item = values.elementAt(i);
                 if (item.mValue == value) {
                     return item;
                 }
@@ -1675,7 +1675,7 @@ public interface EVCommon {
         }
         public static SvcConferenceNameType fromInt(int value) {
             for (int i = 0; i < values.size(); i++) {
-                SvcConferenceNameType item = (SvcConferenceNameType)values.elementAt(i);
+                SvcConferenceNameType item = values.elementAt(i);
                 if (item.mValue == value) {
                     return item;
                 }
@@ -1805,7 +1805,7 @@ public interface EVCommon {
         }
         public static DeviceType fromInt(int value) {
             for (int i = 0; i < values.size(); i++) {
-                DeviceType item = (DeviceType)values.elementAt(i);
+                DeviceType item = values.elementAt(i);
                 if (item.mValue == value) {
                     return item;
                 }
@@ -1840,7 +1840,7 @@ public interface EVCommon {
         }
         public static StreamType fromInt(int value) {
             for (int i = 0; i < values.size(); i++) {
-                StreamType item = (StreamType)values.elementAt(i);
+                StreamType item = values.elementAt(i);
                 if (item.mValue == value) {
                     return item;
                 }
@@ -1871,7 +1871,7 @@ public interface EVCommon {
         }
         public static StreamDir fromInt(int value) {
             for (int i = 0; i < values.size(); i++) {
-                StreamDir item = (StreamDir)values.elementAt(i);
+                StreamDir item = values.elementAt(i);
                 if (item.mValue == value) {
                     return item;
                 }
@@ -2389,7 +2389,7 @@ class EVPixFmt {
     }
     public static EVPixFmt fromInt(int value) {
         for (int i = 0; i < values.size(); i++) {
-            EVPixFmt item = (EVPixFmt)values.elementAt(i);
+            EVPixFmt item = values.elementAt(i);
             if (item.mValue == value) {
                 return item;
             }
@@ -2420,7 +2420,7 @@ class EVSurfaceType {
     }
     public static EVSurfaceType fromInt(int value) {
         for (int i = 0; i < values.size(); i++) {
-            EVSurfaceType item = (EVSurfaceType)values.elementAt(i);
+            EVSurfaceType item = values.elementAt(i);
             if (item.mValue == value) {
                 return item;
             }
@@ -2456,7 +2456,7 @@ class WindowType {
     }
     public static WindowType fromInt(int value) {
         for (int i = 0; i < values.size(); i++) {
-            WindowType item = (WindowType)values.elementAt(i);
+            WindowType item = values.elementAt(i);
             if (item.mValue == value) {
                 return item;
             }
@@ -2500,7 +2500,7 @@ class PlatForm{
 	{
 		for (int i = 0; i < values.size(); i++) 
 		{
-			PlatForm item = (PlatForm)values.elementAt(i);
+			PlatForm item = values.elementAt(i);
 			if (item.mValue == value) 
 			{
 				return item;
