@@ -34,7 +34,7 @@ public class AndroidScreenCapture {
     /**
      * Hands one RGBA frame to native code. The stride argument is measured in pixels, not bytes.
      */
-    public native static void captureImage(long nativePtr, ByteBuffer mString, int width, int height,  int stride, int orientation, int timestamp);
+    public native static void captureImage(long nativePtr, ByteBuffer buffer, int width, int height,  int stride, int orientation, int timestamp);
 
     /**
      * Native target for captured frames. It is reset to 0 when the projection stops, so frames
@@ -61,9 +61,9 @@ public class AndroidScreenCapture {
         }
     }
 
-    public static void setScreenCapture(Context context, MediaProjection media, Display display, Handler laneHandler) {
+    public static void setScreenCapture(Context context, MediaProjection media, Display display, Handler captureHandler) {
         mediaProjection = media;
-        handler = laneHandler;
+        handler = captureHandler;
         DisplayMetrics metrics = new DisplayMetrics();
         // Real metrics include system decorations, so the virtual display matches the full
         // physical screen size.
@@ -103,10 +103,10 @@ public class AndroidScreenCapture {
                     int imagew = image.getWidth();
                     int imageh = image.getHeight();
                     int pixelStride = image.getPlanes()[0].getPixelStride();
-                    int rowPadding = image.getPlanes()[0].getRowStride();
+                    int rowStride = image.getPlanes()[0].getRowStride();
                     // Converts the row stride from bytes to pixels; for example, a 4352-byte
                     // stride with 4-byte pixels gives 1088.
-                    int bytesPerRow = rowPadding / pixelStride;
+                    int bytesPerRow = rowStride / pixelStride;
 
                     ByteBuffer buff = image.getPlanes()[0].getBuffer();
 
@@ -114,7 +114,7 @@ public class AndroidScreenCapture {
 
                     // Log the first frame and then every 300th one
                     if (count == 0 || count++ % 300 == 0) {
-                        Log.i("AndroidScreenCapture","onImageAvailable count: " + count + ", resolution: " + imagew + "x" + imageh + ", pixelstride: " + pixelStride + ", rowstride: " + rowPadding + ", rotation: " + rotation + ", buffer len: " + remaining);
+                        Log.i("AndroidScreenCapture","onImageAvailable count: " + count + ", resolution: " + imagew + "x" + imageh + ", pixelstride: " + pixelStride + ", rowstride: " + rowStride + ", rotation: " + rotation + ", buffer len: " + remaining);
                         count = 1;
                     }
 
