@@ -2222,7 +2222,7 @@ class EVFrame {
 	 */
 	public EVPixFmt getFormat() {
 		if (nativeFramePtr == 0) {
-			return EVPixFmt.fromInt(0);
+			return EVPixFmt.UNKNOWN;
 		}
 		return EVPixFmt.fromInt(getFormat(nativeFramePtr));
 	}
