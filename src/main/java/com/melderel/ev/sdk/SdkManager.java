@@ -22,7 +22,7 @@ public interface SdkManager {
 
     void avLogin(LoginParams loginParams);
 
-    void registerSIPServer(String sipServerAddress);
+    void registerSIPServer(String displayName);
 
     void avLogout();
 
@@ -68,7 +68,7 @@ public interface SdkManager {
 
     void release();
 
-    void changePassWord(String oldPassWord, String newPassWord);
+    void changePassWord(String newPassWord, String oldPassWord);
 
     String getObtainLogPath();
 
@@ -103,5 +103,5 @@ public interface SdkManager {
 
     void setRemoteSurface(SurfaceView surface);
 
-    void uploadFeedbackFiles(List<String> attach, String without, String msg);
+    void uploadFeedbackFiles(List<String> attach, String description, String userName);
 }

@@ -138,11 +138,11 @@ public class SdkManagerImpl implements SdkManager {
      * Each registration uses a fresh random UUID and always uses TLS as the transport.
      */
     @Override
-    public void registerSIPServer(String sipServer) {
-        LOG.info("getRegisterSIPServer :"+sipServer);
+    public void registerSIPServer(String displayName) {
+        LOG.info("getRegisterSIPServer :"+displayName);
         String uuid = UUID.randomUUID().toString();
         String transport = "tls";
-        engine.registerSIPServer(null, sipServer, uuid, null, transport);
+        engine.registerSIPServer(null, displayName, uuid, null, transport);
     }
 
     /**
@@ -588,9 +588,9 @@ public class SdkManagerImpl implements SdkManager {
     }
 
     @Override
-    public void uploadFeedbackFiles(List<String> strings, String subject, String description) {
-        LOG.info("uploadFeedbackFiles :"+subject+",description :"+description+",path :"+strings.size());
-        engine.uploadFeedbackFilesWithAddress(strings, description, subject, "http://update.feedback-service.example/feedbacks");
+    public void uploadFeedbackFiles(List<String> strings, String description, String userName) {
+        LOG.info("uploadFeedbackFiles :"+description+",userName :"+userName+",path :"+strings.size());
+        engine.uploadFeedbackFilesWithAddress(strings, userName, description, "http://update.feedback-service.example/feedbacks");
     }
 
     @Override
