@@ -172,7 +172,7 @@ public class SdkManagerImpl implements SdkManager {
     public void diaOut(final String cloudAddress, boolean enableVideo) {
         LOG.info("diaOut :"+Utils.hidePassword(cloudAddress)+",enablevideo :"+enableVideo);
         setVideoActive(true);
-        isFrontCamera();
+        switchToFrontCamera();
         setMicMute(false);
         enableVideo(true);
         engine.dialOut(cloudAddress, enableVideo);
@@ -187,7 +187,7 @@ public class SdkManagerImpl implements SdkManager {
     public void answerCall(boolean enableVideo) {
         LOG.info("answerCall :"+enableVideo);
         setVideoActive(true);
-        isFrontCamera();
+        switchToFrontCamera();
         engine.acceptCall(enableVideo);
     }
 
@@ -618,7 +618,7 @@ public class SdkManagerImpl implements SdkManager {
     }
 
     //AVC调用切换前置
-    public void isFrontCamera() {
+    public void switchToFrontCamera() {
         EVCommon.Device device = engine.getDevice(EVCommon.DeviceType.VideoCapture);
         if (device == null || device.name == null || !device.name.endsWith("f")) {
             LOG.info("current device is not front camera. device: " + device);
@@ -663,9 +663,9 @@ public class SdkManagerImpl implements SdkManager {
             if (error.type.toString() == "Locate" || error.type.toString() == "Server" || error.type.toString() == "AVServer"
                     || error.type.toString() == "Sdk") {
                 LOG.info("getError :" + error.msg);
-                handlerError(error.code, error.msg, error.arg);
+                handleLoginError(error.code, error.msg, error.arg);
             } else if (error.type.toString() == "Call") {
-                handlError(error.code, error.msg, error.arg);
+                handleCallError(error.code, error.msg, error.arg);
             }
         }
 
@@ -683,7 +683,7 @@ public class SdkManagerImpl implements SdkManager {
         @Override
         public void onLoginSucceed(EVCommon.UserInfo userInfo) {
             LOG.info("onLoginSucceed: " + userInfo.toString());
-            getUserInfoList(userInfo);
+            saveUserInfo(userInfo);
             LOG.info("onLoginSucceed: "+userInfo.passwordChangeRequired );
             if(userInfo.passwordChangeRequired){
                 EventBus.getDefault().post(new LoginResultEvent(CALL_ERROR_1,"changePassword"));
@@ -886,7 +886,7 @@ public class SdkManagerImpl implements SdkManager {
      * here" posts nothing at all. Every other message, a timeout included, ends with an IDLE
      * CallEvent whose reason is looked up from the code.
      */
-    private static void handlError(int code, String msg, java.util.ArrayList<String> arg) {
+    private static void handleCallError(int code, String msg, java.util.ArrayList<String> arg) {
         CallEvent mCallEvent = new CallEvent(CallState.IDLE);
         if (msg.contains("downloadUserImage")) {
             return;
@@ -925,7 +925,7 @@ public class SdkManagerImpl implements SdkManager {
      * Copies the login user info into both RestLoginResp in SystemCache and the RuntimeData
      * fields.
      */
-    public static void getUserInfoList(EVCommon.UserInfo info) {
+    public static void saveUserInfo(EVCommon.UserInfo info) {
         RestLoginResp loginResp = new RestLoginResp();
         loginResp.setToken(info.token);
         loginResp.setId(info.userId);
@@ -959,7 +959,7 @@ public class SdkManagerImpl implements SdkManager {
      * keep their code and the raw message as the tip. The socket-timeout and "400 Bad Request"
      * branches rewrite the code to -3 but leave sdkError true, so those two still trigger a retry.
      */
-    private static void handlerError(int code, String msg, ArrayList<String> args) {
+    private static void handleLoginError(int code, String msg, ArrayList<String> args) {
         // sdkError stays true when a login retry should be triggered
         boolean sdkError = true;
         String errorTips = msg;
