@@ -500,13 +500,13 @@ public class SdkManagerImpl implements SdkManager {
                 // Only the first space-separated token of the video payload type is kept as the
                 // codec. For example, "H264 xyz" gives "H264".
                 String[] arr = stats.payloadType.split(" ");
-                String codeNumber = "";
+                String codec = "";
                 for (int i = 0; i < arr.length; i++) {
-                    codeNumber = arr[0];
+                    codec = arr[0];
                 }
                 if (stats.dir.value() == 1) {
                     ChannelStatistics mchannelStatistics = new ChannelStatistics();
-                    mchannelStatistics.codec = stats != null ? codeNumber + " " + stats.name : "-";
+                    mchannelStatistics.codec = stats != null ? codec + " " + stats.name : "-";
                     mchannelStatistics.rtp_actualBitRate = (int) stats.realBandwidth;
                     mchannelStatistics.rtp_settingBitRate = stats != null ? (int) stats.negoBandwidth / 1000 : 0;
                     mchannelStatistics.packetLost = (int) stats.cumPacketLoss;
@@ -519,7 +519,7 @@ public class SdkManagerImpl implements SdkManager {
                     LOG.info("video : " + stats.toString());
                 } else {
                     ChannelStatistics mchannelStatistics = new ChannelStatistics();
-                    mchannelStatistics.codec = stats != null ? codeNumber : "-";
+                    mchannelStatistics.codec = stats != null ? codec : "-";
                     mchannelStatistics.rtp_actualBitRate = (int) stats.realBandwidth;
                     mchannelStatistics.rtp_settingBitRate = stats != null ? (int) stats.negoBandwidth / 1000 : 0;
                     mchannelStatistics.packetLost = (int) stats.cumPacketLoss;
@@ -738,10 +738,10 @@ public class SdkManagerImpl implements SdkManager {
             // When the caller cancels, an IDLE event is posted with the reason for code 101.
             // Otherwise a RING event carries the peer's number, password and name.
             if (info.action == EVCommon.CallAction.SvcIncomingCallCancel) {
-                CallEvent peerStillingCall = new CallEvent(CallState.IDLE);
+                CallEvent cancelEvent = new CallEvent(CallState.IDLE);
                 LOG.info("SvcIncomingCallCancel :" + info.isAudioOnly);
-                peerStillingCall.setEndReason(ResourceUtils.getInstance().getCallFailedReason(101));
-                EventBus.getDefault().post(peerStillingCall);
+                cancelEvent.setEndReason(ResourceUtils.getInstance().getCallFailedReason(101));
+                EventBus.getDefault().post(cancelEvent);
             } else {
                 Peer peer = new Peer(2);
                 peer.setNumber(info.conferenceNumber);
