@@ -886,7 +886,7 @@ public class SdkManagerImpl implements SdkManager {
      * here" posts nothing at all. Every other message, a timeout included, ends with an IDLE
      * CallEvent whose reason is looked up from the code.
      */
-    private static void handleCallError(int code, String msg, java.util.ArrayList<String> arg) {
+    private static void handleCallError(int code, String msg, ArrayList<String> arg) {
         CallEvent mCallEvent = new CallEvent(CallState.IDLE);
         if (msg.contains("downloadUserImage")) {
             return;
