@@ -152,7 +152,7 @@ public class SdkManagerImpl implements SdkManager {
     @Override
     public void avLogout() {
         updateVideoUserImage(null);
-        LoginSetting.getInstance().setLoginState(0);
+        LoginSetting.getInstance().setLoginState(LoginSetting.LOGIN_STATE_IDLE);
         SystemCache.getInstance().resetLoginCache();
         SystemCache.getInstance().resetCallingCache();
         engine.avLogout();
@@ -740,7 +740,7 @@ public class SdkManagerImpl implements SdkManager {
             if (info.action == EVCommon.CallAction.SvcIncomingCallCancel) {
                 CallEvent cancelEvent = new CallEvent(CallState.IDLE);
                 LOG.info("SvcIncomingCallCancel :" + info.isAudioOnly);
-                cancelEvent.setEndReason(ResourceUtils.getInstance().getCallFailedReason(101));
+                cancelEvent.setEndReason(ResourceUtils.getInstance().getCallFailedReason(ErrorCodeNumber.MEETING_EDN));
                 EventBus.getDefault().post(cancelEvent);
             } else {
                 Peer peer = new Peer(2);
