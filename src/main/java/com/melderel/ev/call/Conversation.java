@@ -369,7 +369,7 @@ public class Conversation extends AppCompatActivity implements INative2JSInterfa
             BgSetting.clipPhoto(data.getData());
         } else if (requestCode == REQUEST_CODE_CLIP_DONE) {
             try {
-                BgSetting.saveAvatar(data, whiteBoard);
+                BgSetting.saveBackground(data, whiteBoard);
             } catch (IOException e) {
                 log.error("whiteboard background", e);
             }

@@ -57,7 +57,7 @@ public class BgSetting extends Activity {
     private static final int REQUEST_CODE_CLIP_DONE = 101;
 
     /**
-     * Static so the static helpers (clipPhoto, saveAvatar, compressImageFile) can launch intents
+     * Static so the static helpers (clipPhoto, saveBackground, compressImageFile) can launch intents
      * and read content; it is the host passed to the latest constructor call, so only one
      * BgSetting host is served at a time.
      */
@@ -148,7 +148,7 @@ public class BgSetting extends Activity {
      * Decodes the picked image, uploads it off the UI thread, then tells the page to switch to the
      * image background. Nothing happens when decoding yields null.
      */
-    public static void saveAvatar(Intent data, final WebView wv) throws IOException {
+    public static void saveBackground(Intent data, final WebView wv) throws IOException {
         final Bitmap bitmap = getBitmapFormUri(context, data.getData());
         if (bitmap != null) {
             new AsyncTask<Void, Object, String>() {
@@ -157,7 +157,7 @@ public class BgSetting extends Activity {
                     String result = null;
                     try {
                         // Any upload error leaves result null.
-                        result = UploadBgUtils.uploadAvatar(bitmap);
+                        result = UploadBgUtils.uploadBackground(bitmap);
                     } catch (Exception e1) {
                     }
                     return result;

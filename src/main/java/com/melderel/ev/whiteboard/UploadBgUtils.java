@@ -34,7 +34,7 @@ public class UploadBgUtils {
      * @throws Exception when there is no whiteboard address, the server answers with an error
      * status, or the connection or the transfer fails
      */
-    public static String uploadAvatar(Bitmap bitmap) throws Exception {
+    public static String uploadBackground(Bitmap bitmap) throws Exception {
         ByteArrayOutputStream image = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, image);
 
@@ -58,7 +58,7 @@ public class UploadBgUtils {
             }
 
             String result = readAll(connection.getInputStream());
-            LOG.info("uploadAvatar: " + result);
+            LOG.info("uploadBackground: " + result);
             return result;
         } finally {
             connection.disconnect();
