@@ -217,8 +217,7 @@ public class BgSetting extends Activity {
         DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
         // Scales by horizontal physical dpi over 160, not by the density bucket; e.g. xdpi 320
         // turns 150 dp into 300 px.
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**

@@ -175,8 +175,7 @@ public class NitePenSetting {
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = mContext.getResources()
                 .getDisplayMetrics();
-        int px = Math.round(dp
+        return Math.round(dp
                 * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
     }
 }
