@@ -69,8 +69,8 @@ public class NitePenSetting {
         setListener();
 
         // Restores the highlighter width level saved below (1 to 4).
-        int id2Check = WhiteBoardSetting.getInstance().getNitePenWidthLevel();
-        mLineWidthGrp.check(mWidthImageIds[id2Check - 1]);
+        int widthLevel = WhiteBoardSetting.getInstance().getNitePenWidthLevel();
+        mLineWidthGrp.check(mWidthImageIds[widthLevel - 1]);
 
         // A saved color that isn't one of the four highlighter colors leaves no button checked.
         String color = WhiteBoardSetting.getInstance().getNitePenColor();
