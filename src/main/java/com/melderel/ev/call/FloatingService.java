@@ -268,8 +268,8 @@ public class FloatingService extends Service {
                     if (!isMoved) {
                         isMoved = true;
                     }
-                    wmParams.x = (int) (rawX - width);
-                    wmParams.y = (int) (rawY - height);
+                    wmParams.x = rawX - width;
+                    wmParams.y = rawY - height;
                     mWindowManager.updateViewLayout(mFloatLayout, wmParams);
                 }
             }
