@@ -183,11 +183,11 @@ public class VideoBox extends ViewGroup {
         mZoomFactor *= detector.getScaleFactor();
 
         //为宽度的16对9
-        float aa = ((float) getHeight()) / (getWidth() * 9 / 16);
+        float widthRatio = ((float) getHeight()) / (getWidth() * 9 / 16);
         //为高度的16对9
-        float bb = ((float) getWidth()) / (getHeight() * 9 / 16);
+        float heightRatio = ((float) getWidth()) / (getHeight() * 9 / 16);
         // Clamped between 0.1 and the larger of the two ratios.
-        mZoomFactor = Math.max(0.1f, Math.min(mZoomFactor, Math.max(aa, bb)));
+        mZoomFactor = Math.max(0.1f, Math.min(mZoomFactor, Math.max(widthRatio, heightRatio)));
         return applyZoom();
     }
 
