@@ -38,8 +38,7 @@ public class VideoBox extends ViewGroup {
         // SDK window. An unknown type that fails this test leaves surfaceView null.
         if (((type == 1) || (type == 2)) &&
                 App.isHardDecEnabled() || (type == 0) && App.isHardEncEnabled()) {
-            SurfaceView s = new SurfaceView(getContext());
-            addView(surfaceView = s);
+            addView(surfaceView = new SurfaceView(getContext()));
         } else {
             if (type == 0) {
                 LOG.info("LocalVideoWindow :");
@@ -95,8 +94,7 @@ public class VideoBox extends ViewGroup {
                     orig_t = t;
                     orig_b = b;
                 }
-                int ll = 0, tt = 0, rr = r - l, bb = b - t;
-                surfaceView.layout(ll, tt, rr, bb);
+                surfaceView.layout(0, 0, r - l, b - t);
             }
         }
     }
