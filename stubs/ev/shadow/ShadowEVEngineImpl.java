@@ -18,6 +18,8 @@ import com.google.gson.JsonObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -98,7 +100,7 @@ public class ShadowEVEngineImpl {
      * app answers with acceptCall or declineCall.
      */
     public static void ring(EVEngineImpl engine, String callerName, String callerNumber, boolean audioOnly) {
-        ShadowEVEngineImpl shadow = org.robolectric.shadow.api.Shadow.extract(engine);
+        ShadowEVEngineImpl shadow = Shadow.extract(engine);
         shadow.ringing = new CallInfo(audioOnly, false, callerName, callerNumber, "", null,
                 EVCommon.CallType.SvcCallP2P, EVCommon.CallAction.SvcIncomingCallRing, false);
         engine.onAVCallIncoming(shadow.ringing);
@@ -166,7 +168,7 @@ public class ShadowEVEngineImpl {
     /** A released engine calls no one back and forgets its call. */
     @Implementation
     protected int release(long ptr) {
-        ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(engine, "avEventListeners")).clear();
+        ((List<?>) ReflectionHelpers.getField(engine, "avEventListeners")).clear();
         cancelConnecting();
         call = null;
         ringing = null;
