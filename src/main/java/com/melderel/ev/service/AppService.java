@@ -67,7 +67,7 @@ public class AppService extends Service implements MyPushIntentService.SipRegist
         handlerThread.start();
         mSdkHandler = new SdkHandler(handlerThread, sdkManager);
         // The first message is delayed 200 ms after the thread starts; the handler's treatment of
-        // code 10001 decides what that first step is.
+        // HANDLER_SDK_INIT decides what that first step is.
         mSdkHandler.sendEmptyMessageDelayed(SdkHandler.HANDLER_SDK_INIT, 200);
     }
 
